@@ -1,0 +1,23 @@
+package com.dalmedor.boomplayer;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.telnovel.boomplayer.pad.MusicExclusive;
+
+public class MusicExclusiveTestActivity extends Activity {
+	
+     MusicExclusive musicExclusive;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ViewGroup rootViewGroup = new RelativeLayout(this);
+		musicExclusive = new MusicExclusive(this, getResources(), rootViewGroup);
+		setContentView(rootViewGroup);
+		
+	}
+     
+     
+}

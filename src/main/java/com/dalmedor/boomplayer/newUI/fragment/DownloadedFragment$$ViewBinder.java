@@ -1,0 +1,53 @@
+package com.dalmedor.boomplayer.newUI.fragment;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.ButterKnife;
+
+import com.telnovel.boomplayer.pad.R;
+
+public class DownloadedFragment$$ViewBinder<T extends DownloadedFragment> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(ButterKnife.Finder finder, final T target, Object source) {
+        View view;
+        view = finder.findRequiredView(source, R.id.downloaded_recycler, "field 'recyclerView'");
+        target.recyclerView = finder.castView(view, R.id.downloaded_recycler, "field 'recyclerView'");
+        view = finder.findRequiredView(source, R.id.play_delete_layout, "field 'playDeleteLayout'");
+        target.playDeleteLayout = finder.castView(view, R.id.play_delete_layout, "field 'playDeleteLayout'");
+        view = finder.findRequiredView(source, R.id.tv_track_count, "field 'mSongsCount'");
+        target.mSongsCount = finder.castView(view, R.id.tv_track_count, "field 'mSongsCount'");
+        view = finder.findRequiredView(source, R.id.tv_op_tag, "field 'mTvPlayAll'");
+        target.mTvPlayAll = finder.castView(view, R.id.tv_op_tag, "field 'mTvPlayAll'");
+        view = finder.findRequiredView(source, R.id.btn_play_all, "field 'mBtnPlayAll'");
+        target.mBtnPlayAll = finder.castView(view, R.id.btn_play_all, "field 'mBtnPlayAll'");
+        view = finder.findRequiredView(source, R.id.history_del_all_layout, "field 'history_del_all_layout'");
+        target.history_del_all_layout = finder.castView(view, R.id.history_del_all_layout, "field 'history_del_all_layout'");
+        view = finder.findRequiredView(source, R.id.empty_layout, "field 'emptyLayout'");
+        target.emptyLayout = finder.castView(view, R.id.empty_layout, "field 'emptyLayout'");
+        view = finder.findRequiredView(source, R.id.bt_empty_tx, "field 'btEmptyTx'");
+        target.btEmptyTx = finder.castView(view, R.id.bt_empty_tx, "field 'btEmptyTx'");
+        view = finder.findRequiredView(source, R.id.empty_tx, "field 'emptyTx'");
+        target.emptyTx = finder.castView(view, R.id.empty_tx, "field 'emptyTx'");
+    }
+
+    /**
+     * Drops every view reference so the fragment keeps no views after they are torn down. Any
+     * field added to bind() needs a matching line here.
+     */
+    @Override
+    public void unbind(T target) {
+        target.recyclerView = null;
+        target.playDeleteLayout = null;
+        target.mSongsCount = null;
+        target.mTvPlayAll = null;
+        target.mBtnPlayAll = null;
+        target.history_del_all_layout = null;
+        target.emptyLayout = null;
+        target.btEmptyTx = null;
+        target.emptyTx = null;
+    }
+}

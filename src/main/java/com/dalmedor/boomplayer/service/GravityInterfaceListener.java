@@ -1,0 +1,5 @@
+package com.dalmedor.boomplayer.service;
+
+public interface GravityInterfaceListener {
+	public void GravityChanged(int rotate);
+}
