@@ -31,6 +31,7 @@ import com.dalmedor.boomplayer.newmodel.SmsPayInfo;
 import com.dalmedor.boomplayer.newmodel.WebBilling;
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
 import com.dalmedor.boomplayer.newnetwork.ResponseCacheHandler;
+import com.dalmedor.boomplayer.newnetwork.NetworkUrl;
 import com.dalmedor.boomplayer.sms.RechargeSmsSender;
 import com.dalmedor.boomplayer.utils.ConstantUtil;
 import com.dalmedor.boomplayer.utils.Utils;
@@ -369,7 +370,7 @@ public class CardRechargeActivity extends TransBaseActivity implements View.OnCl
 				String channel = PhoneDeviceInfo.getInstance().getChannelCode();
 				String sessionid = UserCache.getInstance().getSessionID();
 				int clientVersionCode = PhoneDeviceInfo.getInstance().getCurClientVersionCode();
-				String url = "http://api.recharge.example/BoomPlayer/paga/selItem?channel=" + channel + "&sessionID=" + sessionid + "&curClientVersionCode=" + clientVersionCode;
+				String url = NetworkUrl.host("http://api.recharge.example/BoomPlayer/paga/selItem?channel=") + channel + "&sessionID=" + sessionid + "&curClientVersionCode=" + clientVersionCode;
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				Uri content_url = Uri.parse(url);

@@ -29,7 +29,7 @@ import com.dalmedor.boomplayer.download.utils.LocalMusicObserver;
 import com.dalmedor.boomplayer.guide.ControllerActivity;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
 import com.dalmedor.boomplayer.newUI.LoadResActivity;
-import com.dalmedor.boomplayer.service.BoomWidgetStarter;
+import com.dalmedor.boomplayer.service.BoomWidget_tower;
 import com.dalmedor.boomplayer.utils.FileUtils;
 import com.dalmedor.boomplayer.utils.MyImageLoader;
 import com.dalmedor.boomplayer.utils.Utils;
@@ -83,7 +83,7 @@ public class MusicApplication extends Application implements Thread.UncaughtExce
 			appPackageName = defAppPackageName;
 		MyImageLoader.initImageLoader();
 		PalmMusicPlayer.getInstance();
-		BoomWidgetStarter.restartService(getApplicationContext());
+		BoomWidget_tower.restartService(getApplicationContext());
 		startService();
 		initExclusiveCompile();
 

@@ -23,6 +23,7 @@ import com.dalmedor.boomplayer.newmodel.Video;
 import com.dalmedor.boomplayer.newmodel.VideoCate;
 import com.dalmedor.boomplayer.newmodel.VideoDetail;
 import com.dalmedor.boomplayer.newmodel.WebBilling;
+import com.dalmedor.boomplayer.newnetwork.NetworkUrl;
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 
 import java.io.File;
@@ -553,7 +554,7 @@ public class ItemCache {
 			return "";
 		}
 		else if(itemSetting == null||TextUtils.isEmpty(itemSetting.getUgcStaticAddr())){
-			return "http://source.example/"+picAddr;
+			return NetworkUrl.host("http://source.example/")+picAddr;
 		}
 		else{
 			return itemSetting.getUgcStaticAddr()+picAddr;
@@ -565,7 +566,7 @@ public class ItemCache {
 			return "";
 		}
 		else if(itemSetting == null||TextUtils.isEmpty(itemSetting.getStaticAddr())){
-			return "http://source.example/"+picAddr;
+			return NetworkUrl.host("http://source.example/")+picAddr;
 		}
 		else{
 			return itemSetting.getStaticAddr()+picAddr;
@@ -574,7 +575,7 @@ public class ItemCache {
 
 	public String getStaticAddr(){
 		if(itemSetting == null||TextUtils.isEmpty(itemSetting.getStaticAddr())){
-			return "http://source.example/";
+			return NetworkUrl.host("http://source.example/");
 		}
 		else{
 			return itemSetting.getStaticAddr();

@@ -187,7 +187,7 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
         findViewById(R.id.blur_dialog_view).setVisibility(View.VISIBLE);
 
         coordinateLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-        mToolbarView = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        mToolbarView = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbarView);
         mToolbarView.setTitle("");
         titleLayout = (RelativeLayout) findViewById(R.id.artist_detail_title);

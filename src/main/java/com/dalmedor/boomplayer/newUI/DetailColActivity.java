@@ -650,7 +650,7 @@ public class DetailColActivity extends TransBaseActivity implements BaseBackFrag
         errorLayout.setOnClickListener(this);
         selectAllLayout.setOnClickListener(this);
         editImg.setOnClickListener(this);
-        mToolbarView = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        mToolbarView = (Toolbar) findViewById(R.id.toolbar);
         mRecyclerView = (RecyclerView) findViewById(R.id.list);
         headerView = View.inflate(this, R.layout.list_head_view, null);
         customHeaderView = (CustomHeaderView) headerView.findViewById(R.id.customHeaderView);

@@ -504,7 +504,7 @@ public class MyProfileActivity extends TransBaseActivity  implements View.OnClic
             NetworkInterface.getMutabUserInfoHttpRequest(responseHandler);
             // The dialog is shown right after the request is sent. The callbacks above only update
             // views while it is showing.
-            showWaitingDialog(getString(com.chad.library.R.string.loading));
+            showWaitingDialog(getString(R.string.loading));
     }
         public void setMutabUserInfo(){
             if(UserCache.getInstance().isLogin()) {

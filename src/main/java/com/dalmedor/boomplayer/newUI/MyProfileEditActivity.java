@@ -94,7 +94,7 @@ public class MyProfileEditActivity extends TransBaseActivity implements View.OnC
 
         //for progress_bar
         rl_progress = findViewById(R.id.rl_progress);
-        progress = findViewById(com.chad.library.R.id.loading_progress);
+        progress = findViewById(R.id.loading_progress);
 
         //show the sign if it's not empty
         if (!UserCache.getInstance().getUserInfo().getSign().isEmpty()) {

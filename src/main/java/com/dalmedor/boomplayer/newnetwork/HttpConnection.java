@@ -35,13 +35,13 @@ public class HttpConnection implements NetworkUrl{
 	}
 
 	public static void get(String url,RequestParams params,ResponseHandler responseHandler){
-		Log.i("=====url==","http://api.player.example"+url);
-		client.get("http://api.player.example"+url, packCommonParams(params), new JsonResponseHandler(responseHandler));
+		Log.i("=====url==",NetworkUrl.host("http://api.player.example")+url);
+		client.get(NetworkUrl.host("http://api.player.example")+url, packCommonParams(params), new JsonResponseHandler(responseHandler));
 	}
 
 	public static void post(String url,RequestParams params,ResponseHandler responseHandler){
-		Log.i("=====url==","http://api.player.example"+url);
-		client.post("http://api.player.example"+url, packCommonParams(params), new JsonResponseHandler(responseHandler));
+		Log.i("=====url==",NetworkUrl.host("http://api.player.example")+url);
+		client.post(NetworkUrl.host("http://api.player.example")+url, packCommonParams(params), new JsonResponseHandler(responseHandler));
 	}
 	
 	public static void postHeadOrCover(String url,RequestParams params,ResponseHandler responseHandler){
@@ -60,7 +60,7 @@ public class HttpConnection implements NetworkUrl{
 			url = url+(url.contains("?")?"&":"?");
 			url = url+strParams;
 		}
-		String resContent = SyncHttpTask.get("http://api.player.example"+url);
+		String resContent = SyncHttpTask.get(NetworkUrl.host("http://api.player.example")+url);
 		if(JsonResponseHandler.isUnvalideSession(resContent)){
 			return null;
 		}
@@ -68,7 +68,7 @@ public class HttpConnection implements NetworkUrl{
 	}
 
 	public static String postSync(String url,String sessionID,List<BasicNameValuePair> params) throws IOException {
-		String resContent =SyncHttpTask.post("http://api.player.example"+url, packCommonParams(sessionID,params));
+		String resContent =SyncHttpTask.post(NetworkUrl.host("http://api.player.example")+url, packCommonParams(sessionID,params));
 		if(JsonResponseHandler.isUnvalideSession(resContent)){
 			return null;
 		}

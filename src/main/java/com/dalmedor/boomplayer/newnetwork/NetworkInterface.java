@@ -559,7 +559,7 @@ public class NetworkInterface implements NetworkUrl {
 		}catch (FileNotFoundException err){
 		}catch (Exception e){
 		}
-		HttpConnection.postHeadOrCover("http://upload.example/BoomPlayerUGC/upload/uploadAvatar", params, responseHandler);
+		HttpConnection.postHeadOrCover(NetworkUrl.host("http://upload.example/BoomPlayerUGC/upload/uploadAvatar"), params, responseHandler);
 	}
 
 	public static void getMutabUserInfoHttpRequest(ResponseHandler responseHandler){
@@ -1009,7 +1009,7 @@ public class NetworkInterface implements NetworkUrl {
 		}catch (FileNotFoundException err){
 		}catch (Exception err){
 		}
-		HttpConnection.postHeadOrCover("http://upload.example/BoomPlayerUGC/upload/uploadColPic", params, responseHandler);
+		HttpConnection.postHeadOrCover(NetworkUrl.host("http://upload.example/BoomPlayerUGC/upload/uploadColPic"), params, responseHandler);
 	}
 
 	public static String loadLocalCols(String sessionID,int pageIndex,int pageSize) throws IOException {

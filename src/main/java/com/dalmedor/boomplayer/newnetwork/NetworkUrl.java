@@ -1,6 +1,12 @@
 package com.dalmedor.boomplayer.newnetwork;
 
 public interface NetworkUrl {
+    // -Dboom.server=http://127.0.0.1:8090 points every host the code names at that server; unset, the named host stays.
+    static String host(String url) {
+        String server = System.getProperty("boom.server");
+        return server == null || server.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", server.replaceAll("/+$", ""));
+    }
+
 public static final String BASE_URL = "http://android.musicservice.example";
 
     String START_UP = "/BoomPlayer/item/startup";

@@ -123,7 +123,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 			int[] appWidgetIds) {
 
-		BoomWidgetStarter.restartService(context);
+		restartService(context);
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 
 	}

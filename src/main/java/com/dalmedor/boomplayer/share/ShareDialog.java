@@ -19,6 +19,7 @@ import com.dalmedor.boomplayer.newmodel.ColDetail;
 import com.dalmedor.boomplayer.newmodel.Music;
 import com.dalmedor.boomplayer.newmodel.Video;
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
+import com.dalmedor.boomplayer.newnetwork.NetworkUrl;
 import com.dalmedor.boomplayer.utils.ConstantUtil;
 import com.dalmedor.boomplayer.utils.FirebaseEventLog;
 
@@ -44,14 +45,14 @@ public class ShareDialog {
                 shareDescr = context.getString(R.string.share_album_descr);
                 shareDescr = ConstantUtil.replace("{$targetName}", title, shareDescr);
                 shareDescr = ConstantUtil.replace("{$targetName1}", artist, shareDescr);
-                shareLink = "http://www.sharehost.example/share/album/" + colDetail.getColID();
+                shareLink = NetworkUrl.host("http://www.sharehost.example/share/album/") + colDetail.getColID();
             } else if (colDetail.getColType() == 1) {
                 shareDescr = context.getString(R.string.share_playlist_descr);
-                shareLink = "http://www.sharehost.example/share/playlist/" + colDetail.getColID();
+                shareLink = NetworkUrl.host("http://www.sharehost.example/share/playlist/") + colDetail.getColID();
             } else if (colDetail.getColType() == 2) {
                 shareDescr = context.getString(R.string.share_artist_descr);
                 shareDescr = ConstantUtil.replace("{$targetName}", title, shareDescr);
-                shareLink = "http://www.sharehost.example/share/artist/" + colDetail.getColID();
+                shareLink = NetworkUrl.host("http://www.sharehost.example/share/artist/") + colDetail.getColID();
             }
             ShareContent shareContent = new ShareContent(title, shareDescr, itemDescr, shareImgUrl, shareLink);
             showShareDialog(context, shareManager, shareContent, mainDialog, colDetail.getColID(), "COL");
@@ -64,7 +65,7 @@ public class ShareDialog {
         String shareImgUrl = ItemCache.getInstance().getStaticAddr(music.getCover());
         String artist = music.getArtist();
         // The link uses the platform music ID, while share counting below uses getMusicID.
-        String shareLink = "http://www.sharehost.example/share/music/" + music.getPlatformMusicID();
+        String shareLink = NetworkUrl.host("http://www.sharehost.example/share/music/") + music.getPlatformMusicID();
         String shareDescr = context.getString(R.string.share_song_descr);
         shareDescr = ConstantUtil.replace("{$targetName}", title, shareDescr);
         shareDescr = ConstantUtil.replace("{$targetName1}", artist, shareDescr);
@@ -81,7 +82,7 @@ public class ShareDialog {
         String artist = "";
         if (video.getArtist() != null)
             artist = video.getArtist().getName();
-        String shareLink = "http://www.sharehost.example/share/video/" + video.getVideoID();
+        String shareLink = NetworkUrl.host("http://www.sharehost.example/share/video/") + video.getVideoID();
         String shareDescr = context.getString(R.string.share_video_descr);
         shareDescr = ConstantUtil.replace("{$targetName}", title, shareDescr);
         shareDescr = ConstantUtil.replace("{$targetName1}", artist, shareDescr);
@@ -93,7 +94,7 @@ public class ShareDialog {
     public static void shareBlog(final Activity context, ShareManager shareManager, Blog blog, final MainDialog mainDialog) {
         String title = blog.getTitle();
         String shareImgUrl = ItemCache.getInstance().getStaticAddr(blog.getIconID());
-        String shareLink = "http://www.sharehost.example/share/buzz/" + blog.getExID();
+        String shareLink = NetworkUrl.host("http://www.sharehost.example/share/buzz/") + blog.getExID();
         String shareDescr = title;
         ShareContent shareContent = new ShareContent(title, shareDescr, null, shareImgUrl, shareLink);
         // The numeric ID is turned into a string for counting and logging.

@@ -147,7 +147,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
         videoHandler = new Handler();
         videoProgressRunnable = new ProgressRunnable();
         showOrHideControllerRunnable = new ShowOrHideControllerRunnable();
-        videoView = (VideoView) findViewById(com.twitter.sdk.android.R.id.video_view);
+        videoView = (VideoView) findViewById(R.id.video_view);
         // The player is built in code on the application context. It is added at index 0 of
         // videoContainer, so it draws beneath the container's other children.
         videoView = new VideoView(MusicApplication.getInstance().getBaseContext());

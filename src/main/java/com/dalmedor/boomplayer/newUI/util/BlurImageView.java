@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.telnovel.boomplayer.pad.R;
+import com.dalmedor.boomplayer.utils.Blur;
 
 public class BlurImageView extends ImageView {
     private final int BLUR_RADIUS = 35;
