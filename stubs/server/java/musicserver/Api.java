@@ -1075,6 +1075,7 @@ final class Api {
 
 	@SuppressWarnings("unchecked")
 	private Map<String, Object> publishCol(User u, Map<String, String> p) {
+		List<Object> tracks = (List<Object>) unzipJson(p.get("musics"));
 		Col c = null;
 		for (Col mine : colsOf(u)) {
 			if (String.valueOf(mine.id).equals(p.get("colID")) || (mine.localColID != null && mine.localColID.equals(p.get("localColID")))) {
@@ -1098,7 +1099,7 @@ final class Api {
 		c.big = p.getOrDefault("bigIconID", "").isEmpty() ? c.big : p.get("bigIconID");
 		c.banner = p.getOrDefault("bannerID1", "").isEmpty() ? c.banner : p.get("bannerID1");
 		c.songs.clear();
-		for (Object o : (List<Object>) unzipJson(p.get("musics"))) {
+		for (Object o : tracks) {
 			Map<String, Object> t = (Map<String, Object>) o;
 			Song s = t.get("musicID") != null ? songs.get(parse(str(t.get("musicID")))) : match(str(t.get("name")), str(t.get("artist")));
 			if (s != null && !c.songs.contains(s.id)) {

@@ -51,10 +51,7 @@ public class SideBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = resolveSize((int) dp(24) + getPaddingLeft() + getPaddingRight(), widthMeasureSpec);
-        // Wrapped, it takes the height it is offered, as a full-height index bar.
-        int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED
-                ? (int) (LETTERS.length * dp(16)) + getPaddingTop() + getPaddingBottom()
-                : MeasureSpec.getSize(heightMeasureSpec);
+        int height = resolveSize((int) (LETTERS.length * dp(16)) + getPaddingTop() + getPaddingBottom(), heightMeasureSpec);
         setMeasuredDimension(width, height);
     }
 

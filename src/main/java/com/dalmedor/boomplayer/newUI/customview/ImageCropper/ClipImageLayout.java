@@ -88,7 +88,7 @@ public class ClipImageLayout extends RelativeLayout {
 
     /**
      * Loads the picture at path: a file path, a content:// uri or an http(s) address. It is
-     * decoded at about screen size, turned upright from its EXIF data, and placed to fill the
+     * decoded at no more than screen size, turned upright from its EXIF data, and placed to fill the
      * frame. Until it arrives, or when it fails, clip() returns null.
      */
     public void setImage(Context context, String path) {
@@ -99,7 +99,7 @@ public class ClipImageLayout extends RelativeLayout {
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int size = Math.max(dm.widthPixels, dm.heightPixels);
-        Glide.with(context).load(path).asBitmap().into(new SimpleTarget<Bitmap>(size, size) {
+        Glide.with(context).load(path).asBitmap().atMost().into(new SimpleTarget<Bitmap>(size, size) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 bitmap = resource;

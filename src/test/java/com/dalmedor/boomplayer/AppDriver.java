@@ -1,0 +1,137 @@
+package com.dalmedor.boomplayer;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import musicserver.MusicServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app the way a user does under Robolectric: the replacement music server on a loopback
+ * port with the app pointed at it, the device's media info for every stream, the app started from
+ * its manifest's launcher intent, and the activities it starts followed one by one.
+ */
+public final class AppDriver {
+
+    private static MusicServer server;
+
+    private AppDriver() {
+    }
+
+    /** Starts the replacement server once per JVM and points every host the code names at it. */
+    public static synchronized MusicServer server() {
+        if (server == null) {
+            server = MusicServer.start(0);
+            System.setProperty("boom.server", server.getBaseUrl());
+        }
+        return server;
+    }
+
+    /** The device's part: the media player knows a duration for every stream it is given. */
+    public static void deviceMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(40000, 10));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.SEND_SMS,
+                Manifest.permission.RECEIVE_SMS, Manifest.permission.PROCESS_OUTGOING_CALLS);
+    }
+
+    /** The activity that the manifest's launcher intent opens. */
+    public static ActivityController<Activity> launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+        String name = found.get(0).activityInfo.name;
+        intent.setClassName(app, name);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent);
+        controller.setup();
+        idle();
+        return controller;
+    }
+
+    /** Opens the next activity that the given one started, as the system would. */
+    public static ActivityController<Activity> follow(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) {
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        return next == null ? null : start(next);
+    }
+
+    /** Runs the main looper's due work, including posted and delayed messages up to now. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets time pass on the main looper. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+    }
+
+    /** Waits (up to 10 s real time) for background work such as network replies to reach the main thread. */
+    public static boolean await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return done.getAsBoolean();
+    }
+
+    /** The texts a user sees on the activity's screen. */
+    public static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                out.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.dalmedor.boomplayer;
+
+import android.app.Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The README's start command (not one of the tests: its name keeps it out of the default run).
+ * Starts the replacement server, then the app from its launcher intent, follows the activities it
+ * opens and prints what each screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    @Test
+    public void run() throws Exception {
+        System.out.println("music server: " + AppDriver.server().getBaseUrl());
+        AppDriver.deviceMedia();
+        ActivityController<Activity> screen = AppDriver.launch();
+        for (int step = 0; screen != null && step < 5; step++) {
+            AppDriver.idleFor(3000);
+            AppDriver.await(() -> false);
+            Activity activity = screen.get();
+            System.out.println("== " + activity.getClass().getName());
+            for (String text : AppDriver.texts(activity)) {
+                System.out.println("   " + text);
+            }
+            screen = AppDriver.follow(activity);
+        }
+    }
+}
