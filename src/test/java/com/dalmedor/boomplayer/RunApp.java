@@ -29,6 +29,32 @@ public class RunApp {
                 System.out.println("   " + text);
             }
             screen = AppDriver.follow(activity);
+            if (screen == null && !activity.isFinishing()) {
+                // Nothing opened by itself: tap the screen's first button, as a user would.
+                android.widget.Button button = firstButton(activity.getWindow().getDecorView());
+                if (button != null) {
+                    System.out.println("   (tap: " + button.getText() + ")");
+                    button.performClick();
+                    AppDriver.idle();
+                    screen = AppDriver.follow(activity);
+                }
+            }
         }
+    }
+
+    private static android.widget.Button firstButton(android.view.View view) {
+        if (view instanceof android.widget.Button && view.isShown()) {
+            return (android.widget.Button) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.Button found = firstButton(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
