@@ -101,6 +101,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         super.addView(mRefreshableViewWrapper, -1, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0f));
         super.addView(mFooterLayout, -1, new LayoutParams(LayoutParams.MATCH_PARENT, mLoadingSize));
         setPadding(0, -mLoadingSize, 0, -mLoadingSize);
+        mFooterLayout.setPullLabel(context.getString(R.string.pull_to_refresh_from_bottom_pull_label));
+        mFooterLayout.setReleaseLabel(context.getString(R.string.pull_to_refresh_from_bottom_release_label));
         updateLabels();
     }
 
