@@ -282,13 +282,11 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
 
         @Override
         public Fragment getItem(int position) {
-            Fragment fragment = null;
             if (artistDetailChildFragments[position] == null) {
 
                 artistDetailChildFragments[position] = new ArtistDetailChildFragment().newInstance(colID, position, musicViewPageCache, colViewPageCache, videoPageCache, colDynamicData);
-                fragment = artistDetailChildFragments[position];
             }
-            return fragment;
+            return artistDetailChildFragments[position];
         }
 
         @Override

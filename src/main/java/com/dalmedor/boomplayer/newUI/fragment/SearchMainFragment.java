@@ -503,9 +503,9 @@ public class SearchMainFragment extends CommonFragment implements View.OnClickLi
         final int videoCount = ((JsonObject)artistViewCache.getData()).get("videoCount").getAsInt();
         final String videoCountStr;
         if (videoCount > 1) {
-            videoCountStr = videoCount + " " + getResources().getString(R.string.release);
+            videoCountStr = videoCount + " " + getResources().getString(R.string.videos);
         } else {
-            videoCountStr = videoCount + " " + getResources().getString(R.string.release_single);
+            videoCountStr = videoCount + " " + getResources().getString(R.string.video);
         }
         return videoCountStr;
     }
@@ -515,9 +515,9 @@ public class SearchMainFragment extends CommonFragment implements View.OnClickLi
         final int albumCount = ((JsonObject)artistViewCache.getData()).get("albumCount").getAsInt();
         final String albumCountStr;
         if (albumCount > 1) {
-            albumCountStr = albumCount + " " + getResources().getString(R.string.videos);
+            albumCountStr = albumCount + " " + getResources().getString(R.string.release);
         } else {
-            albumCountStr = albumCount + " " + getResources().getString(R.string.video);
+            albumCountStr = albumCount + " " + getResources().getString(R.string.release_single);
         }
         return albumCountStr;
     }
