@@ -279,11 +279,11 @@ public class SignUpActivity extends TransBaseActivity implements View.OnClickLis
 		}
         else if (TextUtils.isEmpty(country_code_str)) {
             verify =  false;
-            tipsId = R.string.invalid_code;
+            tipsId = R.string.select_your_country;
         }
 		else if (TextUtils.isEmpty(country_name_str)) {
 			verify =  false;
-			tipsId = R.string.select_your_country;
+			tipsId = R.string.invalid_code;
 		}else if(!isMobile(phone_str)){
             verify =  false;
             tipsId = R.string.please_input_right_phone;
