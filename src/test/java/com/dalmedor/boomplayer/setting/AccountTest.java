@@ -1,93 +1,115 @@
 package com.dalmedor.boomplayer.setting;
 
 import android.app.Activity;
-import android.content.Context;
-import android.telephony.TelephonyManager;
-import android.widget.TextView;
 
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
-import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 import com.telnovel.boomplayer.pad.R;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
+import static com.dalmedor.boomplayer.Accounts.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
-    @BeforeClass
-    public static void server() {
-        AppDriver.server();
-    }
-
-    static Activity main() throws Exception {
-        AppDriver.deviceMedia();
-        TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSubscriberId("621301234567890");
-        SharedPreferencesUitls.putBoolean("isFirstIn", false);
-        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).signatures =
-                new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
-        ActivityController<Activity> splash = AppDriver.launch();
-        AppDriver.idleFor(4000);
-        return AppDriver.follow(splash.get()).get();
-    }
-
-    static Activity tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
-        ActivityController<Activity> next = AppDriver.follow(a);
-        return next == null ? null : next.get();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
     @Test
     public void signUpLogoutLogin() throws Exception {
         Activity main = main();
-        System.out.println("MAIN " + main);
         Activity login = tap(main, R.id.no_login_layout);
-        System.out.println("LOGIN " + login + AppDriver.texts(login));
         Activity signUp = tap(login, R.id.tv_sign_up);
-        System.out.println("SIGNUP " + signUp + AppDriver.texts(signUp));
         type(signUp, R.id.et_phone_number, "8031234567");
         signUp.findViewById(R.id.btn_get_verify_code).performClick();
         assertTrue(AppDriver.await(() -> AppDriver.server().lastVerifyCode("234", "8031234567") != null));
         type(signUp, R.id.et_verify_code, AppDriver.server().lastVerifyCode("234", "8031234567"));
-        ((android.widget.CheckBox) signUp.findViewById(R.id.reg_checkbox)).setChecked(true);
+        tap(signUp, R.id.reg_checkbox);
         signUp.findViewById(R.id.btn_reg_singup_next).performClick();
-        assertTrue(AppDriver.await(() -> signUp.isFinishing()));
+        assertTrue(AppDriver.await(signUp::isFinishing));
         Activity profile = AppDriver.follow(signUp).get();
-        System.out.println("PROFILE " + profile + AppDriver.texts(profile));
         type(profile, R.id.et_your_name, "Ada");
+        tap(profile, R.id.sex_female);
         type(profile, R.id.et_password, "secret1");
         type(profile, R.id.et_password_confirm, "secret1");
         profile.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
         assertEquals("Ada", UserCache.getInstance().getUserInfo().getName());
+        assertEquals("F", UserCache.getInstance().getUserInfo().getSex());
+
         Activity settings = tap(main, R.id.left_menu_setting);
-        System.out.println("SETTINGS " + settings + AppDriver.texts(settings));
         settings.findViewById(R.id.rl_exit).performClick();
-        android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        exit.findViewById(R.id.btn_logout).performClick();
+        lastDialog().findViewById(R.id.btn_logout).performClick();
         AppDriver.idle();
         assertFalse(UserCache.getInstance().isLogin());
         Activity login2 = AppDriver.follow(settings).get();
-        System.out.println("LOGIN2 " + AppDriver.texts(login2));
         type(login2, R.id.et_phone_number, "8031234567");
         type(login2, R.id.et_password, "secret1");
         login2.findViewById(R.id.btn_login).performClick();
         assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+        assertEquals("Ada", UserCache.getInstance().getUserInfo().getName());
+    }
+
+    @Test
+    public void forgottenPasswordIsResetThenChanged() throws Exception {
+        Activity main = main();
+        phoneUser("8035550001", "first11", "Bola");
+        UserCache.getInstance().logout(true, false);
+        Activity login = tap(main, R.id.no_login_layout);
+        Activity forget = tap(login, R.id.tv_forget_pwd);
+        type(forget, R.id.et_phone_number, "8035550001");
+        forget.findViewById(R.id.btn_get_verify_code).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.server().lastVerifyCode("234", "8035550001") != null));
+        type(forget, R.id.et_verify_code, AppDriver.server().lastVerifyCode("234", "8035550001"));
+        forget.findViewById(R.id.btn_get_pwd).performClick();
+        assertTrue(AppDriver.await(() -> org.robolectric.Shadows.shadowOf(forget).peekNextStartedActivity() != null));
+        Activity setNew = AppDriver.follow(forget).get();
+        type(setNew, R.id.et_new_pwd, "second2");
+        type(setNew, R.id.et_confirm_pwd, "second2");
+        setNew.findViewById(R.id.btn_ok).performClick();
+        assertTrue(AppDriver.await(setNew::isFinishing));
+        returnResult(setNew, forget);
+        returnResult(forget, login);
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+
+        Activity change = tap(tap(main, R.id.left_menu_setting), R.id.rl_password);
+        type(change, R.id.et_old_pwd, "second2");
+        type(change, R.id.et_new_pwd, "third33");
+        type(change, R.id.et_confirm_new_pwd, "third33");
+        change.findViewById(R.id.btn_done).performClick();
+        assertTrue(AppDriver.await(change::isFinishing));
+        assertFalse(UserCache.getInstance().isLogin());
+        Activity login2 = AppDriver.follow(change).get();
+        assertEquals("8035550001", ((android.widget.TextView) login2.findViewById(R.id.et_phone_number)).getText().toString());
+        type(login2, R.id.et_password, "third33");
+        login2.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+    }
+
+    @Test
+    public void badPasswordsCodesAndCountryCodesAreRefused() throws Exception {
+        Activity login = tap(main(), R.id.no_login_layout);
+        type(login, R.id.et_phone_number, "8030000000");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.prompt_input_password), lastToast());
+        type(login, R.id.et_password, "12345");
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(login.getString(R.string.prompt_input_password_length), lastToast());
+
+        Activity signUp = tap(login, R.id.tv_sign_up);
+        type(signUp, R.id.et_phone_number, "8030000000");
+        type(signUp, R.id.tv_country_code, "999");
+        signUp.findViewById(R.id.btn_get_verify_code).performClick();
+        assertEquals(signUp.getString(R.string.invalid_code), lastToast());
+        type(signUp, R.id.tv_country_code, "234");
+        signUp.findViewById(R.id.btn_get_verify_code).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.server().lastVerifyCode("234", "8030000000") != null));
+        type(signUp, R.id.et_verify_code, "1");
+        tap(signUp, R.id.reg_checkbox);
+        signUp.findViewById(R.id.btn_reg_singup_next).performClick();
+        assertTrue(awaitLater(() -> "The verify code is wrong".equals(lastToast())));
+        assertFalse(signUp.isFinishing());
     }
 }
