@@ -859,6 +859,7 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
                             CommonDialog.showRs(getActivity(), R.string.prompt_input_your_comment);
                             return;
                         }
+                        showWaitingDialog(getString(R.string.please_waiting));
                         reply(desStr, selComment.getCommentID());
                         // Cleared after sending so the next post is not treated as a reply.
                         selComment = null;
@@ -866,7 +867,6 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
                     }
 
                 }
-                showWaitingDialog(getString(R.string.please_waiting));
 
                 break;
             case R.id.no_login_layout:

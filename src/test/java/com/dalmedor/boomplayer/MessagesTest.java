@@ -1,0 +1,69 @@
+package com.dalmedor.boomplayer;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.dalmedor.boomplayer.cache.UserCache;
+import com.google.gson.JsonObject;
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.TextView;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    /** J15: a reply to my comment and a new follower, made on the server, come by polling as notifications and into their tabs. */
+    @Test
+    public void polledMessagesShowAsNotificationsAndInTheirTabs() throws Exception {
+        Activity main = I12Driver.main();
+        I12Driver.login("msg-me");
+        I12Driver.service();
+        String me = UserCache.getInstance().getUid();
+        JsonObject mine = I12Driver.call("user/commentTarget?targetType=MUSIC&targetID=1&comment=Great+song&sessionID="
+                + UserCache.getInstance().getSessionID());
+        String other = I12Driver.call("auth/snsAuth?accountType=byGO&account=msg-other&name=Ada").get("sessionID").getAsString();
+        I12Driver.call("user/replyComment?comment=Thanks&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
+        I12Driver.call("user/follow?afid=" + me + "&sessionID=" + other);
+
+        AppDriver.idleFor(10 * 60 * 1000);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppDriver.await(() -> shadowOf(nm).getAllNotifications().size() == 2));
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            assertTrue(List.of("1 new comment", "1 new message").contains(n.tickerText.toString()));
+        }
+
+        Activity messages = I12Driver.tap(main, R.id.item_message);
+        AppDriver.idleFor(500);
+        assertTrue(AppDriver.texts(messages).containsAll(List.of("@Me: Thanks", "Ada Follows you")));
+        assertEquals("2", ((TextView) main.findViewById(R.id.message_count)).getText().toString());
+
+        // Pull to refresh on the comments tab fetches a newer reply.
+        I12Driver.call("user/replyComment?comment=Welcome&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
+        Fragment main0 = ((FragmentActivity) messages).getSupportFragmentManager().getFragments().get(0);
+        Fragment comments = main0.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
+        ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(messages).contains("@Me: Welcome")));
+    }
+}
