@@ -14,9 +14,15 @@ public class MusicExclusiveTestActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewGroup rootViewGroup = new RelativeLayout(this);
-		musicExclusive = new MusicExclusive(this, getResources(), rootViewGroup);
+		musicExclusive = (MusicExclusive) new MusicExclusive().getInstance(this, getResources(), rootViewGroup);
 		setContentView(rootViewGroup);
-		
+		musicExclusive.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		musicExclusive.onDestroy();
+		super.onDestroy();
 	}
      
      

@@ -19,6 +19,10 @@ public class ExclusiveDataParse {
 		String jsonStr = gson.toJson(musicItemInfo);
 		try {
 			JSONObject jsonObject = new JSONObject(jsonStr);
+			// The page reads plain "artist", "cover" and "lyricID" (exclusive.model.MusicItemInfo).
+			jsonObject.put("artist", musicItemInfo.getArtist());
+			jsonObject.put("cover", musicItemInfo.getAlbumCover());
+			jsonObject.put("lyricID", musicItemInfo.getLyricID());
 			MusicFile musicFile = LocalMusicCache.getInstance().getMusic(
 					musicItemInfo.getMusicID());
 			if (musicFile != null) {

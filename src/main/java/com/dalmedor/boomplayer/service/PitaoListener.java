@@ -171,11 +171,10 @@ public class PitaoListener implements PlayerEngineListener {
 		public void run() {
 			while(isRun) {
 				try {
-					int dataSize = callbackDataList.size();
 					// Waits only while the queue is empty; addCallbackData() notifies after every
 					// add.
-					if(dataSize == 0) {
-						synchronized (locker) {
+					synchronized (locker) {
+						if(callbackDataList.size() == 0 && isRun) {
 							locker.wait();
 						}
 					}
@@ -200,6 +199,7 @@ public class PitaoListener implements PlayerEngineListener {
 			RemoteCallbackList<PitaoCallback> callbacklist = pitaoStub.getCallbacks();
 			// Each beginBroadcast() must be paired with finishBroadcast(). Per-callback exceptions
 			// are caught inside the loop so the pairing always completes.
+			synchronized (callbacklist) {
 			int i = callbacklist.beginBroadcast();
 			while (i > 0) {
 				i--;
@@ -211,6 +211,7 @@ public class PitaoListener implements PlayerEngineListener {
 				}
 			}
 			callbacklist.finishBroadcast();
+			}
 		}
 		
 		private void excuteCallbackOne(RemoteCallbackList<PitaoCallback> callbacklist, PitaoCallback callback, 

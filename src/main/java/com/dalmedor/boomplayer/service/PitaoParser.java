@@ -25,7 +25,7 @@ public class PitaoParser {
         	// Logo and songUri are exclusive: a path is sent only when there is no singer cover
         	// and the track is local.
         	if(!TextUtils.isEmpty(musicFile.getSingerCover()))
-        		logo = ItemCache.getInstance().getStaticAddr("") + musicFile.getSingerCover();
+        		logo = ItemCache.getInstance().getStaticAddr(musicFile.getSingerCover());
         	else{
         		if(LocalMusicChecker.isLocal(musicFile.getMusicID())){
                     songUri = musicFile.getFilePath();

@@ -854,8 +854,8 @@ public class MusicExclusiveView implements OnRotateListener,OnLryMoveListener {
                         fullLcrView.setLrcList(lrclist);
                         shortLcrView.setLrcList(lrclist);
                         if (playerInfo != null) {
-                            fullLcrView.checkIndex(playerInfo.getPosition());
-                            shortLcrView.checkIndex(playerInfo.getPosition());
+                            fullLcrView.checkIndex(playerInfo.getPosition() * 1000);
+                            shortLcrView.checkIndex(playerInfo.getPosition() * 1000);
                         }
                     }
                 }

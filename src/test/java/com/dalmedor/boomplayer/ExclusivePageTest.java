@@ -1,0 +1,132 @@
+package com.dalmedor.boomplayer;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.dalmedor.boomplayer.cache.FileCache;
+import com.dalmedor.boomplayer.media.PalmMusicPlayer;
+import com.dalmedor.boomplayer.media.PlayerEngine;
+import com.dalmedor.boomplayer.media.Playlist;
+import com.dalmedor.boomplayer.newmodel.Music;
+import com.dalmedor.boomplayer.newmodel.MusicFile;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.telnovel.boomplayer.pad.R;
+import com.telnovel.boomplayer.pad.service.PlayerService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J24: the now-playing page in its host example, bound to PlayerService the way the system binds it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExclusivePageTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    /** A returning user's saved queue: the songs of album 201 on the server. */
+    static void savedQueue() throws Exception {
+        try (InputStream in = new URL(AppDriver.server().getBaseUrl() + "/BoomPlayer/item/getMusics?colID=201").openStream()) {
+            JsonObject reply = new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
+            List<Music> musics = new Gson().fromJson(reply.get("musics"), new TypeToken<List<Music>>() { }.getType());
+            FileCache.writeToPrivate(new Gson().toJson(new Playlist(MusicFile.newMusicFiles(musics), 0, 0, 0)), FileCache.PRIVATE_PLAYLIST);
+        }
+    }
+
+    /** The system's part: PlayerService runs and answers a bind with this action by its onBind. */
+    static PlayerService service(String action) {
+        Application app = RuntimeEnvironment.getApplication();
+        PlayerService service = Robolectric.buildService(PlayerService.class).create().get();
+        Intent bind = new Intent(action).setPackage(app.getPackageName()).putExtra("exclusive", true).putExtra("exclusiveID", "");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, PlayerService.class), service.onBind(bind));
+        return service;
+    }
+
+    static PlayerEngine engine() {
+        return PalmMusicPlayer.getInstance().getPlayerEngineInterface();
+    }
+
+    /** Lets playback time pass (up to 20 s) until the condition holds. */
+    static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            AppDriver.idleFor(200);
+        }
+        return done.getAsBoolean();
+    }
+
+    static int icon(View view) {
+        return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void hostPageShowsAndControlsWhatTheServicePlays() throws Exception {
+        AppDriver.deviceMedia();
+        savedQueue();
+        service("boom.player.play.service");
+        ActivityController<Activity> host = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MusicExclusiveTestActivity.class));
+        Activity page = host.get();
+        assertTrue(AppDriver.texts(page).containsAll(List.of("Harbour Lights", "Amara Cole", "00:00")));
+
+        View play = page.findViewById(R.id.playpage_play);
+        play.performClick();
+        assertTrue(until(() -> AppDriver.texts(page).contains("00:03")));
+        assertEquals(R.drawable.exclusive_btn_playpage_pause, icon(play));
+        ImageView cover = (ImageView) ((ViewGroup) page.findViewById(R.id.circle_cover_layout)).getChildAt(0);
+        Bitmap coverArt = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        String coverUrl = AppDriver.server().getBaseUrl() + "/img/col-201-sm.png";
+        assertTrue(MemoryCacheUtils.findCachedBitmapsForImageUri(coverUrl, ImageLoader.getInstance().getMemoryCache()).contains(coverArt));
+
+        page.findViewById(R.id.playpage_lcrview).performClick();
+        AppDriver.idleFor(600);
+        SeekBar seekBar = page.findViewById(R.id.playpage_seekBar);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.seekbar_layout).getVisibility());
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(20);
+        drag.onStopTrackingTouch(seekBar);
+        assertTrue(until(() -> engine().getPosition() >= 20 && AppDriver.texts(page).contains("00:21")));
+
+        page.findViewById(R.id.playpage_next).performClick();
+        assertTrue(until(() -> AppDriver.texts(page).contains("Blue Ferry") && engine().isPlaying()));
+
+        View mode = page.findViewById(R.id.playpage_fold);
+        mode.performClick();
+        assertTrue(until(() -> icon(mode) == R.drawable.exclusive_btn_playpage_shuffle));
+        assertEquals(1, PalmMusicPlayer.getInstance().getPlaylist().getPlayMode());
+
+        play.performClick();
+        assertTrue(until(() -> icon(play) == R.drawable.exclusive_btn_playpage_play));
+        assertTrue(!engine().isPlaying());
+
+        host.destroy();
+    }
+}
