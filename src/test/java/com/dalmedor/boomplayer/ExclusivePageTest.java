@@ -5,11 +5,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.dalmedor.boomplayer.cache.FileCache;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
@@ -23,6 +25,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.telnovel.boomplayer.pad.R;
+import com.telnovel.boomplayer.pad.exclusive.util.MyExclusiveImageLoader;
 import com.telnovel.boomplayer.pad.service.PlayerService;
 
 import org.junit.BeforeClass;
@@ -33,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
@@ -83,6 +88,10 @@ public class ExclusivePageTest {
         return done.getAsBoolean();
     }
 
+    static String time(Activity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
     static int icon(View view) {
         return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
@@ -98,12 +107,12 @@ public class ExclusivePageTest {
 
         View play = page.findViewById(R.id.playpage_play);
         play.performClick();
-        assertTrue(until(() -> AppDriver.texts(page).contains("00:03")));
+        assertTrue(until(() -> time(page, R.id.playpager_showtime).compareTo("00:03") >= 0));
         assertEquals(R.drawable.exclusive_btn_playpage_pause, icon(play));
         ImageView cover = (ImageView) ((ViewGroup) page.findViewById(R.id.circle_cover_layout)).getChildAt(0);
-        Bitmap coverArt = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         String coverUrl = AppDriver.server().getBaseUrl() + "/img/col-201-sm.png";
-        assertTrue(MemoryCacheUtils.findCachedBitmapsForImageUri(coverUrl, ImageLoader.getInstance().getMemoryCache()).contains(coverArt));
+        assertTrue(until(() -> cover.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(coverUrl,
+                ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) cover.getDrawable()).getBitmap())));
 
         page.findViewById(R.id.playpage_lcrview).performClick();
         AppDriver.idleFor(600);
@@ -113,10 +122,13 @@ public class ExclusivePageTest {
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(20);
         drag.onStopTrackingTouch(seekBar);
-        assertTrue(until(() -> engine().getPosition() >= 20 && AppDriver.texts(page).contains("00:21")));
+        assertTrue(until(() -> engine().getPosition() >= 20 && time(page, R.id.curr_time).compareTo("00:21") >= 0));
 
         page.findViewById(R.id.playpage_next).performClick();
         assertTrue(until(() -> AppDriver.texts(page).contains("Blue Ferry") && engine().isPlaying()));
+        Thread.sleep(1000);
+        page.findViewById(R.id.playpage_previous).performClick();
+        assertTrue(until(() -> AppDriver.texts(page).contains("Harbour Lights")));
 
         View mode = page.findViewById(R.id.playpage_fold);
         mode.performClick();
@@ -128,5 +140,42 @@ public class ExclusivePageTest {
         assertTrue(!engine().isPlaying());
 
         host.destroy();
+    }
+
+    /** The lines the page's one-line lyric view draws. */
+    static List<String> lyricLines(Activity page) {
+        View line = ((ViewGroup) page.findViewById(R.id.playpage_lcrview)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(line.getWidth(), line.getHeight(), Bitmap.Config.ARGB_8888));
+        line.draw(canvas);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.add(shadowOf(canvas).getDrawnTextEvent(i).text);
+        }
+        return drawn;
+    }
+
+    /** Opened on a track paused at 17 s, the page shows that position's lyric line once the lyrics arrive. */
+    @Test
+    public void lyricsArrivingShowTheLineOfThePausedPosition() throws Exception {
+        AppDriver.deviceMedia();
+        savedQueue();
+        service("boom.player.play.service");
+        engine().play(false);
+        assertTrue(until(() -> engine().getPosition() >= 17));
+        engine().pause();
+        Activity page = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MusicExclusiveTestActivity.class)).get();
+        assertTrue(until(() -> lyricLines(page).contains("I count the lights from the end of the pier")));
+    }
+
+    /** A first-time user has no queue: the page says so and its play button plays nothing. */
+    @Test
+    public void withoutQueueThePageShowsNoSong() throws Exception {
+        AppDriver.deviceMedia();
+        service("boom.player.play.service");
+        Activity page = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MusicExclusiveTestActivity.class)).get();
+        page.findViewById(R.id.playpage_play).performClick();
+        AppDriver.idle();
+        assertEquals(List.of("No song", "No song", "No lyric", "00:00"), AppDriver.texts(page));
+        assertTrue(!engine().isPlaying());
     }
 }

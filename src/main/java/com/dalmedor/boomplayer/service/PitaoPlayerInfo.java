@@ -2,7 +2,7 @@ package com.dalmedor.boomplayer.service;
 
 /**
  * The player state sent to Pitao as JSON: the cover (logo) or, for a local track without one, the
- * file (songUri), whether it plays, the titles, the duration in seconds and the position in ms.
+ * file (songUri), whether it plays, the titles, the duration and the position in seconds.
  */
 public class PitaoPlayerInfo {
 	private final String logo;
