@@ -171,8 +171,9 @@ public class ExclusiveEngineListener implements PlayerEngineListener {
 			// checking isRun again.
 			while (isRun) {
 				try {
-					synchronized (locker) {
-						if (callbackDataList.size() == 0 && isRun) {
+					int size = callbackDataList.size();
+					if (size == 0) {
+						synchronized (locker) {
 							locker.wait();
 						}
 					}
@@ -198,7 +199,6 @@ public class ExclusiveEngineListener implements PlayerEngineListener {
 				// beginBroadcast returns the client count and must be paired with finishBroadcast.
 				// Failures are caught per client so the rest still receive the event and
 				// finishBroadcast is reached.
-				synchronized (callbacklist) {
 				int i = callbacklist.beginBroadcast();
 				while (i > 0) {
 					i--;
@@ -210,7 +210,6 @@ public class ExclusiveEngineListener implements PlayerEngineListener {
 					}
 				}
 				callbacklist.finishBroadcast();
-				}
 		}
 		
 		private void excuteCallbackOne(RemoteCallbackList<IBoomPlayerCallback> callbacklist, IBoomPlayerCallback mBoomPlayerCallback, int type, Object data, Object data1, Object data2, Object data3) throws RemoteException{

@@ -129,8 +129,6 @@ public class ExclusiveStub extends IBoomPlayerService.Stub {
     @Override
     public void registerCallback(IBoomPlayerCallback cb,String exclusiveID,boolean isInitConnect) throws RemoteException {
         Log.e("PlayerService","registerCallback");
-        // The listener's thread broadcasts on the same list (see ExclusiveEngineListener).
-        synchronized (callbacks) {
         if (cb != null) {
             //keep only one exclusive
             int length = callbacks.beginBroadcast();
@@ -148,7 +146,6 @@ public class ExclusiveStub extends IBoomPlayerService.Stub {
         this.exclusiveID = exclusiveID;
         Log.e("PlayerService","registerCallback do");
         callbacks.register(cb);
-        }
     }
 
     @Override

@@ -171,10 +171,11 @@ public class PitaoListener implements PlayerEngineListener {
 		public void run() {
 			while(isRun) {
 				try {
+					int dataSize = callbackDataList.size();
 					// Waits only while the queue is empty; addCallbackData() notifies after every
 					// add.
-					synchronized (locker) {
-						if(callbackDataList.size() == 0 && isRun) {
+					if(dataSize == 0) {
+						synchronized (locker) {
 							locker.wait();
 						}
 					}
@@ -199,7 +200,6 @@ public class PitaoListener implements PlayerEngineListener {
 			RemoteCallbackList<PitaoCallback> callbacklist = pitaoStub.getCallbacks();
 			// Each beginBroadcast() must be paired with finishBroadcast(). Per-callback exceptions
 			// are caught inside the loop so the pairing always completes.
-			synchronized (callbacklist) {
 			int i = callbacklist.beginBroadcast();
 			while (i > 0) {
 				i--;
@@ -211,7 +211,6 @@ public class PitaoListener implements PlayerEngineListener {
 				}
 			}
 			callbacklist.finishBroadcast();
-			}
 		}
 		
 		private void excuteCallbackOne(RemoteCallbackList<PitaoCallback> callbacklist, PitaoCallback callback, 

@@ -53,8 +53,6 @@ public class PitaoStub extends PitaoService.Stub{
 	@Override
 	public void registerCallback(PitaoCallback cb) throws RemoteException {
 		Log.e("PlayerService", "Pitao registerCallback");
-		// PitaoListener's thread broadcasts on the same list.
-		synchronized (callbacks) {
 		if(cb != null) {
 			// Only one callback is kept: drop all previously registered ones
 			int i = callbacks.beginBroadcast();
@@ -75,7 +73,6 @@ public class PitaoStub extends PitaoService.Stub{
 		// A null cb skips the clearing step.
 		Log.e("PlayerService", "Pitao registerCallback do");
 		callbacks.register(cb);
-		}
 	}
 
 	@Override
