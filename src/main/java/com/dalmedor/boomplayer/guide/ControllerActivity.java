@@ -213,8 +213,8 @@ public class ControllerActivity extends TransBaseActivity {
         if (!TextUtils.isEmpty(getIntent().getStringExtra("colID"))) {
             i.putExtra("colID", getIntent().getStringExtra("colID"));
         }
-        if (!TextUtils.isEmpty(getIntent().getStringExtra("colType"))) {
-            i.putExtra("colType", getIntent().getStringExtra("colType"));
+        if (getIntent().hasExtra("colType")) {
+            i.putExtra("colType", getIntent().getIntExtra("colType", 0));
         }
         if (!TextUtils.isEmpty(getIntent().getStringExtra("videoID"))) {
             i.putExtra("videoID", getIntent().getStringExtra("videoID"));

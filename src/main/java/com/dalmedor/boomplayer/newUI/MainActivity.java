@@ -399,7 +399,7 @@ public class MainActivity extends TransBaseActivity implements BaseBackFragment.
             else if(mainActivityToType.equals("detailcol_activity")){
                 Intent intent=new Intent(this,DetailColActivity.class);
                 intent.putExtra("colID",getIntent().getStringExtra("colID"));
-                intent.putExtra("colType",getIntent().getStringExtra("colType"));
+                intent.putExtra("colType",getIntent().getIntExtra("colType",0));
                 startActivity(intent);
             }
             else if(mainActivityToType.equals("webview_activity")){

@@ -71,7 +71,6 @@ public class LibFragment extends BaseBackFragment {
         // Retaining the instance keeps fields set by the constructor, such as mFragmentHanlder,
         // when the activity is recreated on a configuration change.
         setRetainInstance(true);
-        RxBus.getDefault().post(new MainFragment.DrawShowOrClosetResponse(false));
     }
 
     @Nullable
