@@ -1,6 +1,7 @@
 package com.dalmedor.boomplayer.media;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
@@ -257,6 +258,9 @@ public class PalmMusicPlayer {
 		mServicePlayerEngine.getPlaylist().setPlayListType(playlist.getPlayListType());
 		mServicePlayerEngine.getPlaylist().setPlayMode(playlist.getPlayMode());
 		mServicePlayerEngine.getPlaylist().addTracksList(playlist.getMusicList());
+		int selected = MusicApplication.getInstance().getSharedPreferences("palmmusic", Context.MODE_PRIVATE).getInt("preferences_key_playlist_selected", 0);
+		if (selected >= 0 && selected < playlist.size())
+			mServicePlayerEngine.getPlaylist().select(playlist.getMusicList().get(selected));
 		mServicePlayerEngine.getPlaylist().setColID(playlist.getColID());
 		mServicePlayerEngine.changeTrackListType(playlist.getPlayListType());
 		ItemCache.getInstance().getPlaylistCache().savePlayList(playlist);

@@ -895,8 +895,8 @@ public class MusicPlayerActivity extends TransBaseActivity implements View.OnCli
 			if (getPlayerEngine().getPlaylist() != null) {
 				MusicFile curMusic = getPlayerEngine().getPlaylist().getSelectedTrack();
 				// Progress is clamped to the track duration when the duration is known (> 0).
-				if (curMusic != null && curMusic.getDuration() > 0 && position > curMusic.getDuration()) {
-					position = curMusic.getDuration();
+				if (curMusic != null && curMusic.getDuration() > 0 && position > curMusic.getDuration() / 1000) {
+					position = curMusic.getDuration() / 1000;
 				}
 			}
 			mCurrTimeView.setText(ConstantUtil.secondsToString(position));

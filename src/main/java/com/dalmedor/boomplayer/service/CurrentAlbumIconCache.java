@@ -138,6 +138,7 @@ public class CurrentAlbumIconCache
 	private static void sendLoadedIconBroadcast(Context context)
 	{
 		Intent playIntent = new Intent(CURRENT_ALBUM_ICON_CACHE_ACTION);
+		playIntent.setPackage(context.getPackageName());
 		context.sendBroadcast(playIntent);
 	}
 }

@@ -2,6 +2,7 @@ package com.dalmedor.boomplayer.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -49,6 +50,8 @@ public class PlayerNotification {
 	public static final int MODE_PLAY_MODE = 6;
 
 	private static final int PLAYING_NOTIFY_ID = 667667;
+	/** The channel the notification is posted on from API 26, where one is required. */
+	private static final String CHANNEL_ID = "playback";
 	private static final String EXTRA_BROADCAST_TOKEN = "notification.broadcast.extra.token";
 	/**
 	 * This is a random value created once per process. Control broadcasts without it are ignored,
@@ -129,6 +132,10 @@ public class PlayerNotification {
 		};
 		
 		playerService.registerReceiver(mNotificationBroadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= 26) {
+			((NotificationManager) playerService.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+					new NotificationChannel(CHANNEL_ID, playerService.getString(R.string.i8_playback_channel), NotificationManager.IMPORTANCE_LOW));
+		}
 		Intent coseIntent = new Intent("notification.broadcast.filter.prev");
 		Intent playIntent = new Intent("notification.broadcast.filter.play_pause");
 		Intent nextIntent = new Intent("notification.broadcast.filter.next");
@@ -173,7 +180,7 @@ public class PlayerNotification {
 		}
 
 		if (!mIsNotifyClosed) {
-			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(playerService);
+			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(playerService, CHANNEL_ID);
 
 			Intent intent = new Intent(playerService, MainActivity.class);
 			intent.setAction(Intent.ACTION_MAIN);

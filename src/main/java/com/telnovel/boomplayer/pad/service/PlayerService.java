@@ -242,7 +242,7 @@ public class PlayerService extends Service {
 				String action = intent.getAction();
 				if (BOOT_STARTED.equals(action)) {
 					int playmode = PhoneDeviceInfo.getPlayMode();
-					Intent i = new Intent("boom_wiget_init_intent");
+					Intent i = new Intent("boom_wiget_init_intent").setPackage(getPackageName());
 					i.putExtra("playMode", playmode);
 					sendBroadcast(i);
 				}
@@ -439,7 +439,7 @@ public class PlayerService extends Service {
 			int pre_progressTmp = pre_progress;
 			pre_progress = mPlayerEngine.getPosition();
 			if (pre_progress != pre_progressTmp) {
-				Intent i = new Intent("boom_wiget_progress_intent");
+				Intent i = new Intent("boom_wiget_progress_intent").setPackage(getPackageName());
 				i.putExtra("pre_progress", pre_progress);
 				this.sendBroadcast(i);
 			}
@@ -471,6 +471,8 @@ public class PlayerService extends Service {
 
 	private void playMusicChangedBroadCast() {
 		Intent i = new Intent("playing.music.changed.action");
+		MusicFile track = mPlayerEngine == null ? null : mPlayerEngine.getPlaylist().getSelectedTrack();
+		if (track != null) i.putExtra("musicId", track.getMusicID());
 		this.sendBroadcast(i);
 	}
 
@@ -721,7 +723,7 @@ public class PlayerService extends Service {
 			playMusicChangedBroadCast();
 
 			displayNotifcation(playlistEntry, 0,null);
-			Intent i = new Intent("boom_wiget_play_intent");
+			Intent i = new Intent("boom_wiget_play_intent").setPackage(getPackageName());
 			i.putExtra("isRestart", true);
 			i.putExtra("song_name", playlistEntry.getName());
 			i.putExtra("singers", playlistEntry.getArtist());
@@ -789,7 +791,7 @@ public class PlayerService extends Service {
 				displayNotifcation(mPlayerEngine.getPlaylist().getSelectedTrack(), 0,null);
 			}
 
-			Intent i = new Intent("boom_wiget_play_intent");
+			Intent i = new Intent("boom_wiget_play_intent").setPackage(getPackageName());
 			i.putExtra("isRestart", false);
 			PlayerService.this.sendBroadcast(i);
 
@@ -835,7 +837,7 @@ public class PlayerService extends Service {
 			}
 			displayNotifcation(null, 1,null);
 
-			Intent i = new Intent("boom_wiget_pause_intent");
+			Intent i = new Intent("boom_wiget_pause_intent").setPackage(getPackageName());
 			PlayerService.this.sendBroadcast(i);
 		}
 
@@ -894,7 +896,7 @@ public class PlayerService extends Service {
 
             turnBreathLight(false);
 
-            Intent i = new Intent("boom_wiget_pause_intent");
+            Intent i = new Intent("boom_wiget_pause_intent").setPackage(getPackageName());
             PlayerService.this.sendBroadcast(i);
         }
 
@@ -905,7 +907,7 @@ public class PlayerService extends Service {
                 mRemoteEngineListener.onTrackPause();
             }
 
-            Intent i = new Intent("boom_wiget_pause_intent");
+            Intent i = new Intent("boom_wiget_pause_intent").setPackage(getPackageName());
             PlayerService.this.sendBroadcast(i);
 
             if (mPlayerEngine != null && mPlayerEngine.getPlaylist() != null) {
@@ -959,7 +961,7 @@ public class PlayerService extends Service {
                 exclusiveEngineListener.onTrackPlayModel(playModel);
             }
 
-            Intent i = new Intent("boom_wiget_play_loop_intent");
+            Intent i = new Intent("boom_wiget_play_loop_intent").setPackage(getPackageName());
             PlayerService.this.sendBroadcast(i);
             displayNotifcation(null, 6,null);
         }
@@ -972,7 +974,7 @@ public class PlayerService extends Service {
             if (exclusiveEngineListener != null) {
                 exclusiveEngineListener.onTrackRemoveSel();
             }
-            Intent i = new Intent("boom_wiget_del_intent");
+            Intent i = new Intent("boom_wiget_del_intent").setPackage(getPackageName());
             PlayerService.this.sendBroadcast(i);
 
             Playlist playlist = PlayerService.this.mPlayerEngine.getPlaylist();
@@ -1010,7 +1012,7 @@ public class PlayerService extends Service {
             if (exclusiveEngineListener != null) {
                 exclusiveEngineListener.onTrackPlayAlbumLoaded();
             }
-            sendBroadcast(new Intent("CURRENT_ALBUM_ICON_CACHE_ACTION"));
+            sendBroadcast(new Intent("CURRENT_ALBUM_ICON_CACHE_ACTION").setPackage(getPackageName()));
         }
 
         @Override
@@ -1130,6 +1132,7 @@ public class PlayerService extends Service {
 		myFilter1.addAction("com.telnovel.boomplayer.pad.musicservicecommand.next");
 		myFilter1.addAction("com.telnovel.boomplayer.pad.musicservicecommand.togglepause");
 		myFilter1.addAction("com.telnovel.boomplayer.pad.musicservicecommand.startplay");
+		myFilter1.addAction("com.telnovel.boomplayer.pad.musicservicecommand.pause");
 		registerReceiver(keyControlReceiver, myFilter1);
 	}
 

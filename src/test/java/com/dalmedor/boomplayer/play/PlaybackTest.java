@@ -1,0 +1,114 @@
+package com.dalmedor.boomplayer.play;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.PlayerDriver;
+import com.dalmedor.boomplayer.custom.LrcView;
+import com.dalmedor.boomplayer.media.PalmMusicPlayer;
+import com.dalmedor.boomplayer.media.PlayerEngine;
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5: a collection's songs stream, and the bottom bar and the player screen control them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dalmedor.boomplayer.media", "com.dalmedor.boomplayer.play",
+        "com.dalmedor.boomplayer.custom", "com.telnovel.boomplayer.pad.service", "com.dalmedor.boomplayer.home"})
+public class PlaybackTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void colTrackStreamsAndThePlayerScreenControlsIt() throws Exception {
+        ActivityController<Activity> col = PlayerDriver.playCol("301", 1);
+        PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
+        assertTrue(engine.isPlaying() && engine.isNetPlay());
+        assertTrue(AppDriver.texts(col.get()).contains("Harbour Lights"));
+
+        // Tapping the song on the bottom bar opens the player screen.
+        ViewPager bar = col.get().findViewById(R.id.bottom_viewpager);
+        bar.getChildAt(bar.getCurrentItem()).performClick();
+        Activity player = PlayerDriver.follow(col.get()).get();
+        assertTrue(player instanceof MusicPlayerActivity);
+        assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
+        assertNotNull(((ImageView) player.findViewById(R.id.circle_cover)).getDrawable());
+
+        // The lyric line follows the position: at 12 s the line of 00:10 is highlighted.
+        AppDriver.await(() -> AppDriver.texts(player).contains("0:12") || (PlayerDriver.idleFor(1000) && false));
+        assertEquals("Every window on the water starts to glow", lyricLine(player));
+
+        player.findViewById(R.id.playpage_play).performClick();
+        assertFalse(engine.isPlaying());
+        PlayerDriver.idleFor(1000);
+        player.findViewById(R.id.playpage_play).performClick();
+        assertTrue(engine.isPlaying());
+
+        PlayerDriver.idleFor(1000);
+        player.findViewById(R.id.playpage_next).performClick();
+        AppDriver.await(engine::isPrepared);
+        assertTrue(AppDriver.texts(player).contains("City of Drums"));
+        PlayerDriver.idleFor(1000);
+        player.findViewById(R.id.playpage_previous).performClick();
+        AppDriver.await(engine::isPrepared);
+        assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
+
+        // Dragging the seek bar (seconds) seeks the stream (ms).
+        SeekBar seekBar = player.findViewById(R.id.playpage_seekBar);
+        SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
+        drag.onStartTrackingTouch(seekBar);
+        drag.onProgressChanged(seekBar, 31, true);
+        drag.onStopTrackingTouch(seekBar);
+        PlayerDriver.idleFor(1000);
+        assertEquals(32, engine.getPosition());
+        // Past 30 s the play is reported; the server counts it for the collection.
+        assertTrue(AppDriver.await(() -> colStreams("301") == 1));
+    }
+
+    /** The collection's play count as the server reports it. */
+    static int colStreams(String colID) {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(AppDriver.server().getBaseUrl()
+                + "/BoomPlayer/item/getCols?countryGrpID=g4").openStream(), "UTF-8")) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"colID\":\"" + colID + "\"[^}]*}[^}]*\"streamCount\":(\\d+)")
+                    .matcher(in.useDelimiter("\\A").next());
+            return m.find() ? Integer.parseInt(m.group(1)) : -1;
+        } catch (java.io.IOException e) {
+            return -1;
+        }
+    }
+
+    /** The highlighted (first drawn) line of the player screen's lyrics, once they have drawn. */
+    static String lyricLine(Activity player) {
+        LrcView lyrics = player.findViewById(R.id.music_player_lcrview_layout);
+        lyrics.draw(new Canvas(Bitmap.createBitmap(lyrics.getWidth(), lyrics.getHeight(), Bitmap.Config.ARGB_8888)));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(lyrics.getWidth(), lyrics.getHeight(), Bitmap.Config.ARGB_8888));
+        lyrics.draw(canvas);
+        ShadowCanvas shadow = shadowOf(canvas);
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            if (!shadow.getDrawnTextEvent(i).text.isEmpty()) {
+                return shadow.getDrawnTextEvent(i).text;
+            }
+        }
+        return null;
+    }
+}
