@@ -5,9 +5,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.cache.UserCache;
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
+import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
+import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
@@ -16,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +30,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J3: an album opened from a card lists its songs, plays all, and opens its sheet. */
+/** J3: a collection opened from a card lists its songs, plays all, and opens its sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionDetailTest {
 
@@ -32,25 +39,32 @@ public class CollectionDetailTest {
         AppDriver.server();
     }
 
-    /** The intent a col card builds (CardCommonAdapter, DisCoverMusicAdapter). */
-    static Intent colIntent(String colID, int colType) {
+    /** The intent a col card builds (CardCommonAdapter, DisCoverMusicAdapter), opened once loaded. */
+    static Activity open(String colID, int colType) throws Exception {
+        AppDriver.deviceMedia();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailColActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("colID", colID);
         bundle.putInt("colType", colType);
-        return intent.putExtras(bundle);
+        Activity screen = AppDriver.start(intent.putExtras(bundle)).get();
+        Screens.playerService();
+        AppDriver.idleFor(200);
+        assertTrue(AppDriver.await(() -> !screen.findViewById(R.id.loadding_progressbar_layout).isShown()));
+        return screen;
+    }
+
+    static List<String> texts(Dialog dialog) {
+        List<String> out = new ArrayList<>();
+        Screens.texts(dialog.getWindow().getDecorView(), out);
+        return out;
     }
 
     @Test
     public void albumListsSongsPlaysAllAndOpensSheet() throws Exception {
-        AppDriver.deviceMedia();
-        Activity screen = AppDriver.start(colIntent("201", 5)).get();
-        Screens.playerService();
-        AppDriver.idleFor(200);
+        Activity screen = open("201", 5);
         RecyclerView list = screen.findViewById(R.id.list);
-        assertTrue(AppDriver.await(() -> Screens.rows(list).contains("Last Boat Home")));
         List<String> rows = Screens.rows(list);
-        assertTrue(rows.toString(), rows.containsAll(List.of("Harbour Nights", "Amara Cole", "5 songs", "Harbour Lights", "Dock Dance")));
+        assertTrue(rows.toString(), rows.containsAll(List.of("Harbour Nights", "Amara Cole", "5 songs", "Harbour Lights", "Last Boat Home")));
 
         Screens.find(list, R.id.play_button).performClick();
         AppDriver.idle();
@@ -58,11 +72,45 @@ public class CollectionDetailTest {
         assertEquals("Harbour Lights", PalmMusicPlayer.getInstance().getPlaylist().getSelectedTrack().getName());
         assertEquals(5, PalmMusicPlayer.getInstance().getPlaylist().size());
 
+        // A double tap on "more" opens one sheet.
+        screen.findViewById(R.id.more_img).performClick();
         screen.findViewById(R.id.more_img).performClick();
         AppDriver.idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        List<String> sheetTexts = new ArrayList<>();
-        Screens.texts(sheet.getWindow().getDecorView(), sheetTexts);
-        assertTrue(sheetTexts.toString(), sheetTexts.containsAll(List.of("Harbour Nights", "Amara Cole   >", "Share", "Favourite", "Download all")));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        List<String> sheet = texts(ShadowDialog.getLatestDialog());
+        assertTrue(sheet.toString(), sheet.containsAll(List.of("Harbour Nights", "Amara Cole   >", "Share", "Favourite", "Download all")));
+    }
+
+    @Test
+    public void signedInUserFavouritesFromSheetAndDownloadsAll() throws Exception {
+        AppDriver.server();
+        NetworkInterface.login(new AuthedHandler("fb9", "byFK", null, null), "fb9", "byFK", null, null, "Tester");
+        assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+        Activity screen = open("203", 5);
+        RecyclerView list = screen.findViewById(R.id.list);
+        screen.findViewById(R.id.more_img).performClick();
+        AppDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_operate_favourites).performClick();
+        AppDriver.idle();
+        assertEquals("Added to my favourites", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) Screens.find(list, R.id.tv_favorate_counts)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Screens.find(list, R.id.btn_down_all).performClick();
+        AppDriver.idle();
+        Dialog download = ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Sync for offline play", "Free", "High quality", "Download all", "Free", "High quality"), texts(download));
+        download.findViewById(R.id.download_layout).performClick();
+        // Songs 11 and 12 may be bought for download; 13 may not (permission 5).
+        assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getMusic("12") != null));
+        assertTrue(LocalMusicCache.getInstance().getMusic("11") != null);
+        assertEquals(View.VISIBLE, Screens.find(list, R.id.list_dl_icon).getVisibility());
+    }
+
+    @Test
+    public void deletedPlaylistShowsTheServersReason() throws Exception {
+        Activity screen = open("999", 1);
+        assertTrue(screen.findViewById(R.id.play_list_delete_layout).isShown());
+        assertEquals("This playlist has been deleted", ((TextView) screen.findViewById(R.id.tv_dec)).getText().toString());
     }
 }

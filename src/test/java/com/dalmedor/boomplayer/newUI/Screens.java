@@ -23,13 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
  * What the rows of a list show, read by binding the rows its adapter would bind (whether or not the
  * list has room on screen), and the system's part of running the player service the app starts.
  */
-final class Screens {
+public final class Screens {
 
     private Screens() {
     }
 
     /** Creates the PlayerService the app started (MusicApplication does at launch) and runs its commands. */
-    static void playerService() {
+    public static void playerService() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -44,7 +44,7 @@ final class Screens {
 
     private static ServiceController<PlayerService> service;
 
-    static List<String> rows(RecyclerView list) {
+    public static List<String> rows(RecyclerView list) {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -56,7 +56,7 @@ final class Screens {
     }
 
     /** The view with this id in the first bound row holding it (rows need not be on screen). */
-    static View find(RecyclerView list, int id) {
+    public static View find(RecyclerView list, int id) {
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
@@ -69,7 +69,7 @@ final class Screens {
         return null;
     }
 
-    static List<String> rows(Adapter adapter, ViewGroup parent) {
+    public static List<String> rows(Adapter adapter, ViewGroup parent) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
             texts(adapter.getView(i, null, parent), out);
@@ -77,7 +77,7 @@ final class Screens {
         return out;
     }
 
-    static void texts(View view, List<String> out) {
+    public static void texts(View view, List<String> out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -162,7 +162,6 @@ public class DetailColCommonAdapter2 extends CommonAdapter<Music> implements OnC
         } else {
             albumName.setText((R.string.unknown));
         }
-        video.setOnClickListener(this);
         if (music.getVideo() != null) {
             video.setVisibility(View.VISIBLE);
         } else {

@@ -1,0 +1,170 @@
+package com.dalmedor.boomplayer.newUI.fragment;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.download.utils.LocalMusicController;
+import com.dalmedor.boomplayer.newUI.DetailVideoActivity;
+import com.dalmedor.boomplayer.newUI.MainActivity;
+import com.dalmedor.boomplayer.newUI.Screens;
+import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J7: the search icon's keywords and online tabs, and the local search that leads to them. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    static Activity mainScreen() throws Exception {
+        AppDriver.deviceMedia();
+        SharedPreferencesUitls.putBoolean("isFirstIn", false);
+        Activity splash = AppDriver.launch().get();
+        AppDriver.idleFor(3000);
+        Activity main = AppDriver.follow(splash).get();
+        AppDriver.idleFor(500);
+        return main;
+    }
+
+    /** The device's media store (authority "media") holding one song file. */
+    public static class DeviceMedia extends ContentProvider {
+        static File song;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
+                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
+                    MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA});
+            rows.addRow(new Object[]{1, "Zebra Walk.mp3", "Zebra Walk", "Local Band", "Garage Tapes", 7, 40000, song.length(), song.getPath()});
+            return rows;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void localSearchFindsDeviceSongsThenSearchesOnline() throws Exception {
+        Activity main = mainScreen();
+        DeviceMedia.song = new File(Environment.getExternalStorageDirectory(), "Zebra Walk.mp3");
+        try (RandomAccessFile file = new RandomAccessFile(DeviceMedia.song, "rw")) {
+            file.setLength(600000);
+        }
+        Robolectric.buildContentProvider(DeviceMedia.class).create("media");
+        main.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        assertTrue(AppDriver.await(() -> LocalMusicController.getInstance().getAllMusicList().size() == 1));
+
+        // As the library's songs page opens it (LibLocalMusicMainFragment).
+        ((MainActivity) main).fragmentReplace(new SearchLocalMusicFragment((MainActivity) main));
+        AppDriver.idle();
+        SearchLocalMusicFragment local = shown(main, SearchLocalMusicFragment.class);
+        local.mSearchEditText.setText("zeb");
+        assertEquals(1, local.recyclerView.getAdapter().getItemCount());
+        assertEquals("Zebra Walk", Screens.rows(local.recyclerView).get(0));
+        local.mSearchEditText.setText("Quiet");
+        assertTrue(local.mJumpToOnlineSearchTv.isShown());
+        local.mJumpToOnlineSearchTv.performClick();
+        AppDriver.idleFor(200);
+        SearchMainFragment online = shown(main, SearchMainFragment.class);
+        assertTrue(AppDriver.await(() -> tab(online, SearchMainFragment.SEARCH_CHILD_ALBUM).contains("Quiet Water")));
+    }
+
+    static <T extends Fragment> T shown(Activity main, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    /** What the rows of one result tab show (albums, songs, artists, videos, playlists). */
+    static List<String> tab(SearchMainFragment search, int position) {
+        ListView list = search.mSearchChildFragments[position].pullToRefreshListView.getRefreshableView();
+        return Screens.rows(list.getAdapter(), list);
+    }
+
+    @Test
+    public void keywordsAndOnlineTabs() throws Exception {
+        Activity main = mainScreen();
+        main.findViewById(R.id.main_search_img).performClick();
+        AppDriver.idleFor(500);
+        RecyclerView keywords = main.findViewById(R.id.keywords_recyclerView);
+        assertTrue(AppDriver.await(() -> keywords.getAdapter().getItemCount() == 4));
+        assertEquals(List.of("Amara Cole", "Highlife", "Quiet Water", "Live"), Screens.rows(keywords));
+
+        TextView box = main.findViewById(R.id.et_title);
+        box.setText("ar");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.idleFor(200);
+        SearchMainFragment search = shown(main, SearchMainFragment.class);
+        assertTrue(AppDriver.await(() -> search.singerInfo.isShown()));
+        assertEquals("Amara Cole 1 Release 5 Songs 1 Video", String.join(" ", search.singerName.getText(),
+                search.singerAlbums.getText(), search.singerTracks.getText(), search.singerVideos.getText()));
+        assertEquals(List.of("Harbour Nights", "Amara Cole"), tab(search, SearchMainFragment.SEARCH_CHILD_ALBUM));
+        assertTrue(tab(search, SearchMainFragment.SEARCH_CHILD_SONGS).containsAll(List.of("Last Boat Home", "Market Day", "Sunday Guitar")));
+        assertEquals(List.of("Amara Cole"), tab(search, SearchMainFragment.SEARCH_CHILD_ARTISTS));
+        assertEquals(List.of("Harbour Lights (live)", "Amara Cole"), tab(search, SearchMainFragment.SEARCH_CHILD_VIDEOS));
+        assertEquals(List.of("Top Chart", "Boom Editors"), tab(search, SearchMainFragment.SEARCH_CHILD_PLAYLIST));
+
+        // The video icon on a song with a video opens that video.
+        SearchChildFragment songs = search.mSearchChildFragments[SearchMainFragment.SEARCH_CHILD_SONGS];
+        songs.mDataAdapter.getView(0, null, songs.pullToRefreshListView).findViewById(R.id.list_video_icon).performClick();
+        Intent video = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("501", video.getStringExtra("videoID"));
+    }
+}
