@@ -131,8 +131,8 @@ public class CommentTrendsDetailActivity extends TransBaseActivity {
                 // The handler has already stored the page in the cache, but views are only touched
                 // while the activity is not finishing.
                 if (!isFinishing()) {
-                    trendsCommentRecycleAdapter.setNewData(viewPageCache.getAll());
                     trendsCommentRecycleAdapter.loadComplete();
+                    trendsCommentRecycleAdapter.setNewData(viewPageCache.getAll());
 
                     // Each page's count from the handler is added to commentCount, so pages
                     // reporting 18 and then 5 give a title of 23.

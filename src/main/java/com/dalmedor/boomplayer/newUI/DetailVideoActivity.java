@@ -429,7 +429,7 @@ public class DetailVideoActivity extends BaseActivity implements KeyboardUtil.On
                 }
                 if(titleTopCommentTx != null)
                 {
-                    topCommentCount += hotCommentViewPageCache.size();
+                    topCommentCount = hotCommentViewPageCache.size();
                     titleTopCommentTx.setText(ConstantUtil.showSinglerOrPluralString(topCommentCount, MusicApplication.getInstance().getString(R.string.top_comment_count_single),MusicApplication.getInstance().getString(R.string.top_comments_count)));
                 }
                 if(titleNewsCommentTx != null){

@@ -1078,7 +1078,7 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
                                     // 不需要切换
                                 }
                             }
-                        } else if ((rotation >= 290 && rotation <= 310) || (rotation >= 60 && rotation >= 80)) {
+                        } else if ((rotation >= 290 && rotation <= 310) || (rotation >= 60 && rotation <= 80)) {
                             if (rotation >= 0) {
                                 // 手动切换
                                 if (mClick){
