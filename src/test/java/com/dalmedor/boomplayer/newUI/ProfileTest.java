@@ -44,4 +44,44 @@ public class ProfileTest {
         assertEquals("Follow", ((TextView) other.findViewById(R.id.follow_bt_tx)).getText().toString());
         assertTrue(AppDriver.await(() -> following() == 0));
     }
+
+    private static com.google.gson.JsonObject me() {
+        String me = UserCache.getInstance().getUid();
+        return call(h -> NetworkInterface.getPepoleInfo(me, 0, 18, h)).getAsJsonObject("user");
+    }
+
+    @Test
+    public void profileEditAndNewAvatarAreSaved() throws Exception {
+        Activity main = main();
+        snsUser("fb-edit-1", "Eze");
+        Activity mine = tap(main, R.id.left_menu_circleIv);
+        Activity edit = tap(mine, R.id.my_profile_info_edit);
+        type(edit, R.id.edit_username, "Eze B.");
+        edit.findViewById(R.id.edit_female).performClick();
+        edit.findViewById(R.id.rl_birthday).performClick();
+        android.app.Dialog picker = lastDialog();
+        android.view.ViewGroup root = (android.view.ViewGroup) picker.getWindow().getDecorView().findViewById(android.R.id.content);
+        android.view.ViewGroup box = (android.view.ViewGroup) root.getChildAt(0);
+        ((android.widget.DatePicker) box.getChildAt(0)).updateDate(1995, 3, 12);
+        ((android.view.ViewGroup) box.getChildAt(1)).getChildAt(1).performClick();
+        type(edit, R.id.edit_status, "Highlife forever");
+        edit.findViewById(R.id.btn_done).performClick();
+        assertTrue(AppDriver.await(edit::isFinishing));
+        com.google.gson.JsonObject user = me();
+        assertEquals("Eze B.", user.get("name").getAsString());
+        assertEquals("F", user.get("sex").getAsString());
+        assertEquals("1995-04-12", user.get("birthday").getAsString());
+        assertEquals("Highlife forever", user.get("sign").getAsString());
+
+        assertNotNull(tap(mine, R.id.head_icon));
+        // The cropper's product: the cropped picture saved as a file and announced on the bus.
+        java.io.File cropped = new java.io.File(mine.getCacheDir(), "myProfileCropperBoomPlayer.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(cropped)) {
+            android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 50, out);
+        }
+        com.dalmedor.boomplayer.newUI.util.RxBus.RxBus.getDefault().post(new MyProfileActivity.ChangeHeaderIconImgResponse(cropped.getPath()));
+        assertTrue(AppDriver.await(() -> UserCache.getInstance().getUserInfo().getAvatar().startsWith("ugc/avatar-")));
+        assertEquals(UserCache.getInstance().getUserInfo().getAvatar(), me().get("avatar").getAsString());
+    }
 }
