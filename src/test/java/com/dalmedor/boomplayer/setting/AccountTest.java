@@ -112,4 +112,40 @@ public class AccountTest {
         assertTrue(awaitLater(() -> "The verify code is wrong".equals(lastToast())));
         assertFalse(signUp.isFinishing());
     }
+
+    @Test
+    public void phoneIsBoundFromTheProfile() throws Exception {
+        Activity main = main();
+        snsUser("fb-bind-1", "Femi");
+        Activity mine = tap(main, R.id.left_menu_circleIv);
+        Activity bind = tap(mine, R.id.my_profile_phone_bind);
+        type(bind, R.id.et_phone_number, "8035550009");
+        bind.findViewById(R.id.btn_get_verify_code).performClick();
+        assertTrue(AppDriver.await(() -> AppDriver.server().lastVerifyCode("234", "8035550009") != null));
+        type(bind, R.id.et_verify_code, AppDriver.server().lastVerifyCode("234", "8035550009"));
+        type(bind, R.id.et_passwords, "bindpw1");
+        type(bind, R.id.et_password, "bindpw1");
+        bind.findViewById(R.id.btn_reg_singup_next).performClick();
+        assertTrue(AppDriver.await(bind::isFinishing));
+        assertEquals("8035550009", UserCache.getInstance().getUserInfo().getPhone());
+        assertTrue(call(h -> com.dalmedor.boomplayer.newnetwork.NetworkInterface.login(h, "8035550009", "byPhone", "bindpw1", "234", ""))
+                .has("sessionID"));
+    }
+
+    @Test
+    public void expiredSessionIsRenewedFromTheReLoginDialog() throws Exception {
+        Activity main = main();
+        phoneUser("8035550004", "again44", "Gbenga");
+        // The server no longer knows the saved session (it expired) when the app reads it back.
+        com.dalmedor.boomplayer.utils.SharedPreferencesUitls.putString("SESSION_ID", "expired");
+        UserCache.getInstance().init();
+        tap(main, R.id.left_menu_circleIv);
+        assertTrue(awaitLater(() -> !UserCache.getInstance().isLogin() && lastDialog() != null && lastDialog().isShowing()));
+        lastDialog().findViewById(R.id.ok_layout).performClick();
+        android.app.Dialog relogin = lastDialog();
+        assertEquals("Gbenga", ((android.widget.TextView) relogin.findViewById(R.id.user_name)).getText().toString());
+        relogin.findViewById(R.id.auto_login_layout).performClick();
+        assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+        assertFalse(relogin.isShowing());
+    }
 }
