@@ -236,7 +236,7 @@ final class Api {
 				return music(song(p.get("musicID")));
 			case "item/getMusicMutableData": {
 				Song s = song(p.get("musicID"));
-				return obj("commentCount", s.comments, "collectCount", s.collects);
+				return obj("commentCount", s.comments, "collectCount", s.collects, "shareCount", s.shares);
 			}
 			case "item/getPlaylistsByMusicID": {
 				int id = song(p.get("musicID")).id;

@@ -38,6 +38,9 @@ public final class Accounts {
         TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSubscriberId("621301234567890");
+        // Install-time (normal) permissions the manifest asks for.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
+                android.Manifest.permission.ACCESS_NETWORK_STATE);
         PackageManager pm = app.getPackageManager();
         shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("0102")};
         SharedPreferencesUitls.putBoolean("isFirstIn", false);
