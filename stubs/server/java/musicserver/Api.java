@@ -706,10 +706,16 @@ final class Api {
 
 	// ---------------------------------------------------------------- catalogue calls
 
+	@SuppressWarnings("unchecked")
 	private Map<String, Object> startup(Map<String, String> p, User viewer) {
 		Map<String, Object> r = obj("cacheCountryCode", countryCode, "pollIntervalTime", cat.get("pollIntervalTime"),
 				"staticAddr", base + "/", "ugcStaticAddr", base + "/", "nowDataVersion", dataVersion,
 				"smsPayInfos", cat.get("smsPayInfos"), "mtn_webbilling", cat.get("mtnWebBilling"));
+		Map<String, Object> release = (Map<String, Object>) cat.get("clientVersion");
+		if (release != null && num(release.get("versionCode")) > parse(p.get("curClientVersionCode"))) {
+			r.put("newClientVersionInfo", obj("versionCode", release.get("versionCode"), "versionName", release.get("versionName"),
+					"items", release.get("items"), "downloadUrl", base + "/" + updateFile()));
+		}
 		boolean current = parse(p.get("dataVersion")) >= dataVersion && countryCode.equals(p.get("cacheCountryCode"));
 		int size = p.get("colPageSize") == null ? 18 : parse(p.get("colPageSize"));
 		List<Object> grps = new ArrayList<>();
@@ -1467,6 +1473,24 @@ final class Api {
 				: type.equals("EXCLUSIVE") ? "blog/" + item.id : type.toLowerCase(Locale.ROOT) + "/" + item.id;
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(item.name) + "</title></head><body><h1>"
 				+ esc(item.name) + "</h1><p><a href=\"bpmain://" + deep + "\">Open in Boom Player</a></p></body></html>";
+	}
+
+	/** The static id of the newest client's package, named by its version. */
+	@SuppressWarnings("unchecked")
+	String updateFile() {
+		Map<String, Object> release = (Map<String, Object>) cat.get("clientVersion");
+		return release == null ? null : "update/BoomPlayer-" + release.get("versionName") + ".apk";
+	}
+
+	/** The newest client's package: as many bytes as the catalogue gives its size (not a real package). */
+	@SuppressWarnings("unchecked")
+	byte[] updatePackage(String id) {
+		if (!id.equals(updateFile())) {
+			return null;
+		}
+		byte[] body = new byte[num(((Map<String, Object>) cat.get("clientVersion")).get("size"))];
+		new Random(body.length).nextBytes(body);
+		return body;
 	}
 
 	synchronized String pagaPage(Map<String, String> p) {

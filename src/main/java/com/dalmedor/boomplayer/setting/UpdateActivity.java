@@ -74,6 +74,6 @@ public class UpdateActivity extends Activity {
      * gives 99.
      */
     void setProgress(int downloadSize, int totalSize) {
-        mUpdateProgressBar.setProgress(downloadSize * 100 / totalSize);
+        mUpdateProgressBar.setProgress((int) (downloadSize * 100L / totalSize));
     }
 }
