@@ -30,6 +30,7 @@ final class Api {
 	static final String DOWNLOAD_SALT = "DOWNLOAD_CHECK_SALT_PLACEHOLDER";
 	static final String SMS_RECHARGE_SALT = "SMS_RECHARGE_CHECK_SALT_PLACEHOLDER";
 	static final String VERIFY_CODE_SALT = "VERIFY_CODE_CHECK_SALT_PLACEHOLDER";
+	static final String ROLL_PRIZE_SALT = "ROLL_PRIZE_CHECK_SALT_PLACEHOLDER";
 
 	static final class ApiError extends RuntimeException {
 		final int code;
@@ -376,6 +377,11 @@ final class Api {
 			}
 			case "item/getSub":
 				return getSub(viewer);
+			case "activity/rollPrize": {
+				User u = login(p);
+				check(p.get("check"), p.get("sessionID") + p.get("prize") + ROLL_PRIZE_SALT);
+				return obj("coin", u.coin, "prize", 0, "desc", "Prizes cannot be paid out here, so no coins were added.");
+			}
 			case "item/poll":
 			case "item/pollMessage":
 				return poll(p, viewer);
@@ -695,11 +701,11 @@ final class Api {
 		}
 	}
 
-	/** item/getSub needs no login: the plans, and the viewer's subscription when there is one. */
+	/** item/getSub needs no login: the price in coins of each plan, and the viewer's subscription when there is one. */
 	private Map<String, Object> getSub(User viewer) {
 		Map<String, Object> menu = obj();
 		for (Map<String, Object> plan : list("subPlans")) {
-			menu.put(String.valueOf(plan.get("type")), plan.get("label"));
+			menu.put(String.valueOf(plan.get("type")), plan.get("coins"));
 		}
 		return obj("subMenu", menu, "subInfo", viewer == null ? obj() : subInfo(viewer));
 	}
@@ -1493,11 +1499,12 @@ final class Api {
 		return body;
 	}
 
-	synchronized String pagaPage(Map<String, String> p) {
+	/** The web recharge page of a payment provider (Paga, Pesapal): payments cannot be taken here. */
+	synchronized String pagaPage(Map<String, String> p, String provider) {
 		User u = viewer(p);
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Recharge</title></head><body><h1>Recharge</h1><p>"
 				+ (u == null ? "Please log in to the app first." : esc(u.name) + ", your balance is " + u.coin + " coins.")
-				+ "</p><p>Paga payments cannot be taken here, so no coins are added.</p></body></html>";
+				+ "</p><p>" + provider + " payments cannot be taken here, so no coins are added.</p></body></html>";
 	}
 
 	private static String esc(String s) {

@@ -404,7 +404,7 @@ public class CardRechargeActivity extends TransBaseActivity implements View.OnCl
 							dismissProgressDialog();
 							
 							if(jsonObject.has("desc")){
-                                Toast.makeText(CardRechargeActivity.this, jsonObject.get("desc").toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(CardRechargeActivity.this, jsonObject.get("desc").getAsString(), Toast.LENGTH_LONG).show();
                             }
 
                             if (jsonObject.has("remainCoins")) {

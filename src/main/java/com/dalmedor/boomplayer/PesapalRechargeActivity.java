@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.telnovel.boomplayer.pad.R;
 import com.dalmedor.boomplayer.cache.PhoneDeviceInfo;
 import com.dalmedor.boomplayer.cache.UserCache;
+import com.dalmedor.boomplayer.newnetwork.NetworkUrl;
 import com.dalmedor.boomplayer.newUI.base.TransBaseActivity;
 
 /**
@@ -71,7 +72,7 @@ public class PesapalRechargeActivity extends TransBaseActivity {
             }
         });
 
-        String url = "http://api.recharge.example/BoomPlayer/pesapal/selItem?channel=" + PhoneDeviceInfo.getChannelCode()
+        String url = NetworkUrl.host("http://api.recharge.example/BoomPlayer/pesapal/selItem?channel=") + PhoneDeviceInfo.getChannelCode()
                 + "&sessionID=" + UserCache.getInstance().getSessionID()
                 + "&curClientVersionCode=" + PhoneDeviceInfo.getCurClientVersionCode();
         mWebView.loadUrl(url);
