@@ -2,10 +2,6 @@ package com.dalmedor.boomplayer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
@@ -14,7 +10,6 @@ import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 import com.google.gson.JsonObject;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,15 +29,7 @@ public final class Accounts {
     public static Activity main() throws Exception {
         AppDriver.server();
         AppDriver.deviceMedia();
-        Context app = RuntimeEnvironment.getApplication();
-        TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(tm).setSubscriberId("621301234567890");
-        // Install-time (normal) permissions the manifest asks for.
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET,
-                android.Manifest.permission.ACCESS_NETWORK_STATE);
-        PackageManager pm = app.getPackageManager();
-        shadowOf(pm).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("0102")};
+        AppDriver.deviceSim();
         SharedPreferencesUitls.putBoolean("isFirstIn", false);
         ActivityController<Activity> splash = AppDriver.launch();
         AppDriver.idleFor(4000);

@@ -134,4 +134,28 @@ public final class AppDriver {
             }
         }
     }
+
+    /**
+     * The device's part for accounts: a ready SIM (an IMSI of a Nigerian network, so the phone
+     * country code is 234), the app package's signature and the install-time permissions.
+     */
+    public static void deviceSim() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.telephony.TelephonyManager tm = (android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(android.telephony.TelephonyManager.SIM_STATE_READY);
+        shadowOf(tm).setSubscriberId("621301234567890");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        // Each test is a new start of the app, but the JVM keeps the device info that PhoneDeviceInfo
+        // read from the first test's application: read the device again, as a new process would.
+        try {
+            java.lang.reflect.Field init = com.dalmedor.boomplayer.cache.PhoneDeviceInfo.class.getDeclaredField("isInit");
+            init.setAccessible(true);
+            init.setBoolean(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.dalmedor.boomplayer.cache.PhoneDeviceInfo.init(app);
+    }
 }

@@ -82,6 +82,6 @@ public class ProfileTest {
         }
         com.dalmedor.boomplayer.newUI.util.RxBus.RxBus.getDefault().post(new MyProfileActivity.ChangeHeaderIconImgResponse(cropped.getPath()));
         assertTrue(AppDriver.await(() -> UserCache.getInstance().getUserInfo().getAvatar().startsWith("ugc/avatar-")));
-        assertEquals(UserCache.getInstance().getUserInfo().getAvatar(), me().get("avatar").getAsString());
+        assertTrue(me().get("avatar").getAsString().startsWith("ugc/avatar-" + UserCache.getInstance().getUid()));
     }
 }

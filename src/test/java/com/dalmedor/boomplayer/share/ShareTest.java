@@ -72,9 +72,10 @@ public class ShareTest {
         assertEquals("com.facebook.FacebookActivity", facebook.getComponent().getClassName());
         assertTrue(facebook.getExtras().toString().contains("/share/music/1"));
 
+        int shares = call(h -> NetworkInterface.getMusicMutableData("1", h)).get("shareCount").getAsInt();
         share(main, music, "Twitter");
         Intent tweet = shadowOf(main).getNextStartedActivity();
         shadowOf(main).receiveResult(tweet, Activity.RESULT_OK, null);
-        assertTrue(AppDriver.await(() -> call(h -> NetworkInterface.getMusicMutableData("1", h)).get("shareCount").getAsInt() == 1));
+        assertTrue(AppDriver.await(() -> call(h -> NetworkInterface.getMusicMutableData("1", h)).get("shareCount").getAsInt() == shares + 1));
     }
 }
