@@ -83,5 +83,8 @@ public class ProfileTest {
         com.dalmedor.boomplayer.newUI.util.RxBus.RxBus.getDefault().post(new MyProfileActivity.ChangeHeaderIconImgResponse(cropped.getPath()));
         assertTrue(AppDriver.await(() -> UserCache.getInstance().getUserInfo().getAvatar().startsWith("ugc/avatar-")));
         assertTrue(me().get("avatar").getAsString().startsWith("ugc/avatar-" + UserCache.getInstance().getUid()));
+        android.widget.ImageView head = (android.widget.ImageView) mine.findViewById(R.id.head_icon);
+        assertTrue(awaitLater(() -> head.getDrawable() instanceof android.support.v4.graphics.drawable.RoundedBitmapDrawable
+                && ((android.support.v4.graphics.drawable.RoundedBitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40));
     }
 }
