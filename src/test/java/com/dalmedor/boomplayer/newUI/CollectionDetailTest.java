@@ -83,7 +83,8 @@ public class CollectionDetailTest {
 
     @Test
     public void signedInUserFavouritesFromSheetAndDownloadsAll() throws Exception {
-        AppDriver.server();
+        AppDriver.deviceMedia();
+        Screens.playerService();
         NetworkInterface.login(new AuthedHandler("fb9", "byFK", null, null), "fb9", "byFK", null, null, "Tester");
         assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
         Activity screen = open("203", 5);
