@@ -175,7 +175,7 @@ public class ExclusivePageTest {
         Activity page = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MusicExclusiveTestActivity.class)).get();
         page.findViewById(R.id.playpage_play).performClick();
         AppDriver.idle();
-        assertEquals(List.of("No song", "No song", "No lyric", "00:00"), AppDriver.texts(page));
+        assertEquals(List.of("No song", "No song", "No lyrics", "00:00"), AppDriver.texts(page));
         assertTrue(!engine().isPlaying());
     }
 }
