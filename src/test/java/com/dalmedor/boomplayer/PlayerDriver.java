@@ -61,6 +61,14 @@ public final class PlayerDriver {
         return service == null ? null : service.get();
     }
 
+    /** The app's process comes back: the service is destroyed and created again. */
+    public static PlayerService restart() {
+        services().stopSelf();
+        service.destroy();
+        service = Robolectric.buildService(PlayerService.class).create();
+        return service.get();
+    }
+
     /** Opens the activity as the system does; the service commands its start sends run first. */
     @SuppressWarnings("unchecked")
     public static ActivityController<Activity> open(Intent intent) throws ClassNotFoundException {

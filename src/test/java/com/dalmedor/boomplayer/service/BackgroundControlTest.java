@@ -1,0 +1,92 @@
+package com.dalmedor.boomplayer.service;
+
+import android.app.Application;
+import android.app.Notification;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.PlayerDriver;
+import com.dalmedor.boomplayer.home.MediaButtonReceiver;
+import com.dalmedor.boomplayer.media.PalmMusicPlayer;
+import com.dalmedor.boomplayer.media.PlayerEngine;
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J6: the notification's buttons, a media button and the home-screen widget control playback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = {"com.dalmedor.boomplayer.media", "com.dalmedor.boomplayer.play",
+        "com.dalmedor.boomplayer.custom", "com.telnovel.boomplayer.pad.service", "com.dalmedor.boomplayer.home"},
+        shadows = BackgroundControlTest.HomeScreen.class)
+public class BackgroundControlTest {
+
+    /** The home screen's part: an update sent for the provider reaches each of its placed widgets. */
+    @Implements(AppWidgetManager.class)
+    public static class HomeScreen extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void notificationMediaButtonAndWidgetControlPlayback() throws Exception {
+        PlayerDriver.playCol("301", 1);
+        PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
+        Application app = RuntimeEnvironment.getApplication();
+
+        View notification = notificationView();
+        assertEquals("Harbour Lights", ((TextView) notification.findViewById(R.id.tv_name)).getText().toString());
+        notification.findViewById(R.id.ib_next).performClick();
+        PlayerDriver.idleFor(100);
+        AppDriver.await(engine::isPrepared);
+        assertEquals("City of Drums", ((TextView) notificationView().findViewById(R.id.tv_name)).getText().toString());
+
+        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE));
+        app.sendBroadcast(button);
+        PlayerDriver.idleFor(100);
+        assertFalse(engine.isPlaying());
+
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int widget = shadowOf(widgets).createWidget(BoomWidget_tower.class, R.layout.boom_widget_layout);
+        PlayerDriver.idleFor(100);
+        View view = shadowOf(widgets).getViewFor(widget);
+        assertEquals("City of Drums", ((TextView) view.findViewById(R.id.tv_songName)).getText().toString());
+        view.findViewById(R.id.playPauseButton).performClick();
+        PlayerDriver.idleFor(100);
+        assertTrue(engine.isPlaying());
+    }
+
+    /** The playback notification as the status bar shows it. */
+    static View notificationView() {
+        Notification shown = shadowOf(PlayerDriver.services()).getLastForegroundNotification();
+        Application app = RuntimeEnvironment.getApplication();
+        return shown.contentView.apply(app, new FrameLayout(app));
+    }
+}
