@@ -22,6 +22,7 @@ public class BoomClubActivity extends TransBaseActivity {
         super.onCreate(onSavedInstance);
         setContentView(R.layout.activity_boomclub);
         initTitle();
+        initView();
     }
 
     private void initTitle(){
@@ -36,6 +37,8 @@ public class BoomClubActivity extends TransBaseActivity {
 
     }
     private void initView() {
+        mLevelTextView = (TextView) findViewById(R.id.tv_level);
+        mPointTextView = (TextView) findViewById(R.id.tv_point);
         setMutabUserInfo();
     }
 

@@ -374,7 +374,7 @@ public class FMRadioActivity extends TransBaseActivity {
     }
 
     private void setKindlyTipPreferences(boolean isShow) {
-        SharedPreferences sh = getSharedPreferences("palmmusic_key_name",
+        SharedPreferences sh = getSharedPreferences("palmmusic",
                 Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = sh.edit();
         editor.putBoolean("preferences_key_fm_kindly_tip", isShow);

@@ -134,4 +134,23 @@ public final class AppDriver {
             }
         }
     }
+
+    /**
+     * The device's FM tuner: its package, the stand-in tuner service (stubs) bound for the tuner's
+     * intent, and a wired headset plugged in as the antenna. Returns the tuner the app will drive.
+     */
+    public static com.mediatek.FMRadio.FMRadioService.Tuner deviceFmTuner() {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.pm.PackageInfo fm = new android.content.pm.PackageInfo();
+        fm.packageName = "com.mediatek.FMRadio";
+        fm.applicationInfo = new android.content.pm.ApplicationInfo();
+        fm.applicationInfo.packageName = fm.packageName;
+        shadowOf(app.getPackageManager()).installPackage(fm);
+        Intent bind = new Intent("com.mediatek.FMRadio.IFMRadioService").setPackage(fm.packageName);
+        android.os.IBinder tuner = Robolectric.buildService(com.mediatek.FMRadio.FMRadioService.class).create().get().onBind(bind);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new android.content.ComponentName(fm.packageName, com.mediatek.FMRadio.FMRadioService.class.getName()), tuner);
+        ((android.media.AudioManager) app.getSystemService(android.content.Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        return (com.mediatek.FMRadio.FMRadioService.Tuner) tuner;
+    }
 }
