@@ -1,6 +1,8 @@
 package com.dalmedor.boomplayer;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import com.mediatek.FMRadio.FMRadioService;
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -43,5 +46,19 @@ public class FmRadioTest {
         player.findViewById(R.id.fm_next).performClick();
         assertTrue(AppDriver.await(() -> tuner.getFrequency() != 92.3f));
         assertTrue(AppDriver.texts(player).contains("FM " + tuner.getFrequency()));
+    }
+
+    /** The headphone tip shows once, not again on the next station list from the server. */
+    @Test
+    public void headphoneTipShowsOnce() throws Exception {
+        AppDriver.deviceFmTuner();
+        Activity radio = I12Driver.tap(I12Driver.main(), R.id.item_radio);
+        for (int load = 0; load < 2; load++) {
+            radio.findViewById(R.id.error_layout).performClick();
+            assertTrue(AppDriver.await(() -> radio.findViewById(R.id.fmradio_progressbar).getVisibility() == View.GONE));
+        }
+        long tips = ShadowDialog.getShownDialogs().stream().map(d -> d.findViewById(R.id.tv_show))
+                .filter(t -> t instanceof TextView && ((TextView) t).getText().toString().startsWith("FM radio needs headphones")).count();
+        assertEquals(1, tips);
     }
 }

@@ -19,6 +19,7 @@ public class RunApp {
     public void run() throws Exception {
         System.out.println("music server: " + AppDriver.server().getBaseUrl());
         AppDriver.deviceMedia();
+        AppDriver.deviceFmTuner();
         ActivityController<Activity> screen = AppDriver.launch();
         for (int step = 0; screen != null && step < 5; step++) {
             AppDriver.idleFor(3000);
