@@ -20,6 +20,7 @@ public class RunApp {
         System.out.println("music server: " + AppDriver.server().getBaseUrl());
         AppDriver.deviceMedia();
         AppDriver.deviceSim();
+        AppDriver.deviceFmTuner();
         ActivityController<Activity> screen = AppDriver.launch();
         for (int step = 0; screen != null && step < 5; step++) {
             AppDriver.idleFor(3000);
