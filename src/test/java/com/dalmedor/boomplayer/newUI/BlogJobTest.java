@@ -5,14 +5,17 @@ import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.cache.UserCache;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,19 +26,24 @@ public class BlogJobTest {
     }
 
     @Test
-    public void blogTabOpensBlogPageAndSheet() throws Exception {
+    public void blogTabOpensBlogPageAndItsSheet() throws Exception {
         Activity main = I9bDriver.main();
+        int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        I9bDriver.login("fb-i9b-b");
+        // The account's favourites load from the server after login; a tap before they land is lost.
+        AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().skip(sent)
+                .anyMatch(i -> "notification_favorite_change".equals(i.getAction())));
         I9bDriver.tap(I9bDriver.find(main.getWindow().getDecorView(), "Blog"));
         I9bDriver.tap(I9bDriver.await(main, "How a chart is counted"));
         Activity page = AppDriver.follow(main).get();
-        AppDriver.await(() -> shadowOf((WebView) page.findViewById(R.id.video_webview)).getLastLoadedUrl() != null);
-        System.out.println("URL " + shadowOf((WebView) page.findViewById(R.id.video_webview)).getLastLoadedUrl());
-        System.out.println("PAGE " + AppDriver.texts(page));
-        I9bDriver.login("fb-i9b-blog");
+        WebView web = page.findViewById(R.id.video_webview);
+        AppDriver.await(() -> shadowOf(web).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AppDriver.server().getBaseUrl() + "/blog/3.html?"));
+
         I9bDriver.tap(page.findViewById(R.id.web_more_layout));
         Dialog sheet = ShadowDialog.getLatestDialog();
-        System.out.println("SHEET " + sheet.isShowing());
+        assertTrue(sheet.isShowing());
         I9bDriver.tap(sheet.findViewById(R.id.item_favorite_layout));
-        System.out.println("FAV " + com.dalmedor.boomplayer.cache.UserCache.getInstance().getFavoriteCache().isAdd("3", "EXCLUSIVE"));
+        assertTrue(UserCache.getInstance().getFavoriteCache().isAdd("3", "EXCLUSIVE"));
     }
 }

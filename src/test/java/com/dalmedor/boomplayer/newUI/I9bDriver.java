@@ -9,9 +9,9 @@ import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
 import com.dalmedor.boomplayer.newnetwork.ResponseHandler;
-import com.google.gson.JsonObject;
 import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
+import com.google.gson.JsonObject;
 
 /** Taps through the app for the video, blog and comment tests. */
 final class I9bDriver {
@@ -76,8 +76,21 @@ final class I9bDriver {
     }
 
     static View await(Activity a, String text) {
-        AppDriver.await(() -> find(a.getWindow().getDecorView(), text) != null);
-        return find(a.getWindow().getDecorView(), text);
+        return await(a.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for the text to show inside root; returns its view, or null. */
+    static View await(View root, String text) {
+        AppDriver.await(() -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    /** The list row (a RecyclerView's child) that holds the view. */
+    static View row(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 
     /** Taps the view, or the nearest parent that handles taps. */

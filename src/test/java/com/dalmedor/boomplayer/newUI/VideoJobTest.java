@@ -1,15 +1,30 @@
 package com.dalmedor.boomplayer.newUI;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.VideoView;
 
 import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
+import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
@@ -18,50 +33,40 @@ public class VideoJobTest {
         AppDriver.server();
     }
 
-    static void dump(android.view.View v, String ind) {
-        System.out.println(ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "") + (v instanceof android.support.v7.widget.RecyclerView && ((android.support.v7.widget.RecyclerView) v).getAdapter() != null ? " items=" + ((android.support.v7.widget.RecyclerView) v).getAdapter().getItemCount() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount() && ind.length() < 14; i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
-    public void videoTabOpensCategoryAndPlaysVideo() throws Exception {
+    public void videoTabCategoryDetailPlayAndDownload() throws Exception {
         Activity main = I9bDriver.main();
+        I9bDriver.login("fb-i9b-v");
         I9bDriver.tap(I9bDriver.find(main.getWindow().getDecorView(), "Video"));
-        AppDriver.idleFor(2000);
-        AppDriver.await(() -> false);
-        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            System.out.println("F " + f);
-            for (android.support.v4.app.Fragment c : f.getChildFragmentManager().getFragments()) {
-                System.out.println("  C " + c + " view=" + c.getView() + " shown=" + (c.getView() != null && c.getView().isShown()) + " " + (c.getView() != null ? c.getView().getWidth() + "x" + c.getView().getHeight() : ""));
-                if (c.getView() != null) dump(c.getView(), "    ");
-            }
-        }
-        System.out.println("TEXTS " + AppDriver.texts(main));
         I9bDriver.tap(I9bDriver.await(main, "Live sessions"));
         Activity more = AppDriver.follow(main).get();
-        System.out.println("MORE " + AppDriver.texts(more));
-        I9bDriver.tap(I9bDriver.await(more, "Harbour Lights (live)"));
+        I9bDriver.tap(I9bDriver.await(more, "City of Drums (live)"));
         Activity detail = AppDriver.follow(more).get();
-        AppDriver.idleFor(500);
-        System.out.println("DETAIL " + AppDriver.texts(detail));
-        android.view.View play = detail.findViewById(com.telnovel.boomplayer.pad.R.id.btn_play_pause);
-        System.out.println("PLAY vis=" + play.getVisibility() + " shown=" + play.isShown());
-        play.performClick();
-        AppDriver.await(() -> false);
-        android.widget.VideoView vv = null;
-        android.view.ViewGroup cont = detail.findViewById(com.telnovel.boomplayer.pad.R.id.videoContainer);
-        vv = (android.widget.VideoView) cont.getChildAt(0);
-        System.out.println("VIDEO " + org.robolectric.Shadows.shadowOf(vv).getVideoPath() + " state=" + org.robolectric.Shadows.shadowOf(vv).getCurrentVideoState() + " playing=" + vv.isPlaying());
-        System.out.println("DETAIL2 " + AppDriver.texts(detail));
-        I9bDriver.login("fb-i9b");
-        I9bDriver.tap(detail.findViewById(com.telnovel.boomplayer.pad.R.id.video_download_layout));
-        AppDriver.idleFor(1000);
-        System.out.println("DL " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        if (d != null) System.out.println("DLTEXTS " + d.isShowing() + " " + AppDriver.texts(detail));
-        I9bDriver.tap(d.findViewById(com.telnovel.boomplayer.pad.R.id.download_layout));
-        System.out.println("QUEUED " + com.dalmedor.boomplayer.download.utils.FileDownloaderCache.getInstance().isExistDownloadingQueueByVideoID("501"));
-        AppDriver.await(() -> com.dalmedor.boomplayer.download.utils.LocalMusicCache.getInstance().getVideo("501") != null);
-        System.out.println("LOCAL " + com.dalmedor.boomplayer.download.utils.LocalMusicCache.getInstance().getVideo("501"));
+        assertTrue(I9bDriver.await(detail, "The full band on a rooftop.") != null);
+
+        detail.findViewById(R.id.btn_play_pause).performClick();
+        VideoView video = (VideoView) ((ViewGroup) detail.findViewById(R.id.videoContainer)).getChildAt(0);
+        AppDriver.await(video::isPlaying);
+        assertEquals(AppDriver.server().getBaseUrl() + "/video/502.wav", shadowOf(video).getVideoPath());
+
+        I9bDriver.tap(detail.findViewById(R.id.video_download_layout));
+        I9bDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.download_layout));
+        assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getVideo("502") != null));
+    }
+
+    /** Held 70 degrees sideways with auto-rotate on, the player turns to landscape. */
+    @Test
+    public void sidewaysDeviceTurnsPlayerToLandscape() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        AppDriver.server();
+        Activity detail = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)
+                .putExtra("videoID", "502")).get();
+        double a = Math.toRadians(20);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                new float[] {(float) (-9.8 * Math.cos(a)), (float) (9.8 * Math.sin(a)), 0}).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, detail.getRequestedOrientation());
     }
 }
