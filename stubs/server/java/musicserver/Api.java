@@ -30,6 +30,7 @@ final class Api {
 	static final String DOWNLOAD_SALT = "DOWNLOAD_CHECK_SALT_PLACEHOLDER";
 	static final String SMS_RECHARGE_SALT = "SMS_RECHARGE_CHECK_SALT_PLACEHOLDER";
 	static final String VERIFY_CODE_SALT = "VERIFY_CODE_CHECK_SALT_PLACEHOLDER";
+	static final String ROLL_PRIZE_SALT = "ROLL_PRIZE_CHECK_SALT_PLACEHOLDER";
 
 	static final class ApiError extends RuntimeException {
 		final int code;
@@ -236,7 +237,7 @@ final class Api {
 				return music(song(p.get("musicID")));
 			case "item/getMusicMutableData": {
 				Song s = song(p.get("musicID"));
-				return obj("commentCount", s.comments, "collectCount", s.collects);
+				return obj("commentCount", s.comments, "collectCount", s.collects, "shareCount", s.shares);
 			}
 			case "item/getPlaylistsByMusicID": {
 				int id = song(p.get("musicID")).id;
@@ -376,6 +377,11 @@ final class Api {
 			}
 			case "item/getSub":
 				return getSub(viewer);
+			case "activity/rollPrize": {
+				User u = login(p);
+				check(p.get("check"), p.get("sessionID") + p.get("prize") + ROLL_PRIZE_SALT);
+				return obj("coin", u.coin, "prize", 0, "desc", "Prizes cannot be paid out here, so no coins were added.");
+			}
 			case "item/poll":
 			case "item/pollMessage":
 				return poll(p, viewer);
@@ -695,21 +701,27 @@ final class Api {
 		}
 	}
 
-	/** item/getSub needs no login: the plans, and the viewer's subscription when there is one. */
+	/** item/getSub needs no login: the price in coins of each plan, and the viewer's subscription when there is one. */
 	private Map<String, Object> getSub(User viewer) {
 		Map<String, Object> menu = obj();
 		for (Map<String, Object> plan : list("subPlans")) {
-			menu.put(String.valueOf(plan.get("type")), plan.get("label"));
+			menu.put(String.valueOf(plan.get("type")), plan.get("coins"));
 		}
 		return obj("subMenu", menu, "subInfo", viewer == null ? obj() : subInfo(viewer));
 	}
 
 	// ---------------------------------------------------------------- catalogue calls
 
+	@SuppressWarnings("unchecked")
 	private Map<String, Object> startup(Map<String, String> p, User viewer) {
 		Map<String, Object> r = obj("cacheCountryCode", countryCode, "pollIntervalTime", cat.get("pollIntervalTime"),
 				"staticAddr", base + "/", "ugcStaticAddr", base + "/", "nowDataVersion", dataVersion,
 				"smsPayInfos", cat.get("smsPayInfos"), "mtn_webbilling", cat.get("mtnWebBilling"));
+		Map<String, Object> release = (Map<String, Object>) cat.get("clientVersion");
+		if (release != null && num(release.get("versionCode")) > parse(p.get("curClientVersionCode"))) {
+			r.put("newClientVersionInfo", obj("versionCode", release.get("versionCode"), "versionName", release.get("versionName"),
+					"items", release.get("items"), "downloadUrl", base + "/" + updateFile()));
+		}
 		boolean current = parse(p.get("dataVersion")) >= dataVersion && countryCode.equals(p.get("cacheCountryCode"));
 		int size = p.get("colPageSize") == null ? 18 : parse(p.get("colPageSize"));
 		List<Object> grps = new ArrayList<>();
@@ -1469,11 +1481,30 @@ final class Api {
 				+ esc(item.name) + "</h1><p><a href=\"bpmain://" + deep + "\">Open in Boom Player</a></p></body></html>";
 	}
 
-	synchronized String pagaPage(Map<String, String> p) {
+	/** The static id of the newest client's package, named by its version. */
+	@SuppressWarnings("unchecked")
+	String updateFile() {
+		Map<String, Object> release = (Map<String, Object>) cat.get("clientVersion");
+		return release == null ? null : "update/BoomPlayer-" + release.get("versionName") + ".apk";
+	}
+
+	/** The newest client's package: as many bytes as the catalogue gives its size (not a real package). */
+	@SuppressWarnings("unchecked")
+	byte[] updatePackage(String id) {
+		if (!id.equals(updateFile())) {
+			return null;
+		}
+		byte[] body = new byte[num(((Map<String, Object>) cat.get("clientVersion")).get("size"))];
+		new Random(body.length).nextBytes(body);
+		return body;
+	}
+
+	/** The web recharge page of a payment provider (Paga, Pesapal): payments cannot be taken here. */
+	synchronized String pagaPage(Map<String, String> p, String provider) {
 		User u = viewer(p);
 		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Recharge</title></head><body><h1>Recharge</h1><p>"
 				+ (u == null ? "Please log in to the app first." : esc(u.name) + ", your balance is " + u.coin + " coins.")
-				+ "</p><p>Paga payments cannot be taken here, so no coins are added.</p></body></html>";
+				+ "</p><p>" + provider + " payments cannot be taken here, so no coins are added.</p></body></html>";
 	}
 
 	private static String esc(String s) {

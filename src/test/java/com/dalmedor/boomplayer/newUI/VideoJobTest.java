@@ -1,0 +1,72 @@
+package com.dalmedor.boomplayer.newUI;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoJobTest {
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    @Test
+    public void videoTabCategoryDetailPlayAndDownload() throws Exception {
+        Activity main = I9bDriver.main();
+        I9bDriver.login("fb-i9b-v");
+        I9bDriver.tap(I9bDriver.find(main.getWindow().getDecorView(), "Video"));
+        I9bDriver.tap(I9bDriver.await(main, "Live sessions"));
+        Activity more = AppDriver.follow(main).get();
+        I9bDriver.tap(I9bDriver.await(more, "City of Drums (live)"));
+        Activity detail = AppDriver.follow(more).get();
+        assertTrue(I9bDriver.await(detail, "The full band on a rooftop.") != null);
+
+        detail.findViewById(R.id.btn_play_pause).performClick();
+        VideoView video = (VideoView) ((ViewGroup) detail.findViewById(R.id.videoContainer)).getChildAt(0);
+        AppDriver.await(video::isPlaying);
+        assertEquals(AppDriver.server().getBaseUrl() + "/video/502.wav", shadowOf(video).getVideoPath());
+
+        I9bDriver.tap(detail.findViewById(R.id.video_download_layout));
+        I9bDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.download_layout));
+        assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getVideo("502") != null));
+    }
+
+    /** Held 70 degrees sideways with auto-rotate on, the player turns to landscape. */
+    @Test
+    public void sidewaysDeviceTurnsPlayerToLandscape() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
+        Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).addSensor(accelerometer);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1);
+        AppDriver.server();
+        Activity detail = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)
+                .putExtra("videoID", "502")).get();
+        double a = Math.toRadians(20);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                new float[] {(float) (-9.8 * Math.cos(a)), (float) (9.8 * Math.sin(a)), 0}).build());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, detail.getRequestedOrientation());
+    }
+}
