@@ -1,0 +1,89 @@
+package com.dalmedor.boomplayer.newUI;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.dalmedor.boomplayer.Accounts;
+import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.download.utils.DownloadController;
+import com.dalmedor.boomplayer.download.utils.FileDownloaderCache;
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
+import com.dalmedor.boomplayer.newmodel.Music;
+import com.dalmedor.boomplayer.newmodel.MusicFile;
+import com.google.gson.Gson;
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J11 rules: pause and resume in the queue, resuming a partial file with a Range request. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadRulesTest {
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    /** A waiting download paused in the queue stays paused while the rest finish, and resumes on a tap. */
+    @Test
+    public void pausedQueueItemWaitsUntilResumed() throws Exception {
+        Activity main = DownloadsTest.signedIn("8036660002");
+        Activity col = CollectionDetailTest.open("301", 1);
+        Activity downloads = Accounts.tap(main, R.id.left_menu_download);
+        col.findViewById(R.id.more_img).performClick();
+        AppDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.download_layout).performClick();
+        AppDriver.idleFor(50);
+        RecyclerView queue = downloads.findViewById(R.id.downloading_recycler);
+        queue.scrollToPosition(queue.getAdapter().getItemCount() - 1);
+        AppDriver.idleFor(50);
+        DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
+        AppDriver.idleFor(50);
+        assertEquals("Pause", ((TextView) DownloadsTest.shown(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
+
+        assertTrue(Accounts.awaitLater(() -> FileDownloaderCache.getInstance().getDownloadingList().size() == 1));
+        AppDriver.idleFor(2000);
+        assertEquals(null, LocalMusicCache.getInstance().getMusic("9"));
+        assertTrue(AppDriver.texts(downloads).containsAll(List.of("(1)", "Yellow Bus.mp3", "Pause")));
+
+        DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
+        assertTrue(Accounts.awaitLater(() -> LocalMusicCache.getInstance().getMusic("9") != null));
+        assertTrue(AppDriver.texts(downloads).contains("Nothing is downloading"));
+    }
+
+    /** What an interrupted download left in its downloading file is kept: the rest is fetched with a Range request. */
+    @Test
+    public void downloadResumesFromPartialFile() throws Exception {
+        DownloadsTest.signedIn("8036660003");
+        String json = new String(DownloadsTest.serverFile("/BoomPlayer/item/getMusicInfo?musicID=3"), "UTF-8");
+        Music music = new Gson().fromJson(json, Music.class);
+        MusicFile track = MusicFile.newMusicFile(music);
+        byte[] whole = DownloadsTest.serverFile("/audio/3-md.wav");
+        byte[] left = new byte[100000];
+        Arrays.fill(left, (byte) 7);
+        File partial = new File(track.getDownloadingFilePath());
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), left);
+
+        DownloadController.getInstance().addDownloadingMusic(track, false);
+        assertTrue(Accounts.awaitLater(() -> LocalMusicCache.getInstance().getMusic("3") != null));
+        byte[] saved = Files.readAllBytes(new File(LocalMusicCache.getInstance().getMusic("3").getFilePath()).toPath());
+        assertEquals(whole.length, saved.length);
+        assertArrayEquals(left, Arrays.copyOf(saved, left.length));
+        assertArrayEquals(Arrays.copyOfRange(whole, left.length, whole.length), Arrays.copyOfRange(saved, left.length, saved.length));
+    }
+}
