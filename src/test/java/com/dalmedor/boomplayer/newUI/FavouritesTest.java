@@ -54,6 +54,10 @@ public class FavouritesTest {
         for (int i = 0; i < lib.getChildCount(); i++) {
             View row = lib.getChildAt(i).findViewById(nestedList);
             if (row != null && ((RecyclerView) row).getAdapter() != null) {
+                for (int p = 0; DownloadsTest.shown(row, text) == null; p++) {
+                    ((RecyclerView) row).scrollToPosition(p);
+                    AppDriver.idleFor(100);
+                }
                 DownloadsTest.shown(row, text).performClick();
                 AppDriver.idleFor(500);
                 return;
