@@ -48,19 +48,30 @@ public final class Screens {
         RecyclerView.Adapter adapter = list.getAdapter();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+            RecyclerView.ViewHolder holder = holder(list, adapter, i);
             texts(holder.itemView, out);
         }
         return out;
+    }
+
+    /** A new holder bound to row i; a header row is the list's own view, already attached. */
+    private static RecyclerView.ViewHolder holder(RecyclerView list, RecyclerView.Adapter adapter, int i) {
+        if (adapter instanceof com.chad.library.adapter.base.BaseQuickAdapter
+                && i < ((com.chad.library.adapter.base.BaseQuickAdapter) adapter).getHeaderLayoutCount()) {
+            list.scrollToPosition(i);
+            com.dalmedor.boomplayer.AppDriver.idle();
+            return list.findViewHolderForAdapterPosition(i);
+        }
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder;
     }
 
     /** The view with this id in the first bound row holding it (rows need not be on screen). */
     public static View find(RecyclerView list, int id) {
         RecyclerView.Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
+            RecyclerView.ViewHolder holder = holder(list, adapter, i);
             View found = holder.itemView.findViewById(id);
             if (found != null) {
                 return found;

@@ -156,7 +156,7 @@ public class SearchTest {
                 search.singerAlbums.getText(), search.singerTracks.getText(), search.singerVideos.getText()));
         assertEquals(List.of("Harbour Nights", "Amara Cole"), tab(search, SearchMainFragment.SEARCH_CHILD_ALBUM));
         assertTrue(tab(search, SearchMainFragment.SEARCH_CHILD_SONGS).containsAll(List.of("Last Boat Home", "Market Day", "Sunday Guitar")));
-        assertEquals(List.of("Amara Cole"), tab(search, SearchMainFragment.SEARCH_CHILD_ARTISTS));
+        assertEquals(List.of("Amara Cole", "Zara Night"), tab(search, SearchMainFragment.SEARCH_CHILD_ARTISTS));
         assertEquals(List.of("Harbour Lights (live)", "Amara Cole"), tab(search, SearchMainFragment.SEARCH_CHILD_VIDEOS));
         assertEquals(List.of("Top Chart", "Boom Editors"), tab(search, SearchMainFragment.SEARCH_CHILD_PLAYLIST));
 
