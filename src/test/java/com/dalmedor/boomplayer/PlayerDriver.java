@@ -9,6 +9,8 @@ import android.content.Intent;
 
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.dalmedor.boomplayer.guide.ControllerActivity;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
 import com.dalmedor.boomplayer.media.PlayerEngine;
@@ -21,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -95,7 +99,8 @@ public final class PlayerDriver {
      * A returning user opens a collection's link (bpmain://col/ID) and taps its play-all button;
      * returns the collection screen once the first track has started.
      */
-    public static ActivityController<Activity> playCol(String colID, int colType) throws ClassNotFoundException {
+    public static ActivityController<Activity> playCol(String colID, int colType) throws Exception {
+        newProcess();
         AppDriver.deviceMedia();
         SharedPreferencesUitls.putBoolean("isFirstIn", false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bpmain://col/" + colID + "?colType=" + colType));
@@ -114,6 +119,19 @@ public final class PlayerDriver {
         AppDriver.await(engine::isPrepared);
         services();
         return col;
+    }
+
+    /**
+     * Each test is a new process: the image loader's singletons kept from an earlier test would hand
+     * that test's application back to the code (MusicApplication.getResources makes it the instance).
+     */
+    private static void newProcess() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        manager.setAccessible(true);
+        manager.set(RequestManagerRetriever.get(), null);
     }
 
     /** Waits (time passing, replies arriving) until the activity starts the next one, and opens it. */

@@ -61,11 +61,16 @@ public class PlayerRulesTest {
     }
 
     @Test
-    public void theSelectedTrackComesBackAfterARestart() throws Exception {
+    public void theChangedTrackIsAnnouncedAndComesBackAfterARestart() throws Exception {
         PlayerDriver.playCol("203", 5);
         PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
+        // A song list (as on a collection screen) marks the song the player has moved to.
+        int[] marked = {-1};
+        new MusicChangedReceive<>(MusicApplication.getInstance(), position -> marked[0] = position,
+                new ArrayList<>(engine.getPlaylist().getMusicList())).registerReceiver();
         engine.skipTo(2);
         AppDriver.await(engine::isPrepared);
+        assertEquals(2, marked[0]);
         String playing = engine.getPlaylist().getSelectedTrack().getMusicID();
         assertTrue(AppDriver.await(() -> new File(MusicApplication.getInstance().getFilesDir(), "PlaylistCache").isFile()));
 

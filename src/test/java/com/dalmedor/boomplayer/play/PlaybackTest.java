@@ -73,7 +73,9 @@ public class PlaybackTest {
         AppDriver.await(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
 
-        // Dragging the seek bar (seconds) seeks the stream (ms).
+        // Dragging the seek bar (seconds) seeks the stream (ms); past 30 s the play is reported,
+        // and the server counts it for the collection.
+        int streams = colStreams("301");
         SeekBar seekBar = player.findViewById(R.id.playpage_seekBar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
@@ -81,8 +83,19 @@ public class PlaybackTest {
         drag.onStopTrackingTouch(seekBar);
         PlayerDriver.idleFor(1000);
         assertEquals(32, engine.getPosition());
-        // Past 30 s the play is reported; the server counts it for the collection.
-        assertTrue(AppDriver.await(() -> colStreams("301") == 1));
+        assertTrue(AppDriver.await(() -> colStreams("301") == streams + 1));
+    }
+
+    @Test
+    public void aPositionPastTheEndShowsTheTrackLength() throws Exception {
+        ActivityController<Activity> col = PlayerDriver.playCol("203", 5);
+        ViewPager bar = col.get().findViewById(R.id.bottom_viewpager);
+        bar.getChildAt(bar.getCurrentItem()).performClick();
+        Activity player = PlayerDriver.follow(col.get()).get();
+        // A stream may report a position past the length it announced (40 s here).
+        PalmMusicPlayer.getInstance().fetchPlayerEngineListener().onTrackProgress(45);
+        assertTrue(AppDriver.texts(player).contains("0:40"));
+        assertEquals(40, ((SeekBar) player.findViewById(R.id.playpage_seekBar)).getProgress());
     }
 
     /** The collection's play count as the server reports it. */

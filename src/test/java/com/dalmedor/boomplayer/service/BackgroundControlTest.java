@@ -2,8 +2,10 @@ package com.dalmedor.boomplayer.service;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +63,8 @@ public class BackgroundControlTest {
         PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
         Application app = RuntimeEnvironment.getApplication();
 
+        Notification shown = shadowOf(PlayerDriver.services()).getLastForegroundNotification();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()));
         View notification = notificationView();
         assertEquals("Harbour Lights", ((TextView) notification.findViewById(R.id.tv_name)).getText().toString());
         notification.findViewById(R.id.ib_next).performClick();
