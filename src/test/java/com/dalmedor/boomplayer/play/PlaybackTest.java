@@ -1,6 +1,9 @@
 package com.dalmedor.boomplayer.play;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +88,18 @@ public class PlaybackTest {
         PlayerDriver.idleFor(1000);
         assertEquals(32, engine.getPosition());
         assertTrue(AppDriver.await(() -> colStreams("301") == streams + 1));
+
+        // The queue lists the collection's songs; tapping one plays it.
+        PlayerDriver.idleFor(1000);
+        player.findViewById(R.id.playpage_list).performClick();
+        PlayerDriver.idleFor(100);
+        Dialog queue = ShadowDialog.getLatestDialog();
+        assertEquals("Play queue (6 songs)", ((TextView) queue.findViewById(R.id.playlist_count)).getText().toString());
+        RecyclerView rows = queue.findViewById(R.id.recycler);
+        assertEquals("Blue Ferry", ((TextView) rows.getChildAt(3).findViewById(R.id.name)).getText().toString());
+        rows.getChildAt(3).performClick();
+        AppDriver.await(engine::isPrepared);
+        assertTrue(AppDriver.texts(player).contains("Blue Ferry"));
     }
 
     @Test
