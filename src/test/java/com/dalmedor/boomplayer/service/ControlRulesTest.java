@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dalmedor.boomplayer.AppDriver;
@@ -55,6 +56,18 @@ public class ControlRulesTest {
         PlayerDriver.idleFor(20 * 1000);
         assertFalse(engine.isPlaying());
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void aShutdownTurnsTheSleepTimerOff() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity settings = PlayerDriver.open(new Intent(app, SettingActivity.class)).get();
+        settings.findViewById(R.id.iv_timer_arrow).performClick();
+        assertTrue(((CompoundButton) PlayerDriver.open(new Intent(app, SettingActivity.class)).get().findViewById(R.id.iv_timer_arrow)).isChecked());
+        app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
+        PlayerDriver.idleFor(100);
+        Activity afterBoot = PlayerDriver.open(new Intent(app, SettingActivity.class)).get();
+        assertFalse(((CompoundButton) afterBoot.findViewById(R.id.iv_timer_arrow)).isChecked());
     }
 
     @Test
