@@ -4,15 +4,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ContentProvider;
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -34,7 +40,15 @@ import android.support.v4.view.ViewPager;
 
 import com.telnovel.boomplayer.pad.R;
 
+import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
+import com.dalmedor.boomplayer.newnetwork.ResponseHandler;
+import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
+import com.google.gson.JsonObject;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 import java.io.RandomAccessFile;
@@ -54,22 +68,28 @@ final class LibDriver {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _display_name TEXT, title TEXT, title_key TEXT, artist TEXT,"
                     + " album TEXT, album_id INTEGER, duration INTEGER, _size INTEGER, _data TEXT)");
+            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, description TEXT,"
+                    + " mime_type TEXT, datetaken INTEGER, date_modified INTEGER, bucket_id INTEGER, bucket_display_name TEXT)");
             return true;
         }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return uri.getPath().startsWith("/external/audio/media") ? db.query("audio", projection, selection, args, null, null, sort) : null;
+            return table(uri) == null ? null : db.query(table(uri), projection, selection, args, null, null, sort);
+        }
+
+        private static String table(Uri uri) {
+            return uri.getPath().startsWith("/external/audio/media") ? "audio" : uri.getPath().startsWith("/external/images/media") ? "images" : null;
         }
 
         @Override
         public int delete(Uri uri, String selection, String[] args) {
-            return uri.getPath().startsWith("/external/audio/media") ? db.delete("audio", selection, args) : 0;
+            return table(uri) == null ? 0 : db.delete(table(uri), selection, args);
         }
 
         @Override
         public Uri insert(Uri uri, ContentValues values) {
-            return null;
+            return "images".equals(table(uri)) ? ContentUris.withAppendedId(uri, db.insert("images", null, values)) : null;
         }
 
         @Override
@@ -95,9 +115,55 @@ final class LibDriver {
         }
     }
 
+    private static DeviceMediaStore store;
+    private static Application storeApp;
+
+    /** The device's media store, set up once for the running app. */
+    static DeviceMediaStore deviceStore() {
+        if (store == null || storeApp != RuntimeEnvironment.getApplication()) {
+            storeApp = RuntimeEnvironment.getApplication();
+            store = Robolectric.buildContentProvider(DeviceMediaStore.class).create("media").get();
+        }
+        return store;
+    }
+
+    /** Puts a photo (a plain square of one colour) in a folder of the device's storage, with its media store row. */
+    static File devicePhoto(String folder, String name, int color) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), folder);
+        dir.mkdirs();
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        row.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        row.put(MediaStore.Images.Media.DATE_TAKEN, file.lastModified());
+        row.put(MediaStore.Images.Media.BUCKET_ID, dir.getAbsolutePath().hashCode());
+        row.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, dir.getName());
+        deviceStore().db.insert("images", null, row);
+        return file;
+    }
+
+    /** The device's gallery: an image saved to it is listed in the media store's images. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class DeviceGallery {
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String imagePath, String name, String description) {
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, imagePath);
+            row.put(MediaStore.Images.Media.TITLE, name);
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+            return uri == null ? null : uri.toString();
+        }
+    }
+
     /** Puts audio files (600 kB each) on the device's storage with their media store rows. */
-    static DeviceMediaStore deviceSongs(String folder, String... titleArtistAlbum) throws Exception {
-        DeviceMediaStore store = Robolectric.buildContentProvider(DeviceMediaStore.class).create("media").get();
+    static void deviceSongs(String folder, String... titleArtistAlbum) throws Exception {
+        DeviceMediaStore store = deviceStore();
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();
         for (int i = 0; i < titleArtistAlbum.length; i += 3) {
@@ -118,7 +184,6 @@ final class LibDriver {
             row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
             store.db.insert("audio", null, row);
         }
-        return store;
     }
 
     /** A returning user's main screen with the library tab open. */
@@ -151,6 +216,34 @@ final class LibDriver {
     }
 
     private static ServiceController<PlayerService> service;
+
+    /** Sends one request through the app's network code and waits for its reply. */
+    static JsonObject call(Consumer<ResponseHandler> request) {
+        AtomicReference<JsonObject> out = new AtomicReference<>();
+        request.accept(new ResponseHandler() {
+            @Override
+            public void onHttpResponseSuccess(JsonObject object) {
+                out.set(object);
+            }
+
+            @Override
+            public void onHttpResponseFail(int errCode, String errorDetail) {
+                out.set(new JsonObject());
+            }
+        });
+        AppDriver.await(() -> out.get() != null);
+        return out.get();
+    }
+
+    /** Signs a phone account up (+234, with the code from the server's SMS log) and logs it in, as the app's sign-up does. */
+    static void login(String phone) {
+        call(h -> NetworkInterface.getRegVerifyCodeRequest(h, 0, phone, "234"));
+        String code = AppDriver.server().lastVerifyCode("234", phone);
+        String token = call(h -> NetworkInterface.checkRegVerifyCodeRequest(h, 0, phone, "234", code)).get("token").getAsString();
+        AuthedHandler authed = new AuthedHandler(phone, "byPhone", "secret1", "234");
+        authed.onHttpResponseSuccess(call(h -> NetworkInterface.regTokenHttpRequest(h, token, "Ada", "F", "secret1", phone, "234", "Nigeria")));
+        AppDriver.idle();
+    }
 
     static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
@@ -191,6 +284,30 @@ final class LibDriver {
         }
         v.performClick();
         AppDriver.idleFor(500);
+    }
+
+    /** Long-presses the row showing one text and drags it to where the row showing another is, as a finger does. */
+    static void drag(Activity activity, String from, String to) {
+        View root = activity.getWindow().getDecorView();
+        int[] a = center(find(root, from));
+        int[] b = center(find(root, to));
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
+        AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; i <= 10; i++) {
+            long now = SystemClock.uptimeMillis();
+            root.dispatchTouchEvent(MotionEvent.obtain(down, now, MotionEvent.ACTION_MOVE, a[0], a[1] + (b[1] - a[1]) * i / 10f, 0));
+            AppDriver.idleFor(50);
+        }
+        long up = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, up, MotionEvent.ACTION_UP, b[0], b[1], 0));
+        AppDriver.idleFor(500);
+    }
+
+    private static int[] center(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
     }
 
     /** The texts under a view, in order. */

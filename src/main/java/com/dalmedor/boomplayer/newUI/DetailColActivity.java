@@ -292,6 +292,7 @@ public class DetailColActivity extends TransBaseActivity implements BaseBackFrag
                             lastTime = System.currentTimeMillis();
                             return;
                         }
+                        lastTime = System.currentTimeMillis();
                         NewColOprDialog.showColDialog(this, colDetail, refreshFavouritesListener, refreshToEditActivityListener);
                     }
                 }
