@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
@@ -43,6 +44,9 @@ import com.telnovel.boomplayer.pad.R;
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
 import com.dalmedor.boomplayer.newnetwork.ResponseHandler;
 import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
+import com.dalmedor.boomplayer.newnetwork.ResponseCacheHandler;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -200,6 +204,13 @@ final class LibDriver {
     }
 
     /** The last shown view with this text that a tap reaches (it or a parent listens for clicks). */
+    /** The screen the given one opened, once its delayed start-up has run. */
+    static Activity next(Activity from) throws Exception {
+        Activity next = AppDriver.follow(from).get();
+        AppDriver.idleFor(500);
+        return next;
+    }
+
     /** The system's part: creates the player service the app started and runs its commands. */
     static void playerService() {
         Application app = RuntimeEnvironment.getApplication();
@@ -233,6 +244,38 @@ final class LibDriver {
         });
         AppDriver.await(() -> out.get() != null);
         return out.get();
+    }
+
+    /** The playlists the server holds for the logged-in user, asked through the app's network code. */
+    static JsonArray publishedCols() {
+        return call(NetworkInterface::getPublishColStatics).getAsJsonArray("cols");
+    }
+
+    /** The song names of a collection as the server lists them to anyone. */
+    static List<String> serverSongs(String colID) {
+        JsonObject reply = call(h -> NetworkInterface.getColDetail(colID, null, 0, 30, "MUSIC", new ResponseCacheHandler() {
+            @Override
+            public void onHttpResponseSuccess(JsonObject object, boolean isFromCache) {
+                h.onHttpResponseSuccess(object);
+            }
+
+            @Override
+            public void onHttpResponseFail(int errCode, String errorDetail) {
+                h.onHttpResponseFail(errCode, errorDetail);
+            }
+        }));
+        List<String> out = new ArrayList<>();
+        for (JsonElement music : reply.getAsJsonArray("musics")) {
+            out.add(music.getAsJsonObject().get("name").getAsString());
+        }
+        return out;
+    }
+
+    /** Types into the shown text field with this id. */
+    static EditText type(View root, int id, String text) {
+        EditText field = (EditText) shown(root, id);
+        field.setText(text);
+        return field;
     }
 
     /** Signs a phone account up (+234, with the code from the server's SMS log) and logs it in, as the app's sign-up does. */

@@ -32,7 +32,7 @@ public class LocalMusicTest {
         LibDriver.deviceSongs("Music/Mine", "Harbour Lights", "Amara Cole", "Harbour Nights",
                 "Zebra Walk", "Local Band", "Garage Tapes", "apple tune", "Local Band", "Garage Tapes");
         LibDriver.tap(main, R.id.ib_scan);
-        Activity scan = AppDriver.follow(main).get();
+        Activity scan = LibDriver.next(main);
         LibDriver.tap(scan, "Start scan");
         assertTrue(AppDriver.texts(scan).contains("Scan complete: 3 songs found"));
         LibDriver.tap(scan, "Back");
