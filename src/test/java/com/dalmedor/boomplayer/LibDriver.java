@@ -196,7 +196,8 @@ final class LibDriver {
         SharedPreferencesUitls.putBoolean("isFirstIn", false);
         ActivityController<Activity> splash = AppDriver.launch();
         AppDriver.idleFor(3000);
-        Activity main = AppDriver.follow(splash.get()).get();
+        mainScreen = AppDriver.follow(splash.get());
+        Activity main = mainScreen.get();
         AppDriver.idleFor(1000);
         playerService();
         tap(main, "Library");
@@ -204,6 +205,15 @@ final class LibDriver {
     }
 
     /** The last shown view with this text that a tap reaches (it or a parent listens for clicks). */
+    private static ActivityController<Activity> mainScreen;
+
+    /** Closes the screen on top and brings the main screen back to the front, as the system does. */
+    static void backToMain(Activity top) {
+        top.finish();
+        mainScreen.pause().resume();
+        AppDriver.idleFor(500);
+    }
+
     /** The screen the given one opened, once its delayed start-up has run. */
     static Activity next(Activity from) throws Exception {
         Activity next = AppDriver.follow(from).get();

@@ -1,0 +1,84 @@
+package com.dalmedor.boomplayer;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
+
+import com.telnovel.boomplayer.pad.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** The rules playlists rest on: names, and renames and deletions reaching the server. */
+@RunWith(RobolectricTestRunner.class)
+public class PlaylistRulesTest {
+    private static int users;
+    private Activity main;
+
+    @BeforeClass
+    public static void server() {
+        AppDriver.server();
+    }
+
+    @Before
+    public void playlistsOfALoggedInUser() throws Exception {
+        main = LibDriver.libraryTab();
+        LibDriver.login("803000010" + users++);
+        LibDriver.tap(main, "Playlists");
+    }
+
+    private Activity create(String name) throws Exception {
+        LibDriver.tap(main, "New playlist");
+        LibDriver.type(LibDriver.dialog(), R.id.edit_name, name);
+        LibDriver.tap(LibDriver.dialog(), "Ok");
+        ActivityController<Activity> opened = AppDriver.follow(main);
+        AppDriver.idleFor(500);
+        return opened == null ? null : opened.get();
+    }
+
+    @Test
+    public void aNameMustBeGivenAndNotTaken() throws Exception {
+        LibDriver.tap(main, "New playlist");
+        LibDriver.tap(LibDriver.dialog(), "Ok");
+        assertEquals("Please enter a playlist name", ShadowToast.getTextOfLatestToast());
+        LibDriver.backToMain(create("Road trip"));
+        assertNull(create(" Road trip "));
+        assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRenameAndADeletionReachTheServer() throws Exception {
+        Activity detail = create("Road trip");
+        LibDriver.tap(detail, "Add songs");
+        LibDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.await(() -> AppDriver.texts(detail).contains("Harbour Lights"));
+        LibDriver.tap(detail, "Harbour Lights");
+        LibDriver.tap(detail, "Done");
+        RecyclerView list = detail.findViewById(R.id.list);
+        AppDriver.await(() -> list.isShown() && LibDriver.songs(list).size() == 1);
+
+        LibDriver.tap(detail, R.id.edit_img);
+        LibDriver.tap(detail, R.id.tv_albumName);
+        LibDriver.type(LibDriver.dialog(), R.id.edit_name, "Sea trip");
+        LibDriver.tap(LibDriver.dialog(), "Ok");
+        assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 1
+                && LibDriver.publishedCols().get(0).getAsJsonObject().get("name").getAsString().equals("Sea trip")));
+
+        LibDriver.backToMain(detail);
+        LibDriver.tap(main, R.id.playlist_layout);
+        LibDriver.tap(LibDriver.dialog(), "Sea trip");
+        LibDriver.tap(LibDriver.dialog(), R.id.edit_bottom_layout);
+        LibDriver.tap(LibDriver.dialog(), "Yes");
+        assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 0));
+        assertTrue(AppDriver.texts(main).contains("You have no playlists yet"));
+    }
+}
