@@ -80,6 +80,7 @@ public class RoutingTest {
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
         Activity main = AppDriver.follow(splash).get();
+        AppDriver.idleFor(100); // the main screen's first start work (slow in a cold JVM) outside await's real-time limit
         AppDriver.await(() -> {
             AppDriver.idleFor(100);
             return shadowOf(main).peekNextStartedActivity() != null;

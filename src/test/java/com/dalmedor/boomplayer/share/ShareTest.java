@@ -31,7 +31,9 @@ public class ShareTest {
     private static void share(Activity main, Music music, String target) {
         ShareDialog.shareMusic(main, ((BaseActivity) main).getShareManager(), music, null);
         AppDriver.idle();
-        Dialog dialog = lastDialog();
+        // The server's update offer may pop up over the main screen too: the share dialog is the last one with the targets.
+        Dialog dialog = org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.dialog_recycler) != null).reduce((a, b) -> b).get();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.dialog_recycler);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
