@@ -32,6 +32,8 @@ public class LocalMusicRulesTest {
     public void songsOnTheDevice() throws Exception {
         LibDriver.deviceSongs("Music", "Harbour Lights", "Amara Cole", "Harbour Nights",
                 "Zebra Walk", "Local Band", "Garage Tapes", "apple tune", "Local Band", "Garage Tapes");
+        // The songs were on the device before the app started: its start scan (run at application create) sees them.
+        LocalMusicCache.getInstance().scanLocalMusic();
         main = LibDriver.libraryTab();
         LibDriver.tap(main, "Songs");
     }
