@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-
 import android.net.Uri;
 
 import com.bumptech.glide.Glide;
@@ -48,6 +47,7 @@ public final class PlayerDriver {
         if (now != app) {
             app = now;
             service = null;
+            newProcess();
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -99,8 +99,7 @@ public final class PlayerDriver {
      * A returning user opens a collection's link (bpmain://col/ID) and taps its play-all button;
      * returns the collection screen once the first track has started.
      */
-    public static ActivityController<Activity> playCol(String colID, int colType) throws Exception {
-        newProcess();
+    public static ActivityController<Activity> playCol(String colID, int colType) throws ClassNotFoundException {
         AppDriver.deviceMedia();
         SharedPreferencesUitls.putBoolean("isFirstIn", false);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("bpmain://col/" + colID + "?colType=" + colType));
@@ -125,13 +124,18 @@ public final class PlayerDriver {
      * Each test is a new process: the image loader's singletons kept from an earlier test would hand
      * that test's application back to the code (MusicApplication.getResources makes it the instance).
      */
-    private static void newProcess() throws Exception {
-        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
-        tearDown.setAccessible(true);
-        tearDown.invoke(null);
-        Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
-        manager.setAccessible(true);
-        manager.set(RequestManagerRetriever.get(), null);
+    private static void newProcess() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            manager.setAccessible(true);
+            manager.set(RequestManagerRetriever.get(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        app.getResources(); // this test's application is the instance again
     }
 
     /** Waits (time passing, replies arriving) until the activity starts the next one, and opens it. */
@@ -153,10 +157,9 @@ public final class PlayerDriver {
     }
 
     /** Lets the given time pass, running the service commands sent meanwhile. */
-    public static boolean idleFor(long millis) {
+    public static void idleFor(long millis) {
         services();
         AppDriver.idleFor(millis);
         services();
-        return true;
     }
 }

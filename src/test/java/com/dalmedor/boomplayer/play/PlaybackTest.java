@@ -58,8 +58,11 @@ public class PlaybackTest {
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
         assertNotNull(((ImageView) player.findViewById(R.id.circle_cover)).getDrawable());
 
-        // The lyric line follows the position: at 12 s the line of 00:10 is highlighted.
-        AppDriver.await(() -> AppDriver.texts(player).contains("0:12") || (PlayerDriver.idleFor(1000) && false));
+        // The lyrics arrive, and their line follows the position: at 12 s the line of 00:10 is lit.
+        assertTrue(AppDriver.await(() -> !player.getString(R.string.loading_lyric).equals(lyricLine(player))));
+        for (int i = 0; i < 40 && engine.getPosition() < 12; i++) {
+            PlayerDriver.idleFor(500);
+        }
         assertEquals("Every window on the water starts to glow", lyricLine(player));
 
         player.findViewById(R.id.playpage_play).performClick();
