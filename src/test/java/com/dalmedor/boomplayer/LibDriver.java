@@ -23,6 +23,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
+import com.dalmedor.boomplayer.newmodel.MusicFile;
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 
 import org.robolectric.Robolectric;
@@ -188,6 +190,16 @@ final class LibDriver {
             row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
             store.db.insert("audio", null, row);
         }
+        store.getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+    }
+
+    /** Waits for the app to index this device's songs (earlier tests' songs stay in the cache until then). */
+    static boolean awaitScan(int songs) {
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+        return AppDriver.await(() -> {
+            List<MusicFile> found = LocalMusicCache.getInstance().getMusicsSortByName("All");
+            return found.size() == songs && found.get(0).getFilePath().startsWith(storage);
+        });
     }
 
     /** A returning user's main screen with the library tab open. */

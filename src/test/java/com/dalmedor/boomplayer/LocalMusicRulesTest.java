@@ -30,9 +30,10 @@ public class LocalMusicRulesTest {
 
     @Before
     public void songsOnTheDevice() throws Exception {
+        main = LibDriver.libraryTab();
         LibDriver.deviceSongs("Music", "Harbour Lights", "Amara Cole", "Harbour Nights",
                 "Zebra Walk", "Local Band", "Garage Tapes", "apple tune", "Local Band", "Garage Tapes");
-        main = LibDriver.libraryTab();
+        assertTrue(LibDriver.awaitScan(3));
         LibDriver.tap(main, "Songs");
     }
 

@@ -169,6 +169,7 @@ public class LocalMusicCommonAdapter extends BaseCommonAdapter<Music>{
 				public void onClick(View v) {
 					// Clicks within 700 ms of lastTime are ignored.
 					if(System.currentTimeMillis() - lastTime > 700 ) {
+						lastTime = System.currentTimeMillis();
 						NewMusicOprDialog.showMusicDialog(activity,null,music_file, removeListener, delListener, removeOrDelTip,favouriteListener);
 					}
 				}
