@@ -1,9 +1,11 @@
 package com.dalmedor.boomplayer;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 
+import com.dalmedor.boomplayer.newUI.MusicPlayerPlaylistByIdActivity;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.Before;
@@ -18,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The rules playlists rest on: names, and renames and deletions reaching the server. */
+/** The rules playlists rest on: names; renames and deletions reach the server, which lists the playlist for its songs. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaylistRulesTest {
     private static int users;
@@ -56,7 +58,7 @@ public class PlaylistRulesTest {
     }
 
     @Test
-    public void aRenameAndADeletionReachTheServer() throws Exception {
+    public void aRenameAndADeletionReachTheServerAndItsSongListsIt() throws Exception {
         Activity detail = create("Road trip");
         LibDriver.tap(detail, "Add songs");
         LibDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -72,6 +74,12 @@ public class PlaylistRulesTest {
         LibDriver.tap(LibDriver.dialog(), "Ok");
         assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 1
                 && LibDriver.publishedCols().get(0).getAsJsonObject().get("name").getAsString().equals("Sea trip")));
+
+        // The player's "playlists with this song" screen, as the player opens it for Harbour Lights.
+        Intent holding = new Intent(main, MusicPlayerPlaylistByIdActivity.class).putExtra("musicID", "1");
+        Activity holders = AppDriver.start(holding).get();
+        assertTrue(AppDriver.await(() -> AppDriver.texts(holders).contains("Sea trip")));
+        holders.finish();
 
         LibDriver.backToMain(detail);
         LibDriver.tap(main, R.id.playlist_layout);
