@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.cache.UserCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.dalmedor.boomplayer.newmodel.MusicFile;
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
@@ -300,14 +301,23 @@ final class LibDriver {
         return field;
     }
 
-    /** Signs a phone account up (+234, with the code from the server's SMS log) and logs it in, as the app's sign-up does. */
-    static void login(String phone) {
+    /**
+     * Signs a phone account up (+234, with the code from the server's SMS log) as the app's sign-up does; its session
+     * then ends, as when the server reports it expired, and the user logs in again from the library's bar for the
+     * last account (auth/phoneLogin).
+     */
+    static void login(Activity libraryTab, String phone) {
         call(h -> NetworkInterface.getRegVerifyCodeRequest(h, 0, phone, "234"));
         String code = AppDriver.server().lastVerifyCode("234", phone);
         String token = call(h -> NetworkInterface.checkRegVerifyCodeRequest(h, 0, phone, "234", code)).get("token").getAsString();
         AuthedHandler authed = new AuthedHandler(phone, "byPhone", "secret1", "234");
         authed.onHttpResponseSuccess(call(h -> NetworkInterface.regTokenHttpRequest(h, token, "Ada", "F", "secret1", phone, "234", "Nigeria")));
+        UserCache.getInstance().logout(false, false);
         AppDriver.idle();
+        tap(libraryTab, "Log in");
+        if (!AppDriver.await(() -> UserCache.getInstance().isLogin())) {
+            throw new AssertionError("not logged in");
+        }
     }
 
     static View find(View v, String text) {

@@ -34,7 +34,7 @@ public class PlaylistRulesTest {
     @Before
     public void playlistsOfALoggedInUser() throws Exception {
         main = LibDriver.libraryTab();
-        LibDriver.login("803000010" + users++);
+        LibDriver.login(main, "803000010" + users++);
         LibDriver.tap(main, "Playlists");
     }
 

@@ -33,7 +33,7 @@ public class PlaylistTest {
     @Test
     public void newPlaylistIsFilledReorderedTrimmedGivenACoverAndSynced() throws Exception {
         Activity main = LibDriver.libraryTab();
-        LibDriver.login("8030000001");
+        LibDriver.login(main, "8030000001");
         LibDriver.tap(main, "Playlists");
         LibDriver.tap(main, "Create now");
         LibDriver.type(LibDriver.dialog(), R.id.edit_name, "Road trip");
