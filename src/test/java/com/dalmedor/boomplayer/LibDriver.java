@@ -23,6 +23,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.cache.UserCache;
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
+import com.dalmedor.boomplayer.newmodel.MusicFile;
 import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 
 import org.robolectric.Robolectric;
@@ -188,6 +191,16 @@ final class LibDriver {
             row.put(MediaStore.Audio.Media.DATA, file.getAbsolutePath());
             store.db.insert("audio", null, row);
         }
+        store.getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+    }
+
+    /** Waits for the app to index this device's songs (earlier tests' songs stay in the cache until then). */
+    static boolean awaitScan(int songs) {
+        String storage = Environment.getExternalStorageDirectory().getAbsolutePath();
+        return AppDriver.await(() -> {
+            List<MusicFile> found = LocalMusicCache.getInstance().getMusicsSortByName("All");
+            return found.size() == songs && found.get(0).getFilePath().startsWith(storage);
+        });
     }
 
     /** A returning user's main screen with the library tab open. */
@@ -288,14 +301,23 @@ final class LibDriver {
         return field;
     }
 
-    /** Signs a phone account up (+234, with the code from the server's SMS log) and logs it in, as the app's sign-up does. */
-    static void login(String phone) {
+    /**
+     * Signs a phone account up (+234, with the code from the server's SMS log) as the app's sign-up does; its session
+     * then ends, as when the server reports it expired, and the user logs in again from the library's bar for the
+     * last account (auth/phoneLogin).
+     */
+    static void login(Activity libraryTab, String phone) {
         call(h -> NetworkInterface.getRegVerifyCodeRequest(h, 0, phone, "234"));
         String code = AppDriver.server().lastVerifyCode("234", phone);
         String token = call(h -> NetworkInterface.checkRegVerifyCodeRequest(h, 0, phone, "234", code)).get("token").getAsString();
         AuthedHandler authed = new AuthedHandler(phone, "byPhone", "secret1", "234");
         authed.onHttpResponseSuccess(call(h -> NetworkInterface.regTokenHttpRequest(h, token, "Ada", "F", "secret1", phone, "234", "Nigeria")));
+        UserCache.getInstance().logout(false, false);
         AppDriver.idle();
+        tap(libraryTab, "Log in");
+        if (!AppDriver.await(() -> UserCache.getInstance().isLogin())) {
+            throw new AssertionError("not logged in");
+        }
     }
 
     static View find(View v, String text) {
