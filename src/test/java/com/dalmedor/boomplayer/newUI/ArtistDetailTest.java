@@ -37,7 +37,8 @@ public class ArtistDetailTest {
         bundle.putInt("colVersion", 0);
         ArtistsDetailActivity screen = (ArtistsDetailActivity) AppDriver.start(intent.putExtras(bundle)).get();
         AppDriver.idleFor(200);
-        assertTrue(AppDriver.await(() -> tab(screen, 2).getAdapter().getItemCount() > 0));
+        assertTrue(AppDriver.await(() -> tab(screen, 2).getAdapter().getItemCount() > 0
+                && screen.findViewById(R.id.coordinator_layout).isShown()));
 
         List<String> shown = AppDriver.texts(screen);
         assertTrue(shown.toString(), shown.containsAll(List.of("Amara Cole", "5 songs", "Releases", "Songs", "Videos")));
