@@ -312,6 +312,11 @@ final class LibDriver {
         String token = call(h -> NetworkInterface.checkRegVerifyCodeRequest(h, 0, phone, "234", code)).get("token").getAsString();
         AuthedHandler authed = new AuthedHandler(phone, "byPhone", "secret1", "234");
         authed.onHttpResponseSuccess(call(h -> NetworkInterface.regTokenHttpRequest(h, token, "Ada", "F", "secret1", phone, "234", "Nigeria")));
+        relogin(libraryTab);
+    }
+
+    /** The session ends (the server's "session expired"), and the user logs in again from the library's bar. */
+    static void relogin(Activity libraryTab) {
         UserCache.getInstance().logout(false, false);
         AppDriver.idle();
         tap(libraryTab, "Log in");

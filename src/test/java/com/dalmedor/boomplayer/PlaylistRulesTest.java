@@ -1,7 +1,10 @@
 package com.dalmedor.boomplayer;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 
@@ -14,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules playlists rest on: names; renames and deletions reach the server, which lists the playlist for its songs. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +60,25 @@ public class PlaylistRulesTest {
         LibDriver.backToMain(create("Road trip"));
         assertNull(create(" Road trip "));
         assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEditMadeOfflineIsPublishedAfterTheUserLogsInAgain() throws Exception {
+        Activity detail = create("Road trip");
+        LibDriver.tap(detail, "Add songs");
+        LibDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.await(() -> AppDriver.texts(detail).contains("Harbour Lights"));
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(connectivity);
+        network.setActiveNetworkInfo(null);
+        LibDriver.tap(detail, "Harbour Lights");
+        LibDriver.tap(detail, "Done");
+        LibDriver.backToMain(detail);
+        network.setActiveNetworkInfo(online);
+        LibDriver.tap(main, R.id.title_back_layout);
+        LibDriver.relogin(main);
+        assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 1));
     }
 
     @Test

@@ -150,6 +150,7 @@ public class MsgQueueManager {
 			uniqueMsgIDMap.put(msg.getUniqueID(), msg.getMsgID());
 		}
 		msgIDMap.put(msg.getMsgID(), msg);
+		msgList.add(msg);
 		// Only messages with no uid, or owned by the logged-in user, become ready; others stay
 		// cached until swithAccount.
 		if(TextUtils.isEmpty(msg.getUid())||
