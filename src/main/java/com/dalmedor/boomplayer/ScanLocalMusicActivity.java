@@ -112,7 +112,9 @@ public class ScanLocalMusicActivity extends TransBaseActivity{
 
             @Override
             public void onClick(View v) {
-                mRotateAnimation.cancel();
+                if (mRotateAnimation != null) {
+                    mRotateAnimation.cancel();
+                }
                 onBackPressed();
             }
         });

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules local music rests on: track sync with the "Other sources" filter, and deletion. */
+/** The rules local music rests on: track sync with the "Other sources" filter, the scan screen, deletion. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalMusicRulesTest {
     private Activity main;
@@ -45,6 +45,14 @@ public class LocalMusicRulesTest {
         AppDriver.await(() -> LibDriver.songs(LibDriver.page(main)).size() == 2);
         assertEquals(Arrays.asList("apple tune", "Zebra Walk"), LibDriver.songs(LibDriver.page(main)));
         assertTrue(LibDriver.texts(main.getWindow().getDecorView()).contains("Filter: Other sources"));
+    }
+
+    @Test
+    public void theScanScreenClosesOnCancelBeforeAnyScan() throws Exception {
+        LibDriver.tap(main, R.id.ib_scan);
+        Activity scan = LibDriver.next(main);
+        LibDriver.tap(scan, "Cancel");
+        assertTrue(scan.isFinishing());
     }
 
     @Test
