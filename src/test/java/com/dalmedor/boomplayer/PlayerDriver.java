@@ -6,9 +6,10 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
 import com.dalmedor.boomplayer.guide.ControllerActivity;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
 import com.dalmedor.boomplayer.media.PlayerEngine;
@@ -21,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Collections;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -44,6 +47,7 @@ public final class PlayerDriver {
         if (now != app) {
             app = now;
             service = null;
+            newProcess();
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
@@ -116,6 +120,24 @@ public final class PlayerDriver {
         return col;
     }
 
+    /**
+     * Each test is a new process: the image loader's singletons kept from an earlier test would hand
+     * that test's application back to the code (MusicApplication.getResources makes it the instance).
+     */
+    private static void newProcess() {
+        try {
+            Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+            tearDown.setAccessible(true);
+            tearDown.invoke(null);
+            Field manager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+            manager.setAccessible(true);
+            manager.set(RequestManagerRetriever.get(), null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        app.getResources(); // this test's application is the instance again
+    }
+
     /** Waits (time passing, replies arriving) until the activity starts the next one, and opens it. */
     public static ActivityController<Activity> next(Activity from) throws ClassNotFoundException {
         for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null
@@ -135,10 +157,9 @@ public final class PlayerDriver {
     }
 
     /** Lets the given time pass, running the service commands sent meanwhile. */
-    public static boolean idleFor(long millis) {
+    public static void idleFor(long millis) {
         services();
         AppDriver.idleFor(millis);
         services();
-        return true;
     }
 }

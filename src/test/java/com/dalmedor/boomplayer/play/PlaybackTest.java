@@ -1,6 +1,9 @@
 package com.dalmedor.boomplayer.play;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,8 +58,11 @@ public class PlaybackTest {
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
         assertNotNull(((ImageView) player.findViewById(R.id.circle_cover)).getDrawable());
 
-        // The lyric line follows the position: at 12 s the line of 00:10 is highlighted.
-        AppDriver.await(() -> AppDriver.texts(player).contains("0:12") || (PlayerDriver.idleFor(1000) && false));
+        // The lyrics arrive, and their line follows the position: at 12 s the line of 00:10 is lit.
+        assertTrue(AppDriver.await(() -> !player.getString(R.string.loading_lyric).equals(lyricLine(player))));
+        for (int i = 0; i < 40 && engine.getPosition() < 12; i++) {
+            PlayerDriver.idleFor(500);
+        }
         assertEquals("Every window on the water starts to glow", lyricLine(player));
 
         player.findViewById(R.id.playpage_play).performClick();
@@ -73,7 +80,9 @@ public class PlaybackTest {
         AppDriver.await(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
 
-        // Dragging the seek bar (seconds) seeks the stream (ms).
+        // Dragging the seek bar (seconds) seeks the stream (ms); past 30 s the play is reported,
+        // and the server counts it for the collection.
+        int streams = colStreams("301");
         SeekBar seekBar = player.findViewById(R.id.playpage_seekBar);
         SeekBar.OnSeekBarChangeListener drag = shadowOf(seekBar).getOnSeekBarChangeListener();
         drag.onStartTrackingTouch(seekBar);
@@ -81,8 +90,31 @@ public class PlaybackTest {
         drag.onStopTrackingTouch(seekBar);
         PlayerDriver.idleFor(1000);
         assertEquals(32, engine.getPosition());
-        // Past 30 s the play is reported; the server counts it for the collection.
-        assertTrue(AppDriver.await(() -> colStreams("301") == 1));
+        assertTrue(AppDriver.await(() -> colStreams("301") == streams + 1));
+
+        // The queue lists the collection's songs; tapping one plays it.
+        PlayerDriver.idleFor(1000);
+        player.findViewById(R.id.playpage_list).performClick();
+        PlayerDriver.idleFor(100);
+        Dialog queue = ShadowDialog.getLatestDialog();
+        assertEquals("Play queue (6 songs)", ((TextView) queue.findViewById(R.id.playlist_count)).getText().toString());
+        RecyclerView rows = queue.findViewById(R.id.recycler);
+        assertEquals("Blue Ferry", ((TextView) rows.getChildAt(3).findViewById(R.id.name)).getText().toString());
+        rows.getChildAt(3).performClick();
+        AppDriver.await(engine::isPrepared);
+        assertTrue(AppDriver.texts(player).contains("Blue Ferry"));
+    }
+
+    @Test
+    public void aPositionPastTheEndShowsTheTrackLength() throws Exception {
+        ActivityController<Activity> col = PlayerDriver.playCol("203", 5);
+        ViewPager bar = col.get().findViewById(R.id.bottom_viewpager);
+        bar.getChildAt(bar.getCurrentItem()).performClick();
+        Activity player = PlayerDriver.follow(col.get()).get();
+        // A stream may report a position past the length it announced (40 s here).
+        PalmMusicPlayer.getInstance().fetchPlayerEngineListener().onTrackProgress(45);
+        assertTrue(AppDriver.texts(player).contains("0:40"));
+        assertEquals(40, ((SeekBar) player.findViewById(R.id.playpage_seekBar)).getProgress());
     }
 
     /** The collection's play count as the server reports it. */
