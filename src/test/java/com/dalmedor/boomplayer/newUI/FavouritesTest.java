@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J10: favourites from the song sheet, their library lists, edit-mode removal, server sync, recently played. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,6 +72,9 @@ public class FavouritesTest {
     public void favouriteSongIsListedSyncedAndRemovedAndPlayedSongsAreRecent() throws Exception {
         Activity main = DownloadsTest.signedIn("8037770001");
         String session = UserCache.getInstance().getSessionID();
+        // Signing in loads the account's favourites from the server first (they replace the local lists).
+        assertTrue(Accounts.awaitLater(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> "notification_favorite_change".equals(i.getAction()))));
         Activity col = CollectionDetailTest.open("201", 5);
         col.findViewById(R.id.list_operation).performClick();
         AppDriver.idle();
@@ -83,7 +88,7 @@ public class FavouritesTest {
         }));
 
         openFromLibrary(main, 1, R.id.lib_myfavorites_recycler, "Songs");
-        assertTrue(AppDriver.texts(main).containsAll(List.of("Favourite songs", "1 song", "Harbour Lights")));
+        assertTrue(AppDriver.texts(main).containsAll(List.of("My favourite songs", "1 song", "Harbour Lights")));
         main.findViewById(R.id.select_all_layout).performClick();
         AppDriver.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_all_layout).performClick();
