@@ -347,6 +347,11 @@ final class LibDriver {
         return null;
     }
 
+    /** Taps an entry of the library tab's head list (its songs, artists, albums, videos and playlists). */
+    static void head(Activity main, String text) {
+        tap(shown(main.getWindow().getDecorView(), R.id.lib_header_recycler), text);
+    }
+
     /** Taps the shown text, as a user would. */
     static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);

@@ -34,7 +34,7 @@ public class LocalMusicRulesTest {
         LibDriver.deviceSongs("Music", "Harbour Lights", "Amara Cole", "Harbour Nights",
                 "Zebra Walk", "Local Band", "Garage Tapes", "apple tune", "Local Band", "Garage Tapes");
         assertTrue(LibDriver.awaitScan(3));
-        LibDriver.tap(main, "Songs");
+        LibDriver.head(main, "Songs");
     }
 
     @Test

@@ -28,7 +28,7 @@ public class LocalMusicTest {
     @Test
     public void scanFindsTheSongsPutOnTheDeviceAndListsThemBySongArtistAndFolder() throws Exception {
         Activity main = LibDriver.libraryTab();
-        LibDriver.tap(main, "Songs");
+        LibDriver.head(main, "Songs");
         LibDriver.deviceSongs("Music/Mine", "Harbour Lights", "Amara Cole", "Harbour Nights",
                 "Zebra Walk", "Local Band", "Garage Tapes", "apple tune", "Local Band", "Garage Tapes");
         LibDriver.tap(main, R.id.ib_scan);

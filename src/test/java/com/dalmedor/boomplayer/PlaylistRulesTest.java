@@ -40,7 +40,7 @@ public class PlaylistRulesTest {
     public void playlistsOfALoggedInUser() throws Exception {
         main = LibDriver.libraryTab();
         LibDriver.login(main, "803000010" + users++);
-        LibDriver.tap(main, "Playlists");
+        LibDriver.head(main, "Playlists");
     }
 
     private Activity create(String name) throws Exception {

@@ -34,7 +34,7 @@ public class PlaylistTest {
     public void newPlaylistIsFilledReorderedTrimmedGivenACoverAndSynced() throws Exception {
         Activity main = LibDriver.libraryTab();
         LibDriver.login(main, "8030000001");
-        LibDriver.tap(main, "Playlists");
+        LibDriver.head(main, "Playlists");
         LibDriver.tap(main, "Create now");
         LibDriver.type(LibDriver.dialog(), R.id.edit_name, "Road trip");
         LibDriver.tap(LibDriver.dialog(), "Ok");
