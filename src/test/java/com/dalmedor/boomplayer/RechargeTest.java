@@ -1,6 +1,8 @@
 package com.dalmedor.boomplayer;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.telephony.SmsManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -11,11 +13,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +33,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RechargeTest.DeviceRadio.class)
 public class RechargeTest {
+
+    /** The device's radio: it keeps each text it sends (to, text, report) and reports the send as done. */
+    @Implements(SmsManager.class)
+    public static class DeviceRadio {
+        static final List<Object[]> sent = Collections.synchronizedList(new ArrayList<>());
+
+        @Implementation
+        protected ArrayList<String> divideMessage(String text) {
+            return new ArrayList<>(Collections.singletonList(text));
+        }
+
+        @Implementation
+        protected void sendTextMessage(String to, String center, String text, PendingIntent sentIntent, PendingIntent delivered) {
+            sent.add(new Object[] {to, text, sentIntent});
+        }
+    }
 
     @BeforeClass
     public static void server() {
@@ -54,5 +81,24 @@ public class RechargeTest {
         }
         assertEquals(0, UserCache.getInstance().getUserInfo().getCoin());
         assertFalse(UserCache.getInstance().isValidSub());
+    }
+
+    /** J21: an SMS recharge sends the chosen amount's text to its number; the server takes no payment, so no coins are added. */
+    @Test
+    public void smsRechargeSendsTheTextAndAddsNoCoins() throws Exception {
+        AppDriver.deviceSim();
+        Activity main = I12Driver.main();
+        I12Driver.login("sms-payer");
+        Activity recharge = I12Driver.tap(main, R.id.item_recharge);
+        recharge.findViewById(R.id.radioButton1).performClick();
+        recharge.findViewById(R.id.btn_recharge).performClick();
+        LibDriver.tap(LibDriver.dialog(), "Yes");
+        assertTrue(AppDriver.await(() -> !DeviceRadio.sent.isEmpty()));
+        assertEquals("33070", DeviceRadio.sent.get(0)[0]);
+        assertEquals("BOOM 50", DeviceRadio.sent.get(0)[1]);
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(shadowOf((PendingIntent) DeviceRadio.sent.get(0)[2]).getSavedIntent(),
+                null, null, null, Activity.RESULT_OK, null, null);
+        assertTrue(AppDriver.await(() -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(0, UserCache.getInstance().getUserInfo().getCoin());
     }
 }
