@@ -1248,44 +1248,33 @@ final class Api {
 		}
 	}
 
-	private Song song(String id) {
-		Song s = songs.get(parse(id));
-		if (s == null) {
-			throw new ApiError(1, "This song is no longer available");
+	/** The entry with this id, or the error a client shows when it is gone. */
+	private static <T> T found(Map<Integer, T> map, String id, String missing) {
+		T t = map.get(parse(id));
+		if (t == null) {
+			throw new ApiError(1, missing);
 		}
-		return s;
+		return t;
+	}
+
+	private Song song(String id) {
+		return found(songs, id, "This song is no longer available");
 	}
 
 	private Video video(String id) {
-		Video v = videos.get(parse(id));
-		if (v == null) {
-			throw new ApiError(1, "This video is no longer available");
-		}
-		return v;
+		return found(videos, id, "This video is no longer available");
 	}
 
 	private Blog blogOf(String id) {
-		Blog b = blogs.get(parse(id));
-		if (b == null) {
-			throw new ApiError(1, "This article has been deleted");
-		}
-		return b;
+		return found(blogs, id, "This article has been deleted");
 	}
 
 	private Comment commentOf(String id) {
-		Comment c = comments.get(parse(id));
-		if (c == null) {
-			throw new ApiError(1, "This comment has been deleted");
-		}
-		return c;
+		return found(comments, id, "This comment has been deleted");
 	}
 
 	private User userOf(String afid) {
-		User u = users.get(parse(afid));
-		if (u == null) {
-			throw new ApiError(1, "No such user");
-		}
-		return u;
+		return found(users, afid, "No such user");
 	}
 
 	private List<Song> songsOf(Col c) {

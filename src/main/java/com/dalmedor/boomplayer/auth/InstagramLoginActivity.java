@@ -1,88 +1,16 @@
 package com.dalmedor.boomplayer.auth;
 
-import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-
 import com.telnovel.boomplayer.pad.R;
-import com.dalmedor.boomplayer.BaseActivity;
 
-/**
- * The Instagram web login page. Its last page calls linkedinCallback on InstagramWebViewObject, which
- * ends here in authEnd; the result goes back to InstagramAuth (request code 112) tagged "byIG".
- */
-public class InstagramLoginActivity extends BaseActivity {
+/** The Instagram web login page; its result goes back to InstagramAuth (request code 112). */
+public class InstagramLoginActivity extends WebLoginActivity {
 
-    private WebView mWebView;
-
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sns_login);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.sns_login_progress);
-        mWebView = (WebView) findViewById(R.id.sns_login_webview);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new InstagramWebViewObject(this), "InstagramWebViewObject");
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The login and its redirects stay inside this page.
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        mWebView.loadUrl(getString(R.string.instagram_login_url));
-    }
-
-    /**
-     * Called from the page's JavaScript thread. A non-empty error ends the login as failed.
-     */
-    public void authEnd(final String id, final String name, final String error, final String errorDescription) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (isFinishing()) return;
-                Intent data = new Intent();
-                data.putExtra("from", "byIG");
-                if (!TextUtils.isEmpty(error)) {
-                    data.putExtra("error", error);
-                    data.putExtra("errorDescription", errorDescription);
-                    setResult(RESULT_CANCELED, data);
-                } else {
-                    data.putExtra("id", id);
-                    data.putExtra("name", name);
-                    setResult(RESULT_OK, data);
-                }
-                finish();
-            }
-        });
+    public InstagramLoginActivity() {
+        super("InstagramWebViewObject", R.string.instagram_login_url, "byIG");
     }
 
     @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mWebView.removeJavascriptInterface("InstagramWebViewObject");
-        mWebView.destroy();
-        super.onDestroy();
+    protected Object script() {
+        return new InstagramWebViewObject(this);
     }
 }

@@ -1,88 +1,16 @@
 package com.dalmedor.boomplayer.auth;
 
-import android.annotation.SuppressLint;
-import android.content.Intent;
-import android.os.Bundle;
-import android.text.TextUtils;
-import android.view.View;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-import android.widget.ProgressBar;
-
 import com.telnovel.boomplayer.pad.R;
-import com.dalmedor.boomplayer.BaseActivity;
 
-/**
- * The LinkedIn web login page. Its last page calls linkedinCallback on LinkedWebViewObject, which
- * ends here in authEnd; the result goes back to LinkedinAuth (request code 111) tagged "byLN".
- */
-public class LinkedinLoginActivity extends BaseActivity {
+/** The LinkedIn web login page; its result goes back to LinkedinAuth (request code 111). */
+public class LinkedinLoginActivity extends WebLoginActivity {
 
-    private WebView mWebView;
-
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_sns_login);
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.sns_login_progress);
-        mWebView = (WebView) findViewById(R.id.sns_login_webview);
-        mWebView.getSettings().setJavaScriptEnabled(true);
-        mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.addJavascriptInterface(new LinkedWebViewObject(this), "LinkedWebViewObject");
-        mWebView.setWebViewClient(new WebViewClient() {
-            @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The login and its redirects stay inside this page.
-                view.loadUrl(url);
-                return true;
-            }
-
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                progressBar.setVisibility(View.GONE);
-            }
-        });
-        mWebView.loadUrl(getString(R.string.linkedin_login_url));
-    }
-
-    /**
-     * Called from the page's JavaScript thread. A non-empty error ends the login as failed.
-     */
-    public void authEnd(final String id, final String name, final String error, final String errorDescription) {
-        runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                if (isFinishing()) return;
-                Intent data = new Intent();
-                data.putExtra("from", "byLN");
-                if (!TextUtils.isEmpty(error)) {
-                    data.putExtra("error", error);
-                    data.putExtra("errorDescription", errorDescription);
-                    setResult(RESULT_CANCELED, data);
-                } else {
-                    data.putExtra("id", id);
-                    data.putExtra("name", name);
-                    setResult(RESULT_OK, data);
-                }
-                finish();
-            }
-        });
+    public LinkedinLoginActivity() {
+        super("LinkedWebViewObject", R.string.linkedin_login_url, "byLN");
     }
 
     @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mWebView.removeJavascriptInterface("LinkedWebViewObject");
-        mWebView.destroy();
-        super.onDestroy();
+    protected Object script() {
+        return new LinkedWebViewObject(this);
     }
 }
