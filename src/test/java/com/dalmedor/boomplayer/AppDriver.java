@@ -55,7 +55,12 @@ public final class AppDriver {
     }
 
     /** The activity that the manifest's launcher intent opens. */
-    public static ActivityController<Activity> launch() throws ClassNotFoundException {
+    public static ActivityController<Activity> launch() throws ReflectiveOperationException {
+        // Each test is a new start of the app, but the JVM keeps the account an earlier test signed
+        // in: read it again from this start's (empty) preferences, as a new process would.
+        java.lang.reflect.Field account = com.dalmedor.boomplayer.cache.UserCache.class.getDeclaredField("userInfoCache");
+        account.setAccessible(true);
+        account.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);

@@ -115,7 +115,7 @@ public final class PlayerDriver {
             col.get().findViewById(R.id.play_button).performClick();
             services();
         }
-        AppDriver.await(engine::isPrepared);
+        Accounts.awaitLater(engine::isPrepared);
         services();
         return col;
     }

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.custom.LrcView;
@@ -73,11 +74,11 @@ public class PlaybackTest {
 
         PlayerDriver.idleFor(1000);
         player.findViewById(R.id.playpage_next).performClick();
-        AppDriver.await(engine::isPrepared);
+        Accounts.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("City of Drums"));
         PlayerDriver.idleFor(1000);
         player.findViewById(R.id.playpage_previous).performClick();
-        AppDriver.await(engine::isPrepared);
+        Accounts.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
 
         // Dragging the seek bar (seconds) seeks the stream (ms); past 30 s the play is reported,
@@ -101,7 +102,7 @@ public class PlaybackTest {
         RecyclerView rows = queue.findViewById(R.id.recycler);
         assertEquals("Blue Ferry", ((TextView) rows.getChildAt(3).findViewById(R.id.name)).getText().toString());
         rows.getChildAt(3).performClick();
-        AppDriver.await(engine::isPrepared);
+        Accounts.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Blue Ferry"));
     }
 

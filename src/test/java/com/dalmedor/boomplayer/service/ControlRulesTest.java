@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.home.MediaButtonReceiver;
@@ -87,7 +88,7 @@ public class ControlRulesTest {
                 .putExtra("opretion", "next");
         app.startService(command);
         PlayerDriver.idleFor(100);
-        AppDriver.await(engine::isPrepared);
+        Accounts.awaitLater(engine::isPrepared);
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
     }
 
@@ -105,7 +106,7 @@ public class ControlRulesTest {
         PlayerDriver.idleFor(200);
         hook();
         PlayerDriver.idleFor(600);
-        AppDriver.await(engine::isPrepared);
+        Accounts.awaitLater(engine::isPrepared);
         assertTrue(engine.isPlaying());
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
     }
