@@ -36,14 +36,6 @@ public final class Accounts {
         return AppDriver.follow(splash.get()).get();
     }
 
-    /** Waits for background work while letting the main looper's clock run, so delayed posts come due. */
-    public static boolean awaitLater(java.util.function.BooleanSupplier done) {
-        return AppDriver.await(() -> {
-            AppDriver.idleFor(100);
-            return done.getAsBoolean();
-        });
-    }
-
     /** Taps a view and opens the activity that the tap started, if any. */
     public static Activity tap(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();

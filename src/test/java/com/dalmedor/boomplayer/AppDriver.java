@@ -97,6 +97,14 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** Waits for background work while letting the main looper's clock run, so delayed posts come due. */
+    public static boolean awaitLater(java.util.function.BooleanSupplier done) {
+        return await(() -> {
+            idleFor(100);
+            return done.getAsBoolean();
+        });
+    }
+
     /** Waits (up to 10 s real time) for background work such as network replies to reach the main thread. */
     public static boolean await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;

@@ -45,8 +45,6 @@ import android.support.v4.view.ViewPager;
 import com.telnovel.boomplayer.pad.R;
 
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
-import com.dalmedor.boomplayer.newnetwork.ResponseHandler;
-import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
 import com.dalmedor.boomplayer.newnetwork.ResponseCacheHandler;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -54,8 +52,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Consumer;
 import java.util.ArrayList;
 import java.util.List;
 import java.io.RandomAccessFile;
@@ -251,32 +247,14 @@ final class LibDriver {
 
     private static ServiceController<PlayerService> service;
 
-    /** Sends one request through the app's network code and waits for its reply. */
-    static JsonObject call(Consumer<ResponseHandler> request) {
-        AtomicReference<JsonObject> out = new AtomicReference<>();
-        request.accept(new ResponseHandler() {
-            @Override
-            public void onHttpResponseSuccess(JsonObject object) {
-                out.set(object);
-            }
-
-            @Override
-            public void onHttpResponseFail(int errCode, String errorDetail) {
-                out.set(new JsonObject());
-            }
-        });
-        AppDriver.await(() -> out.get() != null);
-        return out.get();
-    }
-
     /** The playlists the server holds for the logged-in user, asked through the app's network code. */
     static JsonArray publishedCols() {
-        return call(NetworkInterface::getPublishColStatics).getAsJsonArray("cols");
+        return Accounts.call(NetworkInterface::getPublishColStatics).getAsJsonArray("cols");
     }
 
     /** The song names of a collection as the server lists them to anyone. */
     static List<String> serverSongs(String colID) {
-        JsonObject reply = call(h -> NetworkInterface.getColDetail(colID, null, 0, 30, "MUSIC", new ResponseCacheHandler() {
+        JsonObject reply = Accounts.call(h -> NetworkInterface.getColDetail(colID, null, 0, 30, "MUSIC", new ResponseCacheHandler() {
             @Override
             public void onHttpResponseSuccess(JsonObject object, boolean isFromCache) {
                 h.onHttpResponseSuccess(object);
@@ -307,11 +285,7 @@ final class LibDriver {
      * last account (auth/phoneLogin).
      */
     static void login(Activity libraryTab, String phone) {
-        call(h -> NetworkInterface.getRegVerifyCodeRequest(h, 0, phone, "234"));
-        String code = AppDriver.server().lastVerifyCode("234", phone);
-        String token = call(h -> NetworkInterface.checkRegVerifyCodeRequest(h, 0, phone, "234", code)).get("token").getAsString();
-        AuthedHandler authed = new AuthedHandler(phone, "byPhone", "secret1", "234");
-        authed.onHttpResponseSuccess(call(h -> NetworkInterface.regTokenHttpRequest(h, token, "Ada", "F", "secret1", phone, "234", "Nigeria")));
+        Accounts.phoneUser(phone, "secret1", "Ada");
         relogin(libraryTab);
     }
 

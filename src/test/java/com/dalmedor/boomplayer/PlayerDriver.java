@@ -115,7 +115,7 @@ public final class PlayerDriver {
             col.get().findViewById(R.id.play_button).performClick();
             services();
         }
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         services();
         return col;
     }

@@ -1,6 +1,5 @@
 package com.dalmedor.boomplayer.media;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.MusicApplication;
 import com.dalmedor.boomplayer.PlayerDriver;
@@ -70,7 +69,7 @@ public class PlayerRulesTest {
         new MusicChangedReceive<>(MusicApplication.getInstance(), position -> marked[0] = position,
                 new ArrayList<>(engine.getPlaylist().getMusicList())).registerReceiver();
         engine.skipTo(2);
-        Accounts.awaitLater(engine::isPrepared); // the player prepares as time passes
+        AppDriver.awaitLater(engine::isPrepared); // the player prepares as time passes
         assertEquals(2, marked[0]);
         String playing = engine.getPlaylist().getSelectedTrack().getMusicID();
         assertTrue(AppDriver.await(() -> new File(MusicApplication.getInstance().getFilesDir(), "PlaylistCache").isFile()));
@@ -82,7 +81,7 @@ public class PlayerRulesTest {
     /** Plays the track at the index, lets it run to its end and the next choice start. */
     private static void endOfTrack(PlayerEngine engine, int index) {
         engine.skipTo(index);
-        Accounts.awaitLater(engine::isPrepared); // the player prepares as time passes
+        AppDriver.awaitLater(engine::isPrepared); // the player prepares as time passes
         engine.seekTo(39000);
         PlayerDriver.idleFor(2000);
         AppDriver.await(() -> !engine.isPlaying() || engine.isPrepared());

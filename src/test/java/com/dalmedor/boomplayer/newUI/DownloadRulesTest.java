@@ -55,13 +55,13 @@ public class DownloadRulesTest {
         AppDriver.idleFor(50);
         assertEquals("Pause", ((TextView) DownloadsTest.shown(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
 
-        assertTrue(Accounts.awaitLater(() -> FileDownloaderCache.getInstance().getDownloadingList().size() == 1));
+        assertTrue(AppDriver.awaitLater(() -> FileDownloaderCache.getInstance().getDownloadingList().size() == 1));
         AppDriver.idleFor(2000);
         assertEquals(null, LocalMusicCache.getInstance().getMusic("9"));
         assertTrue(AppDriver.texts(downloads).containsAll(List.of("(1)", "Yellow Bus.mp3", "Pause")));
 
         DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
-        assertTrue(Accounts.awaitLater(() -> LocalMusicCache.getInstance().getMusic("9") != null));
+        assertTrue(AppDriver.awaitLater(() -> LocalMusicCache.getInstance().getMusic("9") != null));
         assertTrue(AppDriver.texts(downloads).contains("Nothing is downloading"));
     }
 
@@ -80,7 +80,7 @@ public class DownloadRulesTest {
         Files.write(partial.toPath(), left);
 
         DownloadController.getInstance().addDownloadingMusic(track, false);
-        assertTrue(Accounts.awaitLater(() -> LocalMusicCache.getInstance().getMusic("3") != null));
+        assertTrue(AppDriver.awaitLater(() -> LocalMusicCache.getInstance().getMusic("3") != null));
         byte[] saved = Files.readAllBytes(new File(LocalMusicCache.getInstance().getMusic("3").getFilePath()).toPath());
         assertEquals(whole.length, saved.length);
         assertArrayEquals(left, Arrays.copyOf(saved, left.length));

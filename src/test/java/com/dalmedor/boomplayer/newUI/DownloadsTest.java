@@ -92,7 +92,7 @@ public class DownloadsTest {
         AppDriver.idle();
 
         Activity downloads = Accounts.tap(main, R.id.left_menu_download);
-        assertTrue(Accounts.awaitLater(() -> LocalMusicCache.getInstance().getMusic("1") != null));
+        assertTrue(AppDriver.awaitLater(() -> LocalMusicCache.getInstance().getMusic("1") != null));
         File file = new File(LocalMusicCache.getInstance().getMusic("1").getFilePath());
         assertArrayEquals(serverFile("/audio/1-ld.wav"), Files.readAllBytes(file.toPath()));
 

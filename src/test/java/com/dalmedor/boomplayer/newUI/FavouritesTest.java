@@ -5,7 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.ItemCache;
 import com.dalmedor.boomplayer.cache.UserCache;
@@ -73,16 +72,16 @@ public class FavouritesTest {
         Activity main = DownloadsTest.signedIn("8037770001");
         String session = UserCache.getInstance().getSessionID();
         // Signing in loads the account's favourites from the server first (they replace the local lists).
-        assertTrue(Accounts.awaitLater(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        assertTrue(AppDriver.awaitLater(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> "notification_favorite_change".equals(i.getAction()))));
         Activity col = CollectionDetailTest.open("201", 5);
         col.findViewById(R.id.list_operation).performClick();
         AppDriver.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_operate_favourites).performClick();
         assertEquals("Added to my favourites", ShadowToast.getTextOfLatestToast());
-        assertTrue(Accounts.awaitLater(() -> collects(session).contains("Harbour Lights")));
+        assertTrue(AppDriver.awaitLater(() -> collects(session).contains("Harbour Lights")));
         col.findViewById(R.id.play_button).performClick();
-        assertTrue(Accounts.awaitLater(() -> {
+        assertTrue(AppDriver.awaitLater(() -> {
             Screens.playerService();
             return !ItemCache.getInstance().getHistoryPlaylistCache().getHistoryList().isEmpty();
         }));
@@ -98,7 +97,7 @@ public class FavouritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
         AppDriver.idle();
         assertTrue(AppDriver.texts(main).containsAll(List.of("0 song", "No favourite songs yet")));
-        assertTrue(Accounts.awaitLater(() -> !collects(session).contains("Harbour Lights")));
+        assertTrue(AppDriver.awaitLater(() -> !collects(session).contains("Harbour Lights")));
 
         main.onBackPressed();
         openFromLibrary(main, 2, R.id.lib_history_recycler, "Play history");
@@ -116,7 +115,7 @@ public class FavouritesTest {
         DownloadsTest.serverFile("/BoomPlayer/user/collect?itemType=MUSIC&itemID=7&sessionID=" + other);
 
         NetworkInterface.login(new AuthedHandler("8037770002", "byPhone", "secret1", "234"), "8037770002", "byPhone", "secret1", "234", "");
-        assertTrue(Accounts.awaitLater(() -> UserCache.getInstance().isLogin()
+        assertTrue(AppDriver.awaitLater(() -> UserCache.getInstance().isLogin()
                 && !UserCache.getInstance().getFavoriteCache().getMusicFavorites().isEmpty()));
         assertEquals("Market Day", UserCache.getInstance().getFavoriteCache().getMusicFavorites().get(0).getName());
         List<Item> albums = LibMyFavouritesPlaylistFragment.getFavouritesData("My Favourite Albums");

@@ -84,7 +84,7 @@ public class ProfileTest {
         assertTrue(AppDriver.await(() -> UserCache.getInstance().getUserInfo().getAvatar().startsWith("ugc/avatar-")));
         assertTrue(me().get("avatar").getAsString().startsWith("ugc/avatar-" + UserCache.getInstance().getUid()));
         android.widget.ImageView head = (android.widget.ImageView) mine.findViewById(R.id.head_icon);
-        assertTrue(awaitLater(() -> head.getDrawable() instanceof android.support.v4.graphics.drawable.RoundedBitmapDrawable
+        assertTrue(AppDriver.awaitLater(() -> head.getDrawable() instanceof android.support.v4.graphics.drawable.RoundedBitmapDrawable
                 && ((android.support.v4.graphics.drawable.RoundedBitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40));
     }
 }

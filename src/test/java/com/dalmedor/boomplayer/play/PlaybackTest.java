@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.custom.LrcView;
@@ -74,11 +73,11 @@ public class PlaybackTest {
 
         PlayerDriver.idleFor(1000);
         player.findViewById(R.id.playpage_next).performClick();
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("City of Drums"));
         PlayerDriver.idleFor(1000);
         player.findViewById(R.id.playpage_previous).performClick();
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
 
         // Dragging the seek bar (seconds) seeks the stream (ms); past 30 s the play is reported,
@@ -102,7 +101,7 @@ public class PlaybackTest {
         RecyclerView rows = queue.findViewById(R.id.recycler);
         assertEquals("Blue Ferry", ((TextView) rows.getChildAt(3).findViewById(R.id.name)).getText().toString());
         rows.getChildAt(3).performClick();
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Blue Ferry"));
     }
 

@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.home.MediaButtonReceiver;
@@ -70,7 +69,7 @@ public class BackgroundControlTest {
         assertEquals("Harbour Lights", ((TextView) notification.findViewById(R.id.tv_name)).getText().toString());
         notification.findViewById(R.id.ib_next).performClick();
         PlayerDriver.idleFor(100);
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         assertEquals("City of Drums", ((TextView) notificationView().findViewById(R.id.tv_name)).getText().toString());
 
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))

@@ -9,7 +9,6 @@ import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.home.MediaButtonReceiver;
@@ -88,7 +87,7 @@ public class ControlRulesTest {
                 .putExtra("opretion", "next");
         app.startService(command);
         PlayerDriver.idleFor(100);
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
     }
 
@@ -106,7 +105,7 @@ public class ControlRulesTest {
         PlayerDriver.idleFor(200);
         hook();
         PlayerDriver.idleFor(600);
-        Accounts.awaitLater(engine::isPrepared);
+        AppDriver.awaitLater(engine::isPrepared);
         assertTrue(engine.isPlaying());
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
     }

@@ -109,7 +109,7 @@ public class AccountTest {
         type(signUp, R.id.et_verify_code, "1");
         tap(signUp, R.id.reg_checkbox);
         signUp.findViewById(R.id.btn_reg_singup_next).performClick();
-        assertTrue(awaitLater(() -> "The verify code is wrong".equals(lastToast())));
+        assertTrue(AppDriver.awaitLater(() -> "The verify code is wrong".equals(lastToast())));
         assertFalse(signUp.isFinishing());
     }
 
@@ -140,7 +140,7 @@ public class AccountTest {
         com.dalmedor.boomplayer.utils.SharedPreferencesUitls.putString("SESSION_ID", "expired");
         UserCache.getInstance().init();
         tap(main, R.id.left_menu_circleIv);
-        assertTrue(awaitLater(() -> !UserCache.getInstance().isLogin() && lastDialog() != null && lastDialog().isShowing()));
+        assertTrue(AppDriver.awaitLater(() -> !UserCache.getInstance().isLogin() && lastDialog() != null && lastDialog().isShowing()));
         lastDialog().findViewById(R.id.ok_layout).performClick();
         android.app.Dialog relogin = lastDialog();
         assertEquals("Gbenga", ((android.widget.TextView) relogin.findViewById(R.id.user_name)).getText().toString());
