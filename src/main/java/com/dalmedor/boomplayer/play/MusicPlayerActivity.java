@@ -655,7 +655,7 @@ public class MusicPlayerActivity extends TransBaseActivity implements View.OnCli
 				mLcrView.setLrcList(lrcList);
 			}
 			mLcrView.setAnimation(AnimationUtils.loadAnimation(this, R.anim.alpha_z));
-			mLcrView.setDuration(curTrack.getDuration());
+			mLcrView.setDuration(getPlayerEngine().getPlaylist().getSelectedTrack().getDuration());
 			mLcrView.invalidate();
 		}
 	}

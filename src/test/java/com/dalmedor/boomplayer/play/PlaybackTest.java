@@ -59,11 +59,7 @@ public class PlaybackTest {
         assertNotNull(((ImageView) player.findViewById(R.id.circle_cover)).getDrawable());
 
         // The lyrics arrive, and their line follows the position: at 12 s the line of 00:10 is lit.
-        assertTrue(AppDriver.await(() -> !player.getString(R.string.loading_lyric).equals(lyricLine(player))));
-        for (int i = 0; i < 40 && engine.getPosition() < 12; i++) {
-            PlayerDriver.idleFor(500);
-        }
-        assertEquals("Every window on the water starts to glow", lyricLine(player));
+        assertEquals("Every window on the water starts to glow", lyricLineAt(player, engine, 12));
 
         player.findViewById(R.id.playpage_play).performClick();
         assertFalse(engine.isPlaying());
@@ -75,6 +71,8 @@ public class PlaybackTest {
         player.findViewById(R.id.playpage_next).performClick();
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("City of Drums"));
+        // After a track change the line follows the new song: at 12 s the line of 00:11.
+        assertEquals("Every market day the drummers never go home", lyricLineAt(player, engine, 12));
         PlayerDriver.idleFor(1000);
         player.findViewById(R.id.playpage_previous).performClick();
         AppDriver.awaitLater(engine::isPrepared);
@@ -127,6 +125,15 @@ public class PlaybackTest {
         } catch (java.io.IOException e) {
             return -1;
         }
+    }
+
+    /** The lit line once the lyrics have arrived and the track has played to the given second. */
+    static String lyricLineAt(Activity player, PlayerEngine engine, int seconds) {
+        assertTrue(AppDriver.await(() -> !player.getString(R.string.loading_lyric).equals(lyricLine(player))));
+        for (int i = 0; i < 40 && engine.getPosition() < seconds; i++) {
+            PlayerDriver.idleFor(500);
+        }
+        return lyricLine(player);
     }
 
     /** The highlighted (first drawn) line of the player screen's lyrics, once they have drawn. */
