@@ -1,6 +1,7 @@
 package com.dalmedor.boomplayer.newUI;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -46,7 +47,14 @@ public class DownloadRulesTest {
         Activity downloads = Accounts.tap(main, R.id.left_menu_download);
         col.findViewById(R.id.more_img).performClick();
         AppDriver.idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.download_layout).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.download_hq_switch_layout).performClick();
+        AppDriver.idle();
+        // The col's quality picker names its rows; the one picked shows on the sheet.
+        Dialog quality = ShadowDialog.getLatestDialog();
+        DownloadsTest.shown(quality.getWindow().getDecorView(), "Normal quality").performClick();
+        assertEquals("Normal quality", ((TextView) sheet.findViewById(R.id.download_hd_tx)).getText().toString());
+        quality.findViewById(R.id.download_layout).performClick();
         AppDriver.idleFor(50);
         RecyclerView queue = downloads.findViewById(R.id.downloading_recycler);
         queue.scrollToPosition(queue.getAdapter().getItemCount() - 1);
