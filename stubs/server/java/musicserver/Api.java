@@ -1054,11 +1054,12 @@ final class Api {
 				"content", content, "imgID", from.avatar, "extJson", ext));
 	}
 
+	/** The user's messages above maxUserMsgID and the editors' notices (device messages) above maxDeviceMsgID. */
 	private Map<String, Object> poll(Map<String, String> p, User viewer) {
 		Map<String, Object> r = obj();
+		List<Object> out = new ArrayList<>();
 		long maxUser = parseLong(p.get("maxUserMsgID"));
 		if (viewer != null) {
-			List<Object> out = new ArrayList<>();
 			for (Map<String, Object> m : msgs) {
 				long id = Long.parseLong(str(m.get("msgID")));
 				if (num(m.get("to")) == viewer.afid && id > maxUser) {
@@ -1068,15 +1069,29 @@ final class Api {
 					maxUser = id;
 				}
 			}
-			if (!out.isEmpty()) {
-				r.put("msgs", out);
+		}
+		long asked = parseLong(p.get("maxDeviceMsgID")), maxDevice = asked;
+		for (Map<String, Object> n : list("notices")) {
+			long id = num(n.get("id"));
+			if (id > asked) {
+				Map<String, Object> ext = obj();
+				for (String type : List.of("COL", "VIDEO", "EXCLUSIVE")) {
+					if (n.get(targetKey(type)) != null) {
+						ext.put(targetKey(type), targetJson(type, num(n.get(targetKey(type)))));
+					}
+				}
+				out.add(obj("msgID", "" + id, "addDate", ((Number) n.get("date")).longValue(), "cmd", n.get("cmd"), "title", n.get("title"),
+						"content", n.get("content"), "imgID", "", "extJson", ext));
+				maxDevice = Math.max(maxDevice, id);
 			}
 		}
-		long maxDevice = parseLong(p.get("maxDeviceMsgID"));
-		if (p.get("dataVersion") != null && parse(p.get("dataVersion")) < dataVersion && maxDevice < dataVersion) {
+		if (!out.isEmpty()) {
+			r.put("msgs", out);
+		}
+		if (p.get("dataVersion") != null && parse(p.get("dataVersion")) < dataVersion && asked < dataVersion) {
 			r.put("events", List.of(obj("msgID", "" + dataVersion, "addDate", System.currentTimeMillis(), "cmd", "CMD_UPDATE_DATA",
 					"title", "", "content", "")));
-			maxDevice = dataVersion;
+			maxDevice = Math.max(maxDevice, dataVersion);
 		}
 		if (!r.isEmpty()) {
 			r.put("maxUserMsgID", maxUser);

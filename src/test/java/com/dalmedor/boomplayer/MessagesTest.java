@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import com.dalmedor.boomplayer.cache.UserCache;
+import com.dalmedor.boomplayer.newUI.DetailColActivity;
+import com.dalmedor.boomplayer.newUI.Screens;
 import com.google.gson.JsonObject;
 import com.telnovel.boomplayer.pad.R;
 
@@ -18,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -34,7 +38,7 @@ public class MessagesTest {
         AppDriver.server();
     }
 
-    /** J15: a reply to my comment and a new follower, made on the server, come by polling as notifications and into their tabs. */
+    /** J15: a reply to my comment, a new follower and the editors' notices come by polling as notifications and into their tabs. */
     @Test
     public void polledMessagesShowAsNotificationsAndInTheirTabs() throws Exception {
         Activity main = I12Driver.main();
@@ -49,19 +53,32 @@ public class MessagesTest {
 
         AppDriver.idleFor(10 * 60 * 1000);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppDriver.await(() -> shadowOf(nm).getAllNotifications().size() == 2));
+        assertTrue(AppDriver.await(() -> shadowOf(nm).getAllNotifications().size() == 3));
+        Notification notice = null;
         for (Notification n : shadowOf(nm).getAllNotifications()) {
-            assertTrue(List.of("1 new comment", "1 new message").contains(n.tickerText.toString()));
+            assertTrue(List.of("1 new comment", "1 new message", "Album of the week").contains(n.tickerText.toString()));
+            notice = "Album of the week".equals(n.tickerText.toString()) ? n : notice;
         }
+
+        // The editors' newest notice is about an album: tapping its notification opens the album.
+        notice.contentIntent.send();
+        AppDriver.idle();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DetailColActivity.class.getName(), opened.getComponent().getClassName());
+        Activity album = AppDriver.start(opened).get();
+        assertTrue(AppDriver.awaitLater(() -> AppDriver.texts(album).contains("Harbour Nights")));
 
         Activity messages = I12Driver.tap(main, R.id.item_message);
         AppDriver.idleFor(500);
         assertTrue(AppDriver.texts(messages).containsAll(List.of("@Me: Thanks", "Ada Follows you")));
-        assertEquals("2", ((TextView) main.findViewById(R.id.message_count)).getText().toString());
+        Fragment main0 = ((FragmentActivity) messages).getSupportFragmentManager().getFragments().get(0);
+        Fragment notices = main0.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        assertTrue(Screens.rows((RecyclerView) notices.getView().findViewById(R.id.recycler))
+                .containsAll(List.of("Album of the week", "New video", "New on the blog", "Messages are here")));
+        assertEquals("6", ((TextView) main.findViewById(R.id.message_count)).getText().toString());
 
         // Pull to refresh on the comments tab fetches a newer reply.
         I12Driver.call("user/replyComment?comment=Welcome&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
-        Fragment main0 = ((FragmentActivity) messages).getSupportFragmentManager().getFragments().get(0);
         Fragment comments = main0.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();
         assertTrue(AppDriver.await(() -> AppDriver.texts(messages).contains("@Me: Welcome")));
