@@ -105,7 +105,7 @@ final class Api {
 	private final Map<String, String> sentCodes = new HashMap<>();
 	private final Map<String, String[]> tokens = new HashMap<>();
 	private final Map<String, String> downloads = new HashMap<>();
-	private final Set<String> paidAlbumDownloads = new LinkedHashSet<>();
+	private final Map<String, Col> paidAlbumDownloads = new HashMap<>();
 	private final Map<String, byte[]> uploads = new HashMap<>();
 	private final Map<String, Integer> searches = new HashMap<>();
 	private final List<String> feedback = new ArrayList<>();
@@ -959,7 +959,7 @@ final class Api {
 			if ((permission & 4) == 0 || !validSub(viewer)) {
 				throw new ApiError(2003, "A valid subscription is needed for this download");
 			}
-		} else if (!paidAlbumDownloads.contains(did)) {
+		} else if (!(paidAlbumDownloads.containsKey(did) && songsOf(paidAlbumDownloads.get(did)).contains(item))) {
 			if ((permission & 2) == 0) {
 				throw new ApiError(2003, "This item can only be downloaded with a subscription");
 			}
@@ -975,7 +975,9 @@ final class Api {
 			}
 		}
 		if (item instanceof Col) {
-			paidAlbumDownloads.add(did);
+			if (charged > 0 || price == 0) {
+				paidAlbumDownloads.put(did, (Col) item);
+			}
 			addr = null;
 		} else if (!isTry) {
 			downloads.put(did, type + ":" + item.id);
