@@ -134,7 +134,7 @@ public class PlayerNotification {
 		playerService.registerReceiver(mNotificationBroadcastReceiver, filter);
 		if (Build.VERSION.SDK_INT >= 26) {
 			((NotificationManager) playerService.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
-					new NotificationChannel(CHANNEL_ID, playerService.getString(R.string.i8_playback_channel), NotificationManager.IMPORTANCE_LOW));
+					new NotificationChannel(CHANNEL_ID, playerService.getString(R.string.playback_channel), NotificationManager.IMPORTANCE_LOW));
 		}
 		Intent coseIntent = new Intent("notification.broadcast.filter.prev");
 		Intent playIntent = new Intent("notification.broadcast.filter.play_pause");
