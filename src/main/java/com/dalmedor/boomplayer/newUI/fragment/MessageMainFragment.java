@@ -23,7 +23,7 @@ import com.dalmedor.boomplayer.newUI.util.PagerSlidingTabStrip;
  * "fromNotify"). A tab with unread messages shows a red dot.
  */
 public class MessageMainFragment extends CommonFragment implements View.OnClickListener {
-    private static final int[] TAB_TITLES = {R.string.message_tab_content, R.string.message_tab_comments,
+    private static final int[] TAB_TITLES = {R.string.message_tab_content, R.string.comments,
             R.string.message_tab_private};
 
     private NewFragmentHanlderInterface mFragmentHanlder;
