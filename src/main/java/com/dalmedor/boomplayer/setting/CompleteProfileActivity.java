@@ -92,7 +92,7 @@ public class CompleteProfileActivity extends TransBaseActivity{
 	    Button selectRadio = (Button) user_sex.findViewById(sexId); 
 		String sex_str = selectRadio.getText().toString();
 		// A label of "Female", ignoring surrounding spaces, becomes F. Any other label becomes M.
-		if(sex_str.trim().equals(getString(R.string.sex_female))){
+		if(sex_str.trim().equals("Female")){
 			sex_str ="F";
 		}else
 			sex_str ="M";
