@@ -1,7 +1,7 @@
 // Stand-in for the device's FM tuner service (com.mediatek.FMRadio, not served): a Service that
 // the start and tests bind in the device's place. Its tuner answers from what it is told: the
 // device opens and closes, powers up on the frequency it is given and reports it back, and keeps
-// the mute and earphone settings.
+// the earphone setting.
 package com.mediatek.FMRadio;
 
 import android.app.Service;
@@ -19,7 +19,6 @@ public class FMRadioService extends Service {
     public static class Tuner extends IFMRadioService.Stub {
         private boolean deviceOpen;
         private boolean powerUp;
-        private boolean muted;
         private boolean earphoneUsed;
         private float frequency;
 
@@ -65,7 +64,6 @@ public class FMRadioService extends Service {
 
         @Override
         public synchronized boolean setMute(boolean mute) {
-            muted = mute;
             return true;
         }
 
@@ -82,10 +80,6 @@ public class FMRadioService extends Service {
         /** The frequency last tuned to, 0 before any. */
         public synchronized float getFrequency() {
             return frequency;
-        }
-
-        public synchronized boolean isMuted() {
-            return muted;
         }
     }
 }

@@ -145,14 +145,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mCurrentMode;
     }
 
-    protected final int getLoadingSize() {
-        return mLoadingSize;
-    }
-
-    protected final boolean isRefreshing() {
-        return mState == State.REFRESHING;
-    }
-
     /**
      * Ends the refresh: the loading layout slides away and pulling works again.
      */

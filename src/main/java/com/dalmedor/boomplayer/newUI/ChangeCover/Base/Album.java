@@ -38,7 +38,6 @@ public class Album {
     private String name;
     private int count;
     private Media cover;
-    private int currentPhotoIndex = -1;
 
     public Album() {
     }
@@ -91,7 +90,6 @@ public class Album {
         for (int i = 0; i < media.size(); i++) {
             media.get(i).setSelected(i == index);
         }
-        currentPhotoIndex = (index >= 0 && index < media.size()) ? index : -1;
     }
 
     /**
@@ -149,7 +147,6 @@ public class Album {
         }
         media = photos;
         count = photos.size();
-        currentPhotoIndex = -1;
         if (photos.size() > 0) {
             cover = photos.get(0);
         }
@@ -172,16 +169,11 @@ public class Album {
         if (data == null) {
             return null;
         }
-        long date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_TAKEN));
-        if (date <= 0) {
-            // DATE_MODIFIED is in seconds.
-            date = cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED)) * 1000L;
-        }
-        return new Media(data, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)), date);
+        return new Media(data, cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.MIME_TYPE)));
     }
 
     static Media mediaOf(File file) {
-        return new Media(file.getAbsolutePath(), null, file.lastModified());
+        return new Media(file.getAbsolutePath(), null);
     }
 
     static boolean isImage(File file) {

@@ -1,20 +1,18 @@
 package com.dalmedor.boomplayer.newUI.ChangeCover.Base;
 
 /**
- * One image of the device: its file path, mime type and the time it was taken (or last changed,
- * in ms). Tiles load it from the path; no thumbnail bytes are kept in memory.
+ * One image of the device: its file path and mime type. Tiles load it from the path; no thumbnail
+ * bytes are kept in memory.
  */
 public class Media {
 
     private final String path;
     private final String mimeType;
-    private final long date;
     private boolean selected;
 
-    Media(String path, String mimeType, long date) {
+    Media(String path, String mimeType) {
         this.path = path;
         this.mimeType = mimeType;
-        this.date = date;
     }
 
     public String getPath() {
@@ -44,10 +42,6 @@ public class Media {
 
     void setSelected(boolean selected) {
         this.selected = selected;
-    }
-
-    long getDate() {
-        return date;
     }
 
     @Override
