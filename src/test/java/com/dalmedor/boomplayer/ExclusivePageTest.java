@@ -42,7 +42,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,15 +78,6 @@ public class ExclusivePageTest {
         return PalmMusicPlayer.getInstance().getPlayerEngineInterface();
     }
 
-    /** Lets playback time pass (up to 20 s) until the condition holds. */
-    static boolean until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            AppDriver.idleFor(200);
-        }
-        return done.getAsBoolean();
-    }
-
     static String time(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
@@ -107,11 +97,11 @@ public class ExclusivePageTest {
 
         View play = page.findViewById(R.id.playpage_play);
         play.performClick();
-        assertTrue(until(() -> time(page, R.id.playpager_showtime).compareTo("00:03") >= 0));
+        assertTrue(AppDriver.awaitLater(() -> time(page, R.id.playpager_showtime).compareTo("00:03") >= 0));
         assertEquals(R.drawable.exclusive_btn_playpage_pause, icon(play));
         ImageView cover = (ImageView) ((ViewGroup) page.findViewById(R.id.circle_cover_layout)).getChildAt(0);
         String coverUrl = AppDriver.server().getBaseUrl() + "/img/col-201-sm.png";
-        assertTrue(until(() -> cover.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(coverUrl,
+        assertTrue(AppDriver.awaitLater(() -> cover.getDrawable() instanceof BitmapDrawable && MemoryCacheUtils.findCachedBitmapsForImageUri(coverUrl,
                 ImageLoader.getInstance().getMemoryCache()).contains(((BitmapDrawable) cover.getDrawable()).getBitmap())));
 
         page.findViewById(R.id.playpage_lcrview).performClick();
@@ -122,21 +112,21 @@ public class ExclusivePageTest {
         drag.onStartTrackingTouch(seekBar);
         seekBar.setProgress(20);
         drag.onStopTrackingTouch(seekBar);
-        assertTrue(until(() -> engine().getPosition() >= 20 && time(page, R.id.curr_time).compareTo("00:21") >= 0));
+        assertTrue(AppDriver.awaitLater(() -> engine().getPosition() >= 20 && time(page, R.id.curr_time).compareTo("00:21") >= 0));
 
         page.findViewById(R.id.playpage_next).performClick();
-        assertTrue(until(() -> AppDriver.texts(page).contains("Blue Ferry") && engine().isPlaying()));
+        assertTrue(AppDriver.awaitLater(() -> AppDriver.texts(page).contains("Blue Ferry") && engine().isPlaying()));
         Thread.sleep(1000);
         page.findViewById(R.id.playpage_previous).performClick();
-        assertTrue(until(() -> AppDriver.texts(page).contains("Harbour Lights")));
+        assertTrue(AppDriver.awaitLater(() -> AppDriver.texts(page).contains("Harbour Lights")));
 
         View mode = page.findViewById(R.id.playpage_fold);
         mode.performClick();
-        assertTrue(until(() -> icon(mode) == R.drawable.exclusive_btn_playpage_shuffle));
+        assertTrue(AppDriver.awaitLater(() -> icon(mode) == R.drawable.exclusive_btn_playpage_shuffle));
         assertEquals(1, PalmMusicPlayer.getInstance().getPlaylist().getPlayMode());
 
         play.performClick();
-        assertTrue(until(() -> icon(play) == R.drawable.exclusive_btn_playpage_play));
+        assertTrue(AppDriver.awaitLater(() -> icon(play) == R.drawable.exclusive_btn_playpage_play));
         assertTrue(!engine().isPlaying());
 
         host.destroy();
@@ -161,10 +151,10 @@ public class ExclusivePageTest {
         savedQueue();
         service("boom.player.play.service");
         engine().play(false);
-        assertTrue(until(() -> engine().getPosition() >= 17));
+        assertTrue(AppDriver.awaitLater(() -> engine().getPosition() >= 17));
         engine().pause();
         Activity page = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), MusicExclusiveTestActivity.class)).get();
-        assertTrue(until(() -> lyricLines(page).contains("I count the lights from the end of the pier")));
+        assertTrue(AppDriver.awaitLater(() -> lyricLines(page).contains("I count the lights from the end of the pier")));
     }
 
     /** A first-time user has no queue: the page says so and its play button plays nothing. */

@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import static com.dalmedor.boomplayer.ExclusivePageTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -87,15 +86,15 @@ public class PitaoServiceTest {
         assertEquals(AppDriver.server().getBaseUrl() + "/img/artist-101.png", info.get("logo").getAsString());
 
         app.player.play();
-        assertTrue(until(() -> app.started("Harbour Lights") && app.events.contains("progress 2")));
+        assertTrue(AppDriver.awaitLater(() -> app.started("Harbour Lights") && app.events.contains("progress 2")));
         assertTrue(app.info().get("playStatus").getAsBoolean());
         app.player.next();
-        assertTrue(until(() -> app.started("Blue Ferry")));
+        assertTrue(AppDriver.awaitLater(() -> app.started("Blue Ferry")));
         Thread.sleep(1000);
         app.player.prev();
-        assertTrue(until(() -> "Harbour Lights".equals(app.info().get("title").getAsString())));
+        assertTrue(AppDriver.awaitLater(() -> "Harbour Lights".equals(app.info().get("title").getAsString())));
         app.player.play();
-        assertTrue(until(() -> app.events.get(app.events.size() - 1).equals("stop")));
+        assertTrue(AppDriver.awaitLater(() -> app.events.get(app.events.size() - 1).equals("stop")));
         assertTrue(!app.info().get("playStatus").getAsBoolean());
     }
 }

@@ -75,16 +75,10 @@ public class RoutingTest {
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(uri), type);
         view.setClassName(app, app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
         Activity splash = AppDriver.start(view).get();
-        AppDriver.await(() -> {
-            AppDriver.idleFor(100);
-            return shadowOf(splash).peekNextStartedActivity() != null;
-        });
+        AppDriver.awaitLater(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Activity main = AppDriver.follow(splash).get();
         AppDriver.idleFor(100); // the main screen's first start work (slow in a cold JVM) outside await's real-time limit
-        AppDriver.await(() -> {
-            AppDriver.idleFor(100);
-            return shadowOf(main).peekNextStartedActivity() != null;
-        });
+        AppDriver.awaitLater(() -> shadowOf(main).peekNextStartedActivity() != null);
         return shadowOf(main).getNextStartedActivity();
     }
 
