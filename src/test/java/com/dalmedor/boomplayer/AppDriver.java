@@ -92,9 +92,11 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets time pass on the main looper. */
+    /** Lets time pass on the main looper; a player service the test runs gets the commands sent meanwhile. */
     public static void idleFor(long millis) {
+        PlayerDriver.runStartedCommands();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        PlayerDriver.runStartedCommands();
     }
 
     /** Waits for background work while letting the main looper's clock run, so delayed posts come due. */

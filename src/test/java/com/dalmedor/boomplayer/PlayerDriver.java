@@ -41,8 +41,11 @@ public final class PlayerDriver {
     private PlayerDriver() {
     }
 
-    /** Runs every PlayerService command started so far; other services (outside apps) are left. */
-    public static PlayerService services() {
+    /**
+     * Runs every PlayerService command the app started so far (the first creates the service, as the
+     * system does) and returns the service; other services (outside apps) are left.
+     */
+    public static PlayerService runService() {
         Application now = RuntimeEnvironment.getApplication();
         if (now != app) {
             app = now;
@@ -65,9 +68,16 @@ public final class PlayerDriver {
         return service == null ? null : service.get();
     }
 
+    /** Runs the commands sent to a service this test already runs (none before it starts one). */
+    static void runStartedCommands() {
+        if (service != null && app == RuntimeEnvironment.getApplication()) {
+            runService();
+        }
+    }
+
     /** The app's process comes back: the service is destroyed and created again. */
     public static PlayerService restart() {
-        services().stopSelf();
+        runService().stopSelf();
         service.destroy();
         service = Robolectric.buildService(PlayerService.class).create();
         return service.get();
@@ -79,10 +89,10 @@ public final class PlayerDriver {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent);
         controller.create().start().postCreate(null).resume();
-        services();
+        runService();
         controller.visible().topActivityResumed(true);
         AppDriver.idle();
-        services();
+        runService();
         return controller;
     }
 
@@ -111,12 +121,12 @@ public final class PlayerDriver {
         // than 700 ms, so the user taps again a moment later until playback starts.
         for (int tap = 0; tap < 15 && !engine.isPlaying(); tap++) {
             sleep(750);
-            idleFor(750);
+            AppDriver.idleFor(750);
             col.get().findViewById(R.id.play_button).performClick();
-            services();
+            runService();
         }
         AppDriver.awaitLater(engine::isPrepared);
-        services();
+        runService();
         return col;
     }
 
@@ -142,7 +152,7 @@ public final class PlayerDriver {
     public static ActivityController<Activity> next(Activity from) throws ClassNotFoundException {
         for (int i = 0; i < 100 && shadowOf(from).peekNextStartedActivity() == null
                 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
-            idleFor(250);
+            AppDriver.idleFor(250);
             sleep(50);
         }
         return follow(from);
@@ -154,12 +164,5 @@ public final class PlayerDriver {
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-    }
-
-    /** Lets the given time pass, running the service commands sent meanwhile. */
-    public static void idleFor(long millis) {
-        services();
-        AppDriver.idleFor(millis);
-        services();
     }
 }

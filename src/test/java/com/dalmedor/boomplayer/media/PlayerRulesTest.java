@@ -83,7 +83,7 @@ public class PlayerRulesTest {
         engine.skipTo(index);
         AppDriver.awaitLater(engine::isPrepared); // the player prepares as time passes
         engine.seekTo(39000);
-        PlayerDriver.idleFor(2000);
+        AppDriver.idleFor(2000);
         AppDriver.await(() -> !engine.isPlaying() || engine.isPrepared());
     }
 

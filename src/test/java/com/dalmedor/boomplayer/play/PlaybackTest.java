@@ -61,21 +61,21 @@ public class PlaybackTest {
         // The lyrics arrive, and their line follows the position: at 12 s the line of 00:10 is lit.
         assertTrue(AppDriver.await(() -> !player.getString(R.string.loading_lyric).equals(lyricLine(player))));
         for (int i = 0; i < 40 && engine.getPosition() < 12; i++) {
-            PlayerDriver.idleFor(500);
+            AppDriver.idleFor(500);
         }
         assertEquals("Every window on the water starts to glow", lyricLine(player));
 
         player.findViewById(R.id.playpage_play).performClick();
         assertFalse(engine.isPlaying());
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_play).performClick();
         assertTrue(engine.isPlaying());
 
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_next).performClick();
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("City of Drums"));
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_previous).performClick();
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
@@ -88,14 +88,14 @@ public class PlaybackTest {
         drag.onStartTrackingTouch(seekBar);
         drag.onProgressChanged(seekBar, 31, true);
         drag.onStopTrackingTouch(seekBar);
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         assertEquals(32, engine.getPosition());
         assertTrue(AppDriver.await(() -> colStreams("301") == streams + 1));
 
         // The queue lists the collection's songs; tapping one plays it.
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_list).performClick();
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         Dialog queue = ShadowDialog.getLatestDialog();
         assertEquals("Play queue (6 songs)", ((TextView) queue.findViewById(R.id.playlist_count)).getText().toString());
         RecyclerView rows = queue.findViewById(R.id.recycler);

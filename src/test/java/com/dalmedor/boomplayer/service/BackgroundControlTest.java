@@ -63,34 +63,34 @@ public class BackgroundControlTest {
         PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
         Application app = RuntimeEnvironment.getApplication();
 
-        Notification shown = shadowOf(PlayerDriver.services()).getLastForegroundNotification();
+        Notification shown = shadowOf(PlayerDriver.runService()).getLastForegroundNotification();
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()));
         View notification = notificationView();
         assertEquals("Harbour Lights", ((TextView) notification.findViewById(R.id.tv_name)).getText().toString());
         notification.findViewById(R.id.ib_next).performClick();
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         AppDriver.awaitLater(engine::isPrepared);
         assertEquals("City of Drums", ((TextView) notificationView().findViewById(R.id.tv_name)).getText().toString());
 
         Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE));
         app.sendBroadcast(button);
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         assertFalse(engine.isPlaying());
 
         AppWidgetManager widgets = AppWidgetManager.getInstance(app);
         int widget = shadowOf(widgets).createWidget(BoomWidget_tower.class, R.layout.boom_widget_layout);
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         View view = shadowOf(widgets).getViewFor(widget);
         assertEquals("City of Drums", ((TextView) view.findViewById(R.id.tv_songName)).getText().toString());
         view.findViewById(R.id.playPauseButton).performClick();
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         assertTrue(engine.isPlaying());
     }
 
     /** The playback notification as the status bar shows it. */
     static View notificationView() {
-        Notification shown = shadowOf(PlayerDriver.services()).getLastForegroundNotification();
+        Notification shown = shadowOf(PlayerDriver.runService()).getLastForegroundNotification();
         Application app = RuntimeEnvironment.getApplication();
         return shown.contentView.apply(app, new FrameLayout(app));
     }

@@ -48,12 +48,12 @@ public class ControlRulesTest {
         Activity settings = PlayerDriver.open(new Intent(col, SettingActivity.class)).get();
         settings.findViewById(R.id.iv_timer_arrow).performClick(); // on, with the default 30 min
 
-        PlayerDriver.idleFor(29 * 60 * 1000 + 45 * 1000);
+        AppDriver.idleFor(29 * 60 * 1000 + 45 * 1000);
         assertTrue(engine.isPlaying());
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip.isShowing());
         assertEquals(settings.getString(R.string.close_tips), ((TextView) tip.findViewById(R.id.tv_show)).getText().toString());
-        PlayerDriver.idleFor(20 * 1000);
+        AppDriver.idleFor(20 * 1000);
         assertFalse(engine.isPlaying());
         assertTrue(settings.isFinishing());
     }
@@ -65,7 +65,7 @@ public class ControlRulesTest {
         settings.findViewById(R.id.iv_timer_arrow).performClick();
         assertTrue(((CompoundButton) PlayerDriver.open(new Intent(app, SettingActivity.class)).get().findViewById(R.id.iv_timer_arrow)).isChecked());
         app.sendBroadcast(new Intent(Intent.ACTION_SHUTDOWN));
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         Activity afterBoot = PlayerDriver.open(new Intent(app, SettingActivity.class)).get();
         assertFalse(((CompoundButton) afterBoot.findViewById(R.id.iv_timer_arrow)).isChecked());
     }
@@ -77,16 +77,16 @@ public class ControlRulesTest {
         Application app = RuntimeEnvironment.getApplication();
 
         app.sendBroadcast(new Intent("com.telnovel.boomplayer.pad.musicservicecommand.pause"));
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         assertFalse(engine.isPlaying());
         app.sendBroadcast(new Intent("com.telnovel.boomplayer.pad.musicservicecommand.togglepause"));
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         assertTrue(engine.isPlaying());
 
         Intent command = new Intent("boom.player.play.service").setComponent(new ComponentName(app, PlayerService.class))
                 .putExtra("opretion", "next");
         app.startService(command);
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         AppDriver.awaitLater(engine::isPrepared);
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
     }
@@ -97,14 +97,14 @@ public class ControlRulesTest {
         PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
 
         hook();
-        PlayerDriver.idleFor(600);
+        AppDriver.idleFor(600);
         assertFalse(engine.isPlaying());
 
-        PlayerDriver.idleFor(2000);
+        AppDriver.idleFor(2000);
         hook();
-        PlayerDriver.idleFor(200);
+        AppDriver.idleFor(200);
         hook();
-        PlayerDriver.idleFor(600);
+        AppDriver.idleFor(600);
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(engine.isPlaying());
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
