@@ -57,7 +57,7 @@ import java.util.List;
 import java.io.RandomAccessFile;
 
 /** Test helpers for the library screens: the device's media store and taps on what a user sees. */
-final class LibDriver {
+public final class LibDriver {
 
     private LibDriver() {
     }
@@ -165,7 +165,7 @@ final class LibDriver {
     }
 
     /** Puts audio files (600 kB each) on the device's storage with their media store rows. */
-    static void deviceSongs(String folder, String... titleArtistAlbum) throws Exception {
+    public static void deviceSongs(String folder, String... titleArtistAlbum) throws Exception {
         DeviceMediaStore store = deviceStore();
         File dir = new File(Environment.getExternalStorageDirectory(), folder);
         dir.mkdirs();

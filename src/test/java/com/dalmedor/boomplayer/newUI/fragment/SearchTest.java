@@ -1,14 +1,7 @@
 package com.dalmedor.boomplayer.newUI.fragment;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.LibDriver;
 import com.dalmedor.boomplayer.download.utils.LocalMusicController;
 import com.dalmedor.boomplayer.newUI.DetailVideoActivity;
 import com.dalmedor.boomplayer.newUI.MainActivity;
@@ -27,11 +21,8 @@ import com.telnovel.boomplayer.pad.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.RandomAccessFile;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -57,54 +48,10 @@ public class SearchTest {
         return main;
     }
 
-    /** The device's media store (authority "media") holding one song file. */
-    public static class DeviceMedia extends ContentProvider {
-        static File song;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DISPLAY_NAME,
-                    MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.ARTIST, MediaStore.Audio.Media.ALBUM,
-                    MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DATA});
-            rows.addRow(new Object[]{1, "Zebra Walk.mp3", "Zebra Walk", "Local Band", "Garage Tapes", 7, 40000, song.length(), song.getPath()});
-            return rows;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Test
     public void localSearchFindsDeviceSongsThenSearchesOnline() throws Exception {
         Activity main = mainScreen();
-        DeviceMedia.song = new File(Environment.getExternalStorageDirectory(), "Zebra Walk.mp3");
-        try (RandomAccessFile file = new RandomAccessFile(DeviceMedia.song, "rw")) {
-            file.setLength(600000);
-        }
-        Robolectric.buildContentProvider(DeviceMedia.class).create("media");
-        main.getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        LibDriver.deviceSongs("", "Zebra Walk", "Local Band", "Garage Tapes");
         assertTrue(AppDriver.await(() -> LocalMusicController.getInstance().getAllMusicList().size() == 1));
 
         // As the library's songs page opens it (LibLocalMusicMainFragment).
