@@ -2,15 +2,12 @@ package com.dalmedor.boomplayer;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.widget.TextView;
 
 import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
 import com.dalmedor.boomplayer.newnetwork.ResponseHandler;
 import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
-import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 import com.google.gson.JsonObject;
 
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -19,33 +16,10 @@ import java.util.function.Consumer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers for the account, profile and share jobs: the device's SIM, taps, results, accounts. */
+/** Test helpers for the account, profile and share jobs: results, messages, requests through the app's network code, accounts. */
 public final class Accounts {
 
     private Accounts() {
-    }
-
-    /** A returning user's device with a ready SIM (Nigeria, 234), started from the launcher up to the main screen. */
-    public static Activity main() throws Exception {
-        AppDriver.server();
-        AppDriver.deviceMedia();
-        AppDriver.deviceSim();
-        SharedPreferencesUitls.putBoolean("isFirstIn", false);
-        ActivityController<Activity> splash = AppDriver.launch();
-        AppDriver.idleFor(4000);
-        return AppDriver.follow(splash.get()).get();
-    }
-
-    /** Taps a view and opens the activity that the tap started, if any. */
-    public static Activity tap(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        AppDriver.idle();
-        ActivityController<Activity> next = AppDriver.follow(a);
-        return next == null ? null : next.get();
-    }
-
-    public static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     /** Hands a finished child's result back to the activity that started it for a result. */

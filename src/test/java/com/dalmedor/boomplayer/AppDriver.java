@@ -3,6 +3,7 @@ package com.dalmedor.boomplayer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -10,12 +11,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppDriver {
 
     private static MusicServer server;
+    private static ActivityController<Activity> main;
 
     private AppDriver() {
     }
@@ -43,6 +53,18 @@ public final class AppDriver {
             System.setProperty("boom.server", server.getBaseUrl());
         }
         return server;
+    }
+
+    /** A file or reply of the replacement server, fetched as another client would. */
+    public static byte[] serverFile(String path) throws Exception {
+        try (InputStream in = new URL(server().getBaseUrl() + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** Another client's call to the server: path with query under /BoomPlayer/, answered JSON. */
+    public static JsonObject serverCall(String pathAndQuery) throws Exception {
+        return JsonParser.parseString(new String(serverFile("/BoomPlayer/" + pathAndQuery), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     /** The device's part: the media player knows a duration for every stream it is given. */
@@ -78,6 +100,31 @@ public final class AppDriver {
         return controller;
     }
 
+    /** A returning user (past the guide) opens the app from the launcher and reaches the main screen. */
+    public static Activity mainScreen() throws Exception {
+        server();
+        deviceMedia();
+        SharedPreferencesUitls.putBoolean("isFirstIn", false);
+        return home(launch().get());
+    }
+
+    /** The main screen opened from the given one (splash or guide), once its tabs and the discover groups are shown. */
+    public static Activity home(Activity from) throws ClassNotFoundException {
+        idleFor(4000);
+        main = follow(from);
+        Activity home = main.get();
+        idleFor(1000);
+        await(() -> texts(home).contains("Charts"));
+        return home;
+    }
+
+    /** Closes the screen on top and brings the main screen back to the front, as the system does. */
+    public static void backToMain(Activity top) {
+        top.finish();
+        main.pause().resume();
+        idleFor(500);
+    }
+
     /** Opens the next activity that the given one started, as the system would. */
     public static ActivityController<Activity> follow(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
@@ -85,6 +132,122 @@ public final class AppDriver {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         return next == null ? null : start(next);
+    }
+
+    /** The screen the given one started, opened once its delayed start-up has run; null if it started none. */
+    public static Activity opened(Activity from) throws ClassNotFoundException {
+        ActivityController<Activity> next = follow(from);
+        if (next == null) {
+            return null;
+        }
+        idleFor(500);
+        return next.get();
+    }
+
+    /** Taps the view with this id (the top screen's, if several show it) and opens the screen the tap started, if any. */
+    public static Activity tap(Activity screen, int id) throws ClassNotFoundException {
+        tap(screen.getWindow().getDecorView(), id);
+        return opened(screen);
+    }
+
+    /** Taps the view with this id under root (the last shown one, else the first). */
+    public static void tap(View root, int id) {
+        View shown = shown(root, id);
+        (shown == null ? root.findViewById(id) : shown).performClick();
+        idleFor(500);
+    }
+
+    /** Taps the shown text, as a user would. */
+    public static void tap(Activity screen, String text) {
+        tap(screen.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("not on screen: " + text);
+        }
+        v.performClick();
+        idleFor(500);
+    }
+
+    /** Taps the view, or the nearest parent that handles taps. */
+    public static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idleFor(500);
+    }
+
+    /** Types into the text field with this id (the last shown one, else the first). */
+    public static TextView type(Activity screen, int id, String text) {
+        return type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static TextView type(View root, int id, String text) {
+        View shown = shown(root, id);
+        TextView field = (TextView) (shown == null ? root.findViewById(id) : shown);
+        field.setText(text);
+        return field;
+    }
+
+    /** The window of the dialog shown last. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * The last shown view with this text, as a tap reaches it: the nearest parent (or itself) that listens
+     * for clicks, else the text itself; null if none shows it.
+     */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
+            for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+                if (p.hasOnClickListeners()) {
+                    return p;
+                }
+            }
+            return v;
+        }
+        return null;
+    }
+
+    /** Waits for the text to show inside the screen; returns its view (as find), or null. */
+    public static View awaitText(Activity screen, String text) {
+        return awaitText(screen.getWindow().getDecorView(), text);
+    }
+
+    public static View awaitText(View root, String text) {
+        await(() -> find(root, text) != null);
+        return find(root, text);
+    }
+
+    /** The last shown view with this id (the top screen's). */
+    public static View shown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+                View f = shown(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return v.getId() == id ? v : null;
     }
 
     /** Runs the main looper's due work, including posted and delayed messages up to now. */
@@ -127,8 +290,17 @@ public final class AppDriver {
 
     /** The texts a user sees on the activity's screen. */
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    public static List<String> texts(Dialog dialog) {
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    /** The texts shown under a view, in order. */
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(view, out);
         return out;
     }
 
@@ -161,7 +333,7 @@ public final class AppDriver {
         shadowOf(tm).setSubscriberId("621301234567890");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new android.content.pm.Signature[] {new android.content.pm.Signature("0102")};
-        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.READ_PHONE_STATE);
         // Each test is a new start of the app, but the JVM keeps the device info that PhoneDeviceInfo
         // read from the first test's application: read the device again, as a new process would.
         try {

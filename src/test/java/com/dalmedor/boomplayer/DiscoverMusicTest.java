@@ -10,11 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dalmedor.boomplayer.newUI.ColsMoreActivity;
 import com.dalmedor.boomplayer.newUI.fragment.DiscoverMusicFragment;
-import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
@@ -41,7 +39,7 @@ public class DiscoverMusicTest {
     /** J2: the discover groups from item/startup, pull to refresh (item/updateData), a group's "more" list. */
     @Test
     public void discoverShowsTheGroupsRefreshesAndOpensMore() throws Exception {
-        Activity main = returningUser();
+        Activity main = AppDriver.mainScreen();
         ViewPager banner = (ViewPager) ((ViewGroup) main.findViewById(R.id.ad_view)).getChildAt(0);
         assertEquals(3, banner.getAdapter().getCount());
         RecyclerView groups = (RecyclerView) main.findViewById(R.id.recycler_view);
@@ -73,7 +71,7 @@ public class DiscoverMusicTest {
         assertTrue(ShadowLog.getLogsForTag("=====url==").toString().contains("/BoomPlayer/item/updateData"));
         assertTrue(AppDriver.texts(main).contains("Top Chart"));
 
-        tap(main.getWindow().getDecorView(), "Charts");
+        AppDriver.tap(main, "Charts");
         Activity list = AppDriver.follow(main).get();
         assertTrue(list instanceof ColsMoreActivity);
         assertTrue(AppDriver.await(() -> AppDriver.texts(list).contains("Top Chart")));
@@ -82,7 +80,7 @@ public class DiscoverMusicTest {
     /** The artists "more" list loads its next page at the end, and the A-Z picker filters it. */
     @Test
     public void artistsListPagesAndFiltersByFirstLetter() throws Exception {
-        Activity main = returningUser();
+        Activity main = AppDriver.mainScreen();
         main.findViewById(R.id.item_artist).performClick();
         Activity list = AppDriver.follow(main).get();
         RecyclerView artists = (RecyclerView) list.findViewById(R.id.recycler_layout);
@@ -105,38 +103,14 @@ public class DiscoverMusicTest {
     /** Genres in the left menu list the genres; a genre lists its playlists and albums. */
     @Test
     public void genresListOpensTheGenrePlaylists() throws Exception {
-        Activity main = returningUser();
+        Activity main = AppDriver.mainScreen();
         main.findViewById(R.id.item_gernes).performClick();
         Activity genres = AppDriver.follow(main).get();
         assertTrue(AppDriver.await(() -> AppDriver.texts(genres).contains("Afropop")));
-        tap(genres.getWindow().getDecorView(), "Afropop");
+        AppDriver.tap(genres, "Afropop");
         Activity genre = AppDriver.follow(genres).get();
         assertTrue(AppDriver.await(() -> AppDriver.texts(genre).contains("Harbour Nights")));
         assertEquals("Afropop", AppDriver.texts(genre).get(0));
-    }
-
-    private static Activity returningUser() throws Exception {
-        AppDriver.deviceMedia();
-        SharedPreferencesUitls.putBoolean("isFirstIn", false);
-        return StartTest.home(AppDriver.launch().get());
-    }
-
-    /** Taps the shown text: the nearest clickable view holding it. */
-    static boolean tap(View view, String text) {
-        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** A finger drags the list down from its top and lets go. */

@@ -37,11 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,11 +55,9 @@ public class ExclusivePageTest {
 
     /** A returning user's saved queue: the songs of album 201 on the server. */
     static void savedQueue() throws Exception {
-        try (InputStream in = new URL(AppDriver.server().getBaseUrl() + "/BoomPlayer/item/getMusics?colID=201").openStream()) {
-            JsonObject reply = new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), JsonObject.class);
-            List<Music> musics = new Gson().fromJson(reply.get("musics"), new TypeToken<List<Music>>() { }.getType());
-            FileCache.writeToPrivate(new Gson().toJson(new Playlist(MusicFile.newMusicFiles(musics), 0, 0, 0)), FileCache.PRIVATE_PLAYLIST);
-        }
+        JsonObject reply = AppDriver.serverCall("item/getMusics?colID=201");
+        List<Music> musics = new Gson().fromJson(reply.get("musics"), new TypeToken<List<Music>>() { }.getType());
+        FileCache.writeToPrivate(new Gson().toJson(new Playlist(MusicFile.newMusicFiles(musics), 0, 0, 0)), FileCache.PRIVATE_PLAYLIST);
     }
 
     /** The system's part: PlayerService runs and answers a bind with this action by its onBind. */

@@ -31,9 +31,9 @@ public class FmRadioTest {
     @Test
     public void stationFromTheListPlaysOnTheTuner() throws Exception {
         FMRadioService.Tuner tuner = AppDriver.deviceFmTuner();
-        Activity main = I12Driver.main();
-        I12Driver.service();
-        Activity radio = I12Driver.tap(main, R.id.item_radio);
+        Activity main = AppDriver.mainScreen();
+        PlayerDriver.runService();
+        Activity radio = AppDriver.tap(main, R.id.item_radio);
         ListView list = radio.findViewById(android.R.id.list);
         assertTrue(AppDriver.await(() -> list.getAdapter().getCount() > 2));
         list.performItemClick(null, 1, 1);
@@ -52,7 +52,7 @@ public class FmRadioTest {
     @Test
     public void headphoneTipShowsOnce() throws Exception {
         AppDriver.deviceFmTuner();
-        Activity radio = I12Driver.tap(I12Driver.main(), R.id.item_radio);
+        Activity radio = AppDriver.tap(AppDriver.mainScreen(), R.id.item_radio);
         for (int load = 0; load < 2; load++) {
             radio.findViewById(R.id.error_layout).performClick();
             assertTrue(AppDriver.await(() -> radio.findViewById(R.id.fmradio_progressbar).getVisibility() == View.GONE));

@@ -26,9 +26,9 @@ public class GiftTest {
     /** J23: the daily gift rolls and the server pays out nothing; the boom club shows the user's level and points. */
     @Test
     public void giftRollIsAnsweredUnpaidAndClubShowsLevel() throws Exception {
-        Activity main = I12Driver.main();
-        I12Driver.login("gift-me");
-        Activity gift = I12Driver.tap(main, R.id.item_gift);
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("gift-me", "gift-me");
+        Activity gift = AppDriver.tap(main, R.id.item_gift);
         assertTrue(AppDriver.texts(gift).contains("My coins: 0"));
         gift.findViewById(R.id.btn_roll).performClick();
         AppDriver.idleFor(5000);
@@ -36,8 +36,8 @@ public class GiftTest {
         assertTrue(AppDriver.texts(gift).contains("My coins: 0"));
         assertEquals(0, UserCache.getInstance().getUserInfo().getCoin());
 
-        Activity profile = I12Driver.tap(main, R.id.left_menu_circleIv);
-        Activity club = I12Driver.tap(profile, R.id.my_profile_level);
+        Activity profile = AppDriver.tap(main, R.id.left_menu_circleIv);
+        Activity club = AppDriver.tap(profile, R.id.my_profile_level);
         List<String> texts = AppDriver.texts(club);
         assertTrue(texts.toString(), texts.containsAll(List.of("Boom club", "Bronze", "0")));
     }

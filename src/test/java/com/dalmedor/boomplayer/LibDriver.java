@@ -2,7 +2,6 @@ package com.dalmedor.boomplayer;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentUris;
@@ -20,24 +19,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.dalmedor.boomplayer.newmodel.MusicFile;
-import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
-import com.telnovel.boomplayer.pad.service.PlayerService;
 
-import static org.robolectric.Shadows.shadowOf;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowDialog;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -56,7 +48,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.io.RandomAccessFile;
 
-/** Test helpers for the library screens: the device's media store and taps on what a user sees. */
+/** Test helpers for the library screens: the device's media store, the library tab and the lists it shows. */
 public final class LibDriver {
 
     private LibDriver() {
@@ -201,51 +193,12 @@ public final class LibDriver {
 
     /** A returning user's main screen with the library tab open. */
     static Activity libraryTab() throws Exception {
-        AppDriver.deviceMedia();
-        SharedPreferencesUitls.putBoolean("isFirstIn", false);
-        ActivityController<Activity> splash = AppDriver.launch();
-        AppDriver.idleFor(3000);
-        mainScreen = AppDriver.follow(splash.get());
-        Activity main = mainScreen.get();
-        AppDriver.idleFor(1000);
-        playerService();
-        tap(main, "Library");
+        Activity main = AppDriver.mainScreen();
+        PlayerDriver.runService();
+        AppDriver.idle();
+        AppDriver.tap(main, "Library");
         return main;
     }
-
-    /** The last shown view with this text that a tap reaches (it or a parent listens for clicks). */
-    private static ActivityController<Activity> mainScreen;
-
-    /** Closes the screen on top and brings the main screen back to the front, as the system does. */
-    static void backToMain(Activity top) {
-        top.finish();
-        mainScreen.pause().resume();
-        AppDriver.idleFor(500);
-    }
-
-    /** The screen the given one opened, once its delayed start-up has run. */
-    static Activity next(Activity from) throws Exception {
-        Activity next = AppDriver.follow(from).get();
-        AppDriver.idleFor(500);
-        return next;
-    }
-
-    /** The system's part: creates the player service the app started and runs its commands. */
-    static void playerService() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            if (intent.getComponent() != null && PlayerService.class.getName().equals(intent.getComponent().getClassName())) {
-                if (service == null) {
-                    service = Robolectric.buildService(PlayerService.class, intent).create();
-                }
-                service.withIntent(intent).startCommand(0, 1);
-            }
-        }
-        AppDriver.idle();
-    }
-
-    private static ServiceController<PlayerService> service;
 
     /** The playlists the server holds for the logged-in user, asked through the app's network code. */
     static JsonArray publishedCols() {
@@ -272,13 +225,6 @@ public final class LibDriver {
         return out;
     }
 
-    /** Types into the shown text field with this id. */
-    static EditText type(View root, int id, String text) {
-        EditText field = (EditText) shown(root, id);
-        field.setText(text);
-        return field;
-    }
-
     /**
      * Signs a phone account up (+234, with the code from the server's SMS log) as the app's sign-up does; its session
      * then ends, as when the server reports it expired, and the user logs in again from the library's bar for the
@@ -293,63 +239,22 @@ public final class LibDriver {
     static void relogin(Activity libraryTab) {
         UserCache.getInstance().logout(false, false);
         AppDriver.idle();
-        tap(libraryTab, "Log in");
+        AppDriver.tap(libraryTab, "Log in");
         if (!AppDriver.await(() -> UserCache.getInstance().isLogin())) {
             throw new AssertionError("not logged in");
         }
     }
 
-    static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()))) {
-            for (View p = v; p instanceof View; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-                if (p.hasOnClickListeners()) {
-                    return p;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps an entry of the library tab's head list (its songs, artists, albums, videos and playlists). */
     static void head(Activity main, String text) {
-        tap(shown(main.getWindow().getDecorView(), R.id.lib_header_recycler), text);
-    }
-
-    /** Taps the shown text, as a user would. */
-    static void tap(Activity activity, String text) {
-        tap(activity.getWindow().getDecorView(), text);
-    }
-
-    /** The window of the dialog shown last. */
-    static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    static void tap(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("not on screen: " + text);
-        }
-        v.performClick();
-        AppDriver.idleFor(500);
+        AppDriver.tap(AppDriver.shown(main.getWindow().getDecorView(), R.id.lib_header_recycler), text);
     }
 
     /** Long-presses the row showing one text and drags it to where the row showing another is, as a finger does. */
     static void drag(Activity activity, String from, String to) {
         View root = activity.getWindow().getDecorView();
-        int[] a = center(find(root, from));
-        int[] b = center(find(root, to));
+        int[] a = center(AppDriver.find(root, from));
+        int[] b = center(AppDriver.find(root, to));
         long down = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, a[0], a[1], 0));
         AppDriver.idleFor(ViewConfiguration.getLongPressTimeout() + 100);
@@ -369,25 +274,9 @@ public final class LibDriver {
         return new int[] {at[0] + v.getWidth() / 2, at[1] + v.getHeight() / 2};
     }
 
-    /** The texts under a view, in order. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() == View.VISIBLE) {
-            if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-                out.add(((TextView) v).getText().toString());
-            }
-            if (v instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-                }
-            }
-        }
-        return out;
-    }
-
     /** The page the top screen's pager shows. */
     static View page(Activity activity) {
-        ViewPager pager = (ViewPager) shown(activity.getWindow().getDecorView(), R.id.fragment_pager);
+        ViewPager pager = (ViewPager) AppDriver.shown(activity.getWindow().getDecorView(), R.id.fragment_pager);
         Object page = pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
         pager.getAdapter().finishUpdate(pager);
         return ((Fragment) page).getView();
@@ -408,30 +297,5 @@ public final class LibDriver {
                 collect(((ViewGroup) v).getChildAt(i), id, out);
             }
         }
-    }
-
-    /** The last shown view with this id (the top screen's). */
-    static View shown(View v, int id) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = shown(((ViewGroup) v).getChildAt(i), id);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return v.getId() == id ? v : null;
-    }
-
-    static void tap(Activity activity, int id) {
-        tap(activity.getWindow().getDecorView(), id);
-    }
-
-    static void tap(View root, int id) {
-        shown(root, id).performClick();
-        AppDriver.idleFor(500);
     }
 }

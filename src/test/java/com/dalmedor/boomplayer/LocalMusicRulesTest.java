@@ -38,31 +38,30 @@ public class LocalMusicRulesTest {
     }
 
     @Test
-    public void aSongTheServerMatchedLeavesTheOtherSourcesFilter() {
+    public void aSongTheServerMatchedLeavesTheOtherSourcesFilter() throws Exception {
         assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getUnSyncMusics().isEmpty()));
-        LibDriver.tap(main, R.id.sort_select_layout);
-        LibDriver.tap(main, "Other sources");
+        AppDriver.tap(main, R.id.sort_select_layout);
+        AppDriver.tap(main, "Other sources");
         AppDriver.await(() -> LibDriver.songs(LibDriver.page(main)).size() == 2);
         assertEquals(Arrays.asList("apple tune", "Zebra Walk"), LibDriver.songs(LibDriver.page(main)));
-        assertTrue(LibDriver.texts(main.getWindow().getDecorView()).contains("Filter: Other sources"));
+        assertTrue(AppDriver.texts(main.getWindow().getDecorView()).contains("Filter: Other sources"));
     }
 
     @Test
     public void theScanScreenClosesOnCancelBeforeAnyScan() throws Exception {
-        LibDriver.tap(main, R.id.ib_scan);
-        Activity scan = LibDriver.next(main);
-        LibDriver.tap(scan, "Cancel");
+        Activity scan = AppDriver.tap(main, R.id.ib_scan);
+        AppDriver.tap(scan, "Cancel");
         assertTrue(scan.isFinishing());
     }
 
     @Test
-    public void deletingASelectedSongRemovesItsFileAndRow() {
+    public void deletingASelectedSongRemovesItsFileAndRow() throws Exception {
         File zebra = new File(LocalMusicCache.getInstance().getMusicsSortByName("All").get(2).getFilePath());
-        LibDriver.tap(main, R.id.select_all_layout);
-        LibDriver.tap(LibDriver.dialog(), "Zebra Walk");
-        LibDriver.tap(LibDriver.dialog(), "Delete selected");
-        assertTrue(LibDriver.texts(LibDriver.dialog()).contains("Delete 1 song?"));
-        LibDriver.tap(LibDriver.dialog(), "Yes");
+        AppDriver.tap(main, R.id.select_all_layout);
+        AppDriver.tap(AppDriver.dialog(), "Zebra Walk");
+        AppDriver.tap(AppDriver.dialog(), "Delete selected");
+        assertTrue(AppDriver.texts(AppDriver.dialog()).contains("Delete 1 song?"));
+        AppDriver.tap(AppDriver.dialog(), "Yes");
         AppDriver.await(() -> LibDriver.songs(LibDriver.page(main)).size() == 2);
         assertEquals(Arrays.asList("apple tune", "Harbour Lights"), LibDriver.songs(LibDriver.page(main)));
         assertFalse(zebra.exists());

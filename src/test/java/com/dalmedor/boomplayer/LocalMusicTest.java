@@ -31,18 +31,17 @@ public class LocalMusicTest {
         LibDriver.head(main, "Songs");
         LibDriver.deviceSongs("Music/Mine", "Harbour Lights", "Amara Cole", "Harbour Nights",
                 "Zebra Walk", "Local Band", "Garage Tapes", "apple tune", "Local Band", "Garage Tapes");
-        LibDriver.tap(main, R.id.ib_scan);
-        Activity scan = LibDriver.next(main);
-        LibDriver.tap(scan, "Start scan");
+        Activity scan = AppDriver.tap(main, R.id.ib_scan);
+        AppDriver.tap(scan, "Start scan");
         assertTrue(AppDriver.texts(scan).contains("Scan complete: 3 songs found"));
-        LibDriver.tap(scan, "Back");
+        AppDriver.tap(scan, "Back");
 
         assertEquals(Arrays.asList("apple tune", "Harbour Lights", "Zebra Walk"), LibDriver.songs(LibDriver.page(main)));
-        LibDriver.tap(main, "Folder");
-        assertTrue(LibDriver.texts(LibDriver.page(main)).contains("Mine"));
-        LibDriver.tap(main, R.id.btn_back);
-        LibDriver.tap(main, "Artists");
-        LibDriver.tap(main, "Local Band");
+        AppDriver.tap(main, "Folder");
+        assertTrue(AppDriver.texts(LibDriver.page(main)).contains("Mine"));
+        AppDriver.tap(main, R.id.btn_back);
+        AppDriver.tap(main, "Artists");
+        AppDriver.tap(main, "Local Band");
         assertEquals(Arrays.asList("apple tune", "Zebra Walk"), LibDriver.songs(main.getWindow().getDecorView()));
     }
 }

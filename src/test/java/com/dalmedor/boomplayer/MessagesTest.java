@@ -37,15 +37,15 @@ public class MessagesTest {
     /** J15: a reply to my comment and a new follower, made on the server, come by polling as notifications and into their tabs. */
     @Test
     public void polledMessagesShowAsNotificationsAndInTheirTabs() throws Exception {
-        Activity main = I12Driver.main();
-        I12Driver.login("msg-me");
-        I12Driver.service();
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("msg-me", "msg-me");
+        PlayerDriver.runService();
         String me = UserCache.getInstance().getUid();
-        JsonObject mine = I12Driver.call("user/commentTarget?targetType=MUSIC&targetID=1&comment=Great+song&sessionID="
+        JsonObject mine = AppDriver.serverCall("user/commentTarget?targetType=MUSIC&targetID=1&comment=Great+song&sessionID="
                 + UserCache.getInstance().getSessionID());
-        String other = I12Driver.call("auth/snsAuth?accountType=byGO&account=msg-other&name=Ada").get("sessionID").getAsString();
-        I12Driver.call("user/replyComment?comment=Thanks&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
-        I12Driver.call("user/follow?afid=" + me + "&sessionID=" + other);
+        String other = AppDriver.serverCall("auth/snsAuth?accountType=byGO&account=msg-other&name=Ada").get("sessionID").getAsString();
+        AppDriver.serverCall("user/replyComment?comment=Thanks&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
+        AppDriver.serverCall("user/follow?afid=" + me + "&sessionID=" + other);
 
         AppDriver.idleFor(10 * 60 * 1000);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -54,13 +54,13 @@ public class MessagesTest {
             assertTrue(List.of("1 new comment", "1 new message").contains(n.tickerText.toString()));
         }
 
-        Activity messages = I12Driver.tap(main, R.id.item_message);
+        Activity messages = AppDriver.tap(main, R.id.item_message);
         AppDriver.idleFor(500);
         assertTrue(AppDriver.texts(messages).containsAll(List.of("@Me: Thanks", "Ada Follows you")));
         assertEquals("2", ((TextView) main.findViewById(R.id.message_count)).getText().toString());
 
         // Pull to refresh on the comments tab fetches a newer reply.
-        I12Driver.call("user/replyComment?comment=Welcome&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
+        AppDriver.serverCall("user/replyComment?comment=Welcome&commentID=" + mine.get("commentID").getAsString() + "&sessionID=" + other);
         Fragment main0 = ((FragmentActivity) messages).getSupportFragmentManager().getFragments().get(0);
         Fragment comments = main0.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1");
         ((SwipeRefreshLayout.OnRefreshListener) comments).onRefresh();

@@ -16,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,20 +43,18 @@ public class PlaylistRulesTest {
     }
 
     private Activity create(String name) throws Exception {
-        LibDriver.tap(main, "New playlist");
-        LibDriver.type(LibDriver.dialog(), R.id.edit_name, name);
-        LibDriver.tap(LibDriver.dialog(), "Ok");
-        ActivityController<Activity> opened = AppDriver.follow(main);
-        AppDriver.idleFor(500);
-        return opened == null ? null : opened.get();
+        AppDriver.tap(main, "New playlist");
+        AppDriver.type(AppDriver.dialog(), R.id.edit_name, name);
+        AppDriver.tap(AppDriver.dialog(), "Ok");
+        return AppDriver.opened(main);
     }
 
     @Test
     public void aNameMustBeGivenAndNotTaken() throws Exception {
-        LibDriver.tap(main, "New playlist");
-        LibDriver.tap(LibDriver.dialog(), "Ok");
+        AppDriver.tap(main, "New playlist");
+        AppDriver.tap(AppDriver.dialog(), "Ok");
         assertEquals("Please enter a playlist name", ShadowToast.getTextOfLatestToast());
-        LibDriver.backToMain(create("Road trip"));
+        AppDriver.backToMain(create("Road trip"));
         assertNull(create(" Road trip "));
         assertEquals("A playlist with this name already exists", ShadowToast.getTextOfLatestToast());
     }
@@ -65,18 +62,18 @@ public class PlaylistRulesTest {
     @Test
     public void anEditMadeOfflineIsPublishedAfterTheUserLogsInAgain() throws Exception {
         Activity detail = create("Road trip");
-        LibDriver.tap(detail, "Add songs");
-        LibDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.tap(detail, "Add songs");
+        AppDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.await(() -> AppDriver.texts(detail).contains("Harbour Lights"));
         ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         ShadowConnectivityManager network = shadowOf(connectivity);
         network.setActiveNetworkInfo(null);
-        LibDriver.tap(detail, "Harbour Lights");
-        LibDriver.tap(detail, "Done");
-        LibDriver.backToMain(detail);
+        AppDriver.tap(detail, "Harbour Lights");
+        AppDriver.tap(detail, "Done");
+        AppDriver.backToMain(detail);
         network.setActiveNetworkInfo(online);
-        LibDriver.tap(main, R.id.title_back_layout);
+        AppDriver.tap(main, R.id.title_back_layout);
         LibDriver.relogin(main);
         assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 1));
     }
@@ -84,18 +81,18 @@ public class PlaylistRulesTest {
     @Test
     public void aRenameAndADeletionReachTheServerAndItsSongListsIt() throws Exception {
         Activity detail = create("Road trip");
-        LibDriver.tap(detail, "Add songs");
-        LibDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.tap(detail, "Add songs");
+        AppDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Harbour").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.await(() -> AppDriver.texts(detail).contains("Harbour Lights"));
-        LibDriver.tap(detail, "Harbour Lights");
-        LibDriver.tap(detail, "Done");
+        AppDriver.tap(detail, "Harbour Lights");
+        AppDriver.tap(detail, "Done");
         RecyclerView list = detail.findViewById(R.id.list);
         AppDriver.await(() -> list.isShown() && LibDriver.songs(list).size() == 1);
 
-        LibDriver.tap(detail, R.id.edit_img);
-        LibDriver.tap(detail, R.id.tv_albumName);
-        LibDriver.type(LibDriver.dialog(), R.id.edit_name, "Sea trip");
-        LibDriver.tap(LibDriver.dialog(), "Ok");
+        AppDriver.tap(detail, R.id.edit_img);
+        AppDriver.tap(detail, R.id.tv_albumName);
+        AppDriver.type(AppDriver.dialog(), R.id.edit_name, "Sea trip");
+        AppDriver.tap(AppDriver.dialog(), "Ok");
         assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 1
                 && LibDriver.publishedCols().get(0).getAsJsonObject().get("name").getAsString().equals("Sea trip")));
 
@@ -105,11 +102,11 @@ public class PlaylistRulesTest {
         assertTrue(AppDriver.await(() -> AppDriver.texts(holders).contains("Sea trip")));
         holders.finish();
 
-        LibDriver.backToMain(detail);
-        LibDriver.tap(main, R.id.playlist_layout);
-        LibDriver.tap(LibDriver.dialog(), "Sea trip");
-        LibDriver.tap(LibDriver.dialog(), R.id.edit_bottom_layout);
-        LibDriver.tap(LibDriver.dialog(), "Yes");
+        AppDriver.backToMain(detail);
+        AppDriver.tap(main, R.id.playlist_layout);
+        AppDriver.tap(AppDriver.dialog(), "Sea trip");
+        AppDriver.tap(AppDriver.dialog(), R.id.edit_bottom_layout);
+        AppDriver.tap(AppDriver.dialog(), "Yes");
         assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 0));
         assertTrue(AppDriver.texts(main).contains("You have no playlists yet"));
     }

@@ -35,39 +35,38 @@ public class PlaylistTest {
         Activity main = LibDriver.libraryTab();
         LibDriver.login(main, "8030000001");
         LibDriver.head(main, "Playlists");
-        LibDriver.tap(main, "Create now");
-        LibDriver.type(LibDriver.dialog(), R.id.edit_name, "Road trip");
-        LibDriver.tap(LibDriver.dialog(), "Ok");
-        Activity detail = LibDriver.next(main);
+        AppDriver.tap(main, "Create now");
+        AppDriver.type(AppDriver.dialog(), R.id.edit_name, "Road trip");
+        AppDriver.tap(AppDriver.dialog(), "Ok");
+        Activity detail = AppDriver.opened(main);
 
-        LibDriver.tap(detail, "Add songs");
-        LibDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Amara").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppDriver.tap(detail, "Add songs");
+        AppDriver.type(detail.getWindow().getDecorView(), R.id.et_title, "Amara").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppDriver.await(() -> AppDriver.texts(detail).contains("Salt Wind"));
-        LibDriver.tap(detail, "Harbour Lights");
-        LibDriver.tap(detail, "Blue Ferry");
-        LibDriver.tap(detail, "Salt Wind");
-        LibDriver.tap(detail, "Done");
+        AppDriver.tap(detail, "Harbour Lights");
+        AppDriver.tap(detail, "Blue Ferry");
+        AppDriver.tap(detail, "Salt Wind");
+        AppDriver.tap(detail, "Done");
         RecyclerView list = detail.findViewById(R.id.list);
         AppDriver.await(() -> list.isShown() && LibDriver.songs(list).size() == 3);
 
-        LibDriver.tap(detail, R.id.edit_img);
+        AppDriver.tap(detail, R.id.edit_img);
         assertEquals(Arrays.asList("Salt Wind", "Blue Ferry", "Harbour Lights"), LibDriver.songs(list));
         LibDriver.drag(detail, "Harbour Lights", "Salt Wind");
-        LibDriver.tap(detail, "Blue Ferry");
-        LibDriver.tap(detail, "Remove selected");
-        LibDriver.tap(LibDriver.dialog(), "Yes");
+        AppDriver.tap(detail, "Blue Ferry");
+        AppDriver.tap(detail, "Remove selected");
+        AppDriver.tap(AppDriver.dialog(), "Yes");
         assertEquals(Arrays.asList("Salt Wind", "Harbour Lights"), LibDriver.songs(list));
 
         LibDriver.devicePhoto("DCIM/Camera", "beach.png", 0xff3366cc);
-        LibDriver.tap(detail, R.id.iv_albumIcon);
-        Activity covers = LibDriver.next(detail);
-        LibDriver.tap(covers, "Camera");
-        Activity photos = LibDriver.next(covers);
+        Activity covers = AppDriver.tap(detail, R.id.iv_albumIcon);
+        AppDriver.tap(covers, "Camera");
+        Activity photos = AppDriver.opened(covers);
         ((RecyclerView) photos.findViewById(R.id.recycler)).getChildAt(0).performClick();
-        Activity cropper = LibDriver.next(photos);
+        Activity cropper = AppDriver.opened(photos);
         ImageView picture = (ImageView) ((ViewGroup) cropper.findViewById(R.id.clip_image_layout)).getChildAt(0);
         assertTrue(AppDriver.await(() -> picture.getDrawable() != null));
-        LibDriver.tap(cropper, "Confirm");
+        AppDriver.tap(cropper, "Confirm");
         assertTrue(cropper.isFinishing() && photos.isFinishing() && covers.isFinishing());
 
         assertTrue(AppDriver.await(() -> LibDriver.publishedCols().size() == 1

@@ -60,9 +60,9 @@ public class RechargeTest {
     /** J21: a premium plan without coins leads to recharge, whose Pesapal page takes no payment; the account stays unpaid. */
     @Test
     public void premiumWithoutCoinsLeadsToRechargeThatStaysUnpaid() throws Exception {
-        Activity main = I12Driver.main();
-        I12Driver.login("pay-me");
-        Activity premium = I12Driver.tap(main, R.id.item_premium);
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("pay-me", "pay-me");
+        Activity premium = AppDriver.tap(main, R.id.item_premium);
         TextView daily = premium.findViewById(R.id.premium_buy_daily);
         assertTrue(AppDriver.await(() -> "20".equals(daily.getText().toString())));
         daily.performClick();
@@ -74,7 +74,7 @@ public class RechargeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
         Activity recharge = AppDriver.follow(premium).get();
         recharge.findViewById(R.id.pesapelRadioButton).performClick();
-        Activity pesapal = I12Driver.tap(recharge, R.id.btn_recharge);
+        Activity pesapal = AppDriver.tap(recharge, R.id.btn_recharge);
         String url = shadowOf((WebView) pesapal.findViewById(R.id.recharge_webview)).getLastLoadedUrl();
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("pay-me, your balance is 0 coins."));
@@ -87,12 +87,12 @@ public class RechargeTest {
     @Test
     public void smsRechargeSendsTheTextAndAddsNoCoins() throws Exception {
         AppDriver.deviceSim();
-        Activity main = I12Driver.main();
-        I12Driver.login("sms-payer");
-        Activity recharge = I12Driver.tap(main, R.id.item_recharge);
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("sms-payer", "sms-payer");
+        Activity recharge = AppDriver.tap(main, R.id.item_recharge);
         recharge.findViewById(R.id.radioButton1).performClick();
         recharge.findViewById(R.id.btn_recharge).performClick();
-        LibDriver.tap(LibDriver.dialog(), "Yes");
+        AppDriver.tap(AppDriver.dialog(), "Yes");
         assertTrue(AppDriver.await(() -> !DeviceRadio.sent.isEmpty()));
         assertEquals("33070", DeviceRadio.sent.get(0)[0]);
         assertEquals("BOOM 50", DeviceRadio.sent.get(0)[1]);

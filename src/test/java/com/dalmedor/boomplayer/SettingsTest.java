@@ -44,22 +44,22 @@ public class SettingsTest {
     /** J20: language, audio quality and feedback from the settings screen. */
     @Test
     public void settingsSaveLanguageAndAudioQualityAndSendFeedback() throws Exception {
-        Activity main = I12Driver.main();
-        I12Driver.login("set-me");
-        Activity settings = I12Driver.tap(main, R.id.left_menu_setting);
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("set-me", "set-me");
+        Activity settings = AppDriver.tap(main, R.id.left_menu_setting);
 
-        Activity audio = I12Driver.tap(settings, R.id.rl_audio);
+        Activity audio = AppDriver.tap(settings, R.id.rl_audio);
         audio.findViewById(R.id.audio_level1).performClick();
-        Music song = new Gson().fromJson(I12Driver.call("item/getMusicInfo?musicID=1"), Music.class);
+        Music song = new Gson().fromJson(AppDriver.serverCall("item/getMusicInfo?musicID=1"), Music.class);
         assertEquals("ld", song.getCurQuality(false, true));
 
-        Activity feedback = I12Driver.tap(settings, R.id.rl_feedback);
+        Activity feedback = AppDriver.tap(settings, R.id.rl_feedback);
         ((EditText) feedback.findViewById(R.id.et_content)).setText("Lovely app");
         feedback.findViewById(R.id.ib_search).performClick();
         assertTrue(AppDriver.await(feedback::isFinishing));
         assertEquals("Thank you, your feedback was sent", ShadowToast.getTextOfLatestToast());
 
-        Activity languages = I12Driver.tap(settings, R.id.rl_language);
+        Activity languages = AppDriver.tap(settings, R.id.rl_language);
         languages.findViewById(R.id.language_french).performClick();
         assertEquals("fr", RuntimeEnvironment.getApplication().getResources().getConfiguration().locale.getLanguage());
         assertTrue(settings.isFinishing());
@@ -70,7 +70,7 @@ public class SettingsTest {
     public void offeredUpdateDownloadsAndInstalls() throws Exception {
         // A new process: the device info kept in statics by an earlier test of this JVM names that test's storage.
         PhoneDeviceInfo.reset();
-        Activity settings = I12Driver.tap(I12Driver.main(), R.id.left_menu_setting);
+        Activity settings = AppDriver.tap(AppDriver.mainScreen(), R.id.left_menu_setting);
         settings.findViewById(R.id.rl_update).performClick();
         Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.ok_layout).performClick();

@@ -16,7 +16,6 @@ import com.dalmedor.boomplayer.home.PremiumActivity;
 import com.dalmedor.boomplayer.setting.GiftActivity;
 import com.dalmedor.boomplayer.setting.LogInActivity;
 import com.dalmedor.boomplayer.setting.SettingActivity;
-import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
@@ -55,7 +54,7 @@ public class StartTest {
         Activity guide = next(AppDriver.launch().get());
         assertTrue(guide instanceof GuideActivity);
         guide.findViewById(R.id.guide_start_btn).performClick();
-        Activity main = home(guide);
+        Activity main = AppDriver.home(guide);
         List<String> texts = AppDriver.texts(main);
         assertTrue(texts.containsAll(List.of("Music", "Video", "Blog", "Library", "Charts", "Top Chart")));
         assertTrue(((ViewGroup) main.findViewById(R.id.container_play_ctrl_bar)).getChildCount() > 0);
@@ -67,15 +66,13 @@ public class StartTest {
         assertTrue(drawer.isDrawerOpen(Gravity.LEFT));
         assertTrue(AppDriver.texts(main).containsAll(List.of("Log in", "Artists", "Genres", "Downloads", "Settings")));
 
-        assertTrue(home(AppDriver.launch().get()) instanceof MainActivity);
+        assertTrue(AppDriver.home(AppDriver.launch().get()) instanceof MainActivity);
     }
 
     /** Each left-menu entry starts its screen. */
     @Test
     public void leftMenuEntriesStartTheirScreens() throws Exception {
-        AppDriver.deviceMedia();
-        SharedPreferencesUitls.putBoolean("isFirstIn", false);
-        Activity main = home(AppDriver.launch().get());
+        Activity main = AppDriver.mainScreen();
         int[] entries = {R.id.item_artist, R.id.item_gernes, R.id.item_message, R.id.item_recharge, R.id.item_premium,
                 R.id.item_gift, R.id.left_menu_download, R.id.left_menu_setting, R.id.no_login_layout};
         Class<?>[] screens = {ColsMoreActivity.class, ColsMoreActivity.class, MessageActivity.class, CardRechargeActivity.class,
@@ -87,18 +84,10 @@ public class StartTest {
         }
     }
 
-    /** Follows the splash (or guide) to the next screen once its delay is over. */
+    /** Follows the splash to the next screen once its delay is over. */
     static Activity next(Activity from) throws Exception {
         AppDriver.idleFor(1600);
         return AppDriver.follow(from).get();
-    }
-
-    /** The main screen opened from the given one, once its tabs and the discover groups are shown. */
-    static Activity home(Activity from) throws Exception {
-        Activity main = next(from);
-        AppDriver.idleFor(300);
-        AppDriver.await(() -> AppDriver.texts(main).contains("Charts"));
-        return main;
     }
 
     /** Draws the window a few times while time passes, as the device does, so drawer slides settle. */

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
+import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.telnovel.boomplayer.pad.R;
 
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dalmedor.boomplayer.Accounts.*;
+import static com.dalmedor.boomplayer.AppDriver.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +22,8 @@ public class SocialSignInTest {
 
     @Test
     public void providersRunAsFarAsTheirSdkOrStandInLets() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         Activity login = tap(main, R.id.no_login_layout);
         Activity facebook = tap(login, R.id.btn_facebook_in);
         assertEquals("com.facebook.FacebookActivity", facebook.getClass().getName());

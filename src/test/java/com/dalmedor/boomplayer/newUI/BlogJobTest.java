@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.webkit.WebView;
 
+import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.telnovel.boomplayer.pad.R;
@@ -27,23 +28,23 @@ public class BlogJobTest {
 
     @Test
     public void blogTabOpensBlogPageAndItsSheet() throws Exception {
-        Activity main = I9bDriver.main();
+        Activity main = AppDriver.mainScreen();
         int sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
-        I9bDriver.login("fb-i9b-b");
+        Accounts.snsUser("fb-blog", "fb-blog");
         // The account's favourites load from the server after login; a tap before they land is lost.
         AppDriver.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().skip(sent)
                 .anyMatch(i -> "notification_favorite_change".equals(i.getAction())));
-        I9bDriver.tap(I9bDriver.find(main.getWindow().getDecorView(), "Blog"));
-        I9bDriver.tap(I9bDriver.await(main, "How a chart is counted"));
+        AppDriver.tap(AppDriver.find(main.getWindow().getDecorView(), "Blog"));
+        AppDriver.tap(AppDriver.awaitText(main, "How a chart is counted"));
         Activity page = AppDriver.follow(main).get();
         WebView web = page.findViewById(R.id.video_webview);
         AppDriver.await(() -> shadowOf(web).getLastLoadedUrl() != null);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(AppDriver.server().getBaseUrl() + "/blog/3.html?"));
 
-        I9bDriver.tap(page.findViewById(R.id.web_more_layout));
+        AppDriver.tap(page.findViewById(R.id.web_more_layout));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        I9bDriver.tap(sheet.findViewById(R.id.item_favorite_layout));
+        AppDriver.tap(sheet.findViewById(R.id.item_favorite_layout));
         assertTrue(UserCache.getInstance().getFavoriteCache().isAdd("3", "EXCLUSIVE"));
     }
 }

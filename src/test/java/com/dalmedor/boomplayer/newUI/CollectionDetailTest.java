@@ -8,12 +8,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
-import com.dalmedor.boomplayer.newnetwork.NetworkInterface;
-import com.dalmedor.boomplayer.newnetwork.handler.AuthedHandler;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -47,16 +46,10 @@ public class CollectionDetailTest {
         bundle.putSerializable("colID", colID);
         bundle.putInt("colType", colType);
         Activity screen = AppDriver.start(intent.putExtras(bundle)).get();
-        Screens.playerService();
+        PlayerDriver.runService();
         AppDriver.idleFor(200);
         assertTrue(AppDriver.await(() -> !screen.findViewById(R.id.loadding_progressbar_layout).isShown()));
         return screen;
-    }
-
-    static List<String> texts(Dialog dialog) {
-        List<String> out = new ArrayList<>();
-        Screens.texts(dialog.getWindow().getDecorView(), out);
-        return out;
     }
 
     @Test
@@ -68,7 +61,7 @@ public class CollectionDetailTest {
 
         Screens.find(list, R.id.play_button).performClick();
         AppDriver.idle();
-        Screens.playerService();
+        PlayerDriver.runService();
         assertEquals("Harbour Lights", PalmMusicPlayer.getInstance().getPlaylist().getSelectedTrack().getName());
         assertEquals(5, PalmMusicPlayer.getInstance().getPlaylist().size());
 
@@ -77,16 +70,16 @@ public class CollectionDetailTest {
         screen.findViewById(R.id.more_img).performClick();
         AppDriver.idle();
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        List<String> sheet = texts(ShadowDialog.getLatestDialog());
+        List<String> sheet = AppDriver.texts(ShadowDialog.getLatestDialog());
         assertTrue(sheet.toString(), sheet.containsAll(List.of("Harbour Nights", "Amara Cole   >", "Share", "Favourite", "Download all")));
     }
 
     @Test
     public void signedInUserFavouritesFromSheetAndDownloadsAll() throws Exception {
         AppDriver.deviceMedia();
-        Screens.playerService();
-        NetworkInterface.login(new AuthedHandler("fb9", "byFK", null, null), "fb9", "byFK", null, null, "Tester");
-        assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+        PlayerDriver.runService();
+        Accounts.snsUser("fb9", "Tester");
+        assertTrue(UserCache.getInstance().isLogin());
         Activity screen = open("203", 5);
         RecyclerView list = screen.findViewById(R.id.list);
         screen.findViewById(R.id.more_img).performClick();
@@ -100,7 +93,7 @@ public class CollectionDetailTest {
         Screens.find(list, R.id.btn_down_all).performClick();
         AppDriver.idle();
         Dialog download = ShadowDialog.getLatestDialog();
-        assertEquals(List.of("Sync for offline play", "Free", "High quality", "Download all", "Free", "High quality"), texts(download));
+        assertEquals(List.of("Sync for offline play", "Free", "High quality", "Download all", "Free", "High quality"), AppDriver.texts(download));
         download.findViewById(R.id.download_layout).performClick();
         // Songs 11 and 12 may be bought for download; 13 may not (permission 5).
         assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getMusic("12") != null));

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.telnovel.boomplayer.pad.R;
 
@@ -25,13 +26,21 @@ public class CommentJobTest {
         AppDriver.server();
     }
 
+    /** The list row (a RecyclerView's child) that holds the view. */
+    private static View row(View v) {
+        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
     @Test
     public void blogCommentsPostWithEmojiReplyAndLike() throws Exception {
-        Activity main = I9bDriver.main();
-        I9bDriver.login("fb-i9b-c");
-        I9bDriver.tap(I9bDriver.find(main.getWindow().getDecorView(), "Blog"));
-        I9bDriver.await(main, "How a chart is counted");
-        I9bDriver.tap(main.findViewById(R.id.item_blog_account_num));
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("fb-commenter", "fb-commenter");
+        AppDriver.tap(AppDriver.find(main.getWindow().getDecorView(), "Blog"));
+        AppDriver.awaitText(main, "How a chart is counted");
+        AppDriver.tap(main.findViewById(R.id.item_blog_account_num));
         Activity comments = AppDriver.follow(main).get();
         TextView title = comments.findViewById(R.id.tv_title);
         EditText edit = comments.findViewById(R.id.emoj_edittext_layout);
@@ -39,26 +48,26 @@ public class CommentJobTest {
         AppDriver.await(() -> comments.findViewById(R.id.progressBar_layout).getVisibility() == View.GONE);
         int before = Integer.parseInt(title.getText().toString().replaceAll("\\D", ""));
 
-        I9bDriver.tap(comments.findViewById(R.id.tv_default_input));
-        I9bDriver.tap(comments.findViewById(R.id.btn_emoji_input));
+        AppDriver.tap(comments.findViewById(R.id.tv_default_input));
+        AppDriver.tap(comments.findViewById(R.id.btn_emoji_input));
         ViewPager emoji = comments.findViewById(R.id.emoj_viewpager);
         ((GridView) emoji.getChildAt(0)).performItemClick(null, 0, 0);
         edit.append(" nice");
-        I9bDriver.tap(comments.findViewById(R.id.btn_post));
-        View mine = I9bDriver.row(I9bDriver.await(list, "[0x1f600] nice"));
+        AppDriver.tap(comments.findViewById(R.id.btn_post));
+        View mine = row(AppDriver.awaitText(list, "[0x1f600] nice"));
         assertEquals("Comments (" + (before + 1) + ")", title.getText().toString());
 
         Thread.sleep(1100); // Post ignores a tap within a second of the last one.
         AppDriver.idleFor(1100);
-        I9bDriver.tap(mine.findViewById(R.id.comment_img));
+        AppDriver.tap(mine.findViewById(R.id.comment_img));
         edit.append("thanks");
-        I9bDriver.tap(comments.findViewById(R.id.btn_post));
-        View reply = I9bDriver.row(I9bDriver.await(list, "@fb-i9b-c: thanks"));
+        AppDriver.tap(comments.findViewById(R.id.btn_post));
+        View reply = row(AppDriver.awaitText(list, "@fb-commenter: thanks"));
         assertEquals("Comments (" + (before + 2) + ")", title.getText().toString());
 
-        I9bDriver.tap(reply.findViewById(R.id.click_like_layout));
+        AppDriver.tap(reply.findViewById(R.id.click_like_layout));
         assertEquals("1", ((TextView) reply.findViewById(R.id.comment_tx)).getText().toString());
         Activity again = AppDriver.start(comments.getIntent()).get();
-        assertNotNull(I9bDriver.await(again, "Top comments"));
+        assertNotNull(AppDriver.awaitText(again, "Top comments"));
     }
 }

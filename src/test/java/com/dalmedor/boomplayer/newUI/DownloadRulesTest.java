@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.download.utils.DownloadController;
 import com.dalmedor.boomplayer.download.utils.FileDownloaderCache;
@@ -43,7 +42,7 @@ public class DownloadRulesTest {
     public void pausedQueueItemWaitsUntilResumed() throws Exception {
         Activity main = DownloadsTest.signedIn("8036660002");
         Activity col = CollectionDetailTest.open("301", 1);
-        Activity downloads = Accounts.tap(main, R.id.left_menu_download);
+        Activity downloads = AppDriver.tap(main, R.id.left_menu_download);
         col.findViewById(R.id.more_img).performClick();
         AppDriver.idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.download_layout).performClick();
@@ -51,16 +50,16 @@ public class DownloadRulesTest {
         RecyclerView queue = downloads.findViewById(R.id.downloading_recycler);
         queue.scrollToPosition(queue.getAdapter().getItemCount() - 1);
         AppDriver.idleFor(50);
-        DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
+        AppDriver.find(queue, "Yellow Bus.mp3").performClick();
         AppDriver.idleFor(50);
-        assertEquals("Pause", ((TextView) DownloadsTest.shown(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("Pause", ((TextView) AppDriver.find(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
 
         assertTrue(AppDriver.awaitLater(() -> FileDownloaderCache.getInstance().getDownloadingList().size() == 1));
         AppDriver.idleFor(2000);
         assertEquals(null, LocalMusicCache.getInstance().getMusic("9"));
         assertTrue(AppDriver.texts(downloads).containsAll(List.of("(1)", "Yellow Bus.mp3", "Pause")));
 
-        DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
+        AppDriver.find(queue, "Yellow Bus.mp3").performClick();
         assertTrue(AppDriver.awaitLater(() -> LocalMusicCache.getInstance().getMusic("9") != null));
         assertTrue(AppDriver.texts(downloads).contains("Nothing is downloading"));
     }
@@ -69,10 +68,10 @@ public class DownloadRulesTest {
     @Test
     public void downloadResumesFromPartialFile() throws Exception {
         DownloadsTest.signedIn("8036660003");
-        String json = new String(DownloadsTest.serverFile("/BoomPlayer/item/getMusicInfo?musicID=3"), "UTF-8");
+        String json = new String(AppDriver.serverFile("/BoomPlayer/item/getMusicInfo?musicID=3"), "UTF-8");
         Music music = new Gson().fromJson(json, Music.class);
         MusicFile track = MusicFile.newMusicFile(music);
-        byte[] whole = DownloadsTest.serverFile("/audio/3-md.wav");
+        byte[] whole = AppDriver.serverFile("/audio/3-md.wav");
         byte[] left = new byte[100000];
         Arrays.fill(left, (byte) 7);
         File partial = new File(track.getDownloadingFilePath());

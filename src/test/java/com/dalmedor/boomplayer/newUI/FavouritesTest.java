@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalmedor.boomplayer.AppDriver;
+import com.dalmedor.boomplayer.PlayerDriver;
 import com.dalmedor.boomplayer.cache.ItemCache;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.dalmedor.boomplayer.newUI.fragment.LibMyFavouritesPlaylistFragment;
@@ -39,7 +40,7 @@ public class FavouritesTest {
 
     static String collects(String session) {
         try {
-            return new String(DownloadsTest.serverFile("/BoomPlayer/user/getCollects?sessionID=" + session), "UTF-8");
+            return new String(AppDriver.serverFile("/BoomPlayer/user/getCollects?sessionID=" + session), "UTF-8");
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -55,11 +56,11 @@ public class FavouritesTest {
         for (int i = 0; i < lib.getChildCount(); i++) {
             View row = lib.getChildAt(i).findViewById(nestedList);
             if (row != null && ((RecyclerView) row).getAdapter() != null) {
-                for (int p = 0; DownloadsTest.shown(row, text) == null; p++) {
+                for (int p = 0; AppDriver.find(row, text) == null; p++) {
                     ((RecyclerView) row).scrollToPosition(p);
                     AppDriver.idleFor(100);
                 }
-                DownloadsTest.shown(row, text).performClick();
+                AppDriver.find(row, text).performClick();
                 AppDriver.idleFor(500);
                 return;
             }
@@ -82,7 +83,7 @@ public class FavouritesTest {
         assertTrue(AppDriver.awaitLater(() -> collects(session).contains("Harbour Lights")));
         col.findViewById(R.id.play_button).performClick();
         assertTrue(AppDriver.awaitLater(() -> {
-            Screens.playerService();
+            PlayerDriver.runService();
             return !ItemCache.getInstance().getHistoryPlaylistCache().getHistoryList().isEmpty();
         }));
 
@@ -93,7 +94,7 @@ public class FavouritesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_all_layout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.edit_delete_selected_layout).performClick();
         AppDriver.idle();
-        assertEquals(List.of("Remove 1 song from favourites?", "Cancel", "Yes"), CollectionDetailTest.texts(ShadowDialog.getLatestDialog()));
+        assertEquals(List.of("Remove 1 song from favourites?", "Cancel", "Yes"), AppDriver.texts(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_layout).performClick();
         AppDriver.idle();
         assertTrue(AppDriver.texts(main).containsAll(List.of("0 song", "No favourite songs yet")));
@@ -109,10 +110,10 @@ public class FavouritesTest {
     public void favouritesFromTheServerArriveOnSignIn() throws Exception {
         DownloadsTest.signedIn("8037770002");
         UserCache.getInstance().logout(true, false);
-        String other = new String(DownloadsTest.serverFile("/BoomPlayer/auth/phoneLogin?phone=8037770002&pw=secret1&phoneCountryCode=234"), "UTF-8")
+        String other = new String(AppDriver.serverFile("/BoomPlayer/auth/phoneLogin?phone=8037770002&pw=secret1&phoneCountryCode=234"), "UTF-8")
                 .replaceAll(".*\"sessionID\":\"([^\"]+)\".*", "$1");
-        DownloadsTest.serverFile("/BoomPlayer/user/collect?itemType=COL&itemID=202&sessionID=" + other);
-        DownloadsTest.serverFile("/BoomPlayer/user/collect?itemType=MUSIC&itemID=7&sessionID=" + other);
+        AppDriver.serverFile("/BoomPlayer/user/collect?itemType=COL&itemID=202&sessionID=" + other);
+        AppDriver.serverFile("/BoomPlayer/user/collect?itemType=MUSIC&itemID=7&sessionID=" + other);
 
         NetworkInterface.login(new AuthedHandler("8037770002", "byPhone", "secret1", "234"), "8037770002", "byPhone", "secret1", "234", "");
         assertTrue(AppDriver.awaitLater(() -> UserCache.getInstance().isLogin()

@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dalmedor.boomplayer.Accounts.*;
+import static com.dalmedor.boomplayer.AppDriver.tap;
+import static com.dalmedor.boomplayer.AppDriver.type;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +28,8 @@ public class ProfileTest {
 
     @Test
     public void otherProfileIsFollowedListedAndUnfollowed() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         snsUser("fb-follow-1", "Dayo");
         Activity other = AppDriver.start(new Intent(main, OtherProfileActivity.class).putExtra("owner", "1002")).get();
         assertTrue(AppDriver.await(() -> AppDriver.texts(other).contains("Soul music every night.")));
@@ -52,7 +55,8 @@ public class ProfileTest {
 
     @Test
     public void profileEditAndNewAvatarAreSaved() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         snsUser("fb-edit-1", "Eze");
         Activity mine = tap(main, R.id.left_menu_circleIv);
         Activity edit = tap(mine, R.id.my_profile_info_edit);

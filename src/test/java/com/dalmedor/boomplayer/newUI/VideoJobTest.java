@@ -9,6 +9,7 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
+import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.telnovel.boomplayer.pad.R;
@@ -35,22 +36,22 @@ public class VideoJobTest {
 
     @Test
     public void videoTabCategoryDetailPlayAndDownload() throws Exception {
-        Activity main = I9bDriver.main();
-        I9bDriver.login("fb-i9b-v");
-        I9bDriver.tap(I9bDriver.find(main.getWindow().getDecorView(), "Video"));
-        I9bDriver.tap(I9bDriver.await(main, "Live sessions"));
+        Activity main = AppDriver.mainScreen();
+        Accounts.snsUser("fb-video", "fb-video");
+        AppDriver.tap(AppDriver.find(main.getWindow().getDecorView(), "Video"));
+        AppDriver.tap(AppDriver.awaitText(main, "Live sessions"));
         Activity more = AppDriver.follow(main).get();
-        I9bDriver.tap(I9bDriver.await(more, "City of Drums (live)"));
+        AppDriver.tap(AppDriver.awaitText(more, "City of Drums (live)"));
         Activity detail = AppDriver.follow(more).get();
-        assertTrue(I9bDriver.await(detail, "The full band on a rooftop.") != null);
+        assertTrue(AppDriver.awaitText(detail, "The full band on a rooftop.") != null);
 
         detail.findViewById(R.id.btn_play_pause).performClick();
         VideoView video = (VideoView) ((ViewGroup) detail.findViewById(R.id.videoContainer)).getChildAt(0);
         AppDriver.await(video::isPlaying);
         assertEquals(AppDriver.server().getBaseUrl() + "/video/502.wav", shadowOf(video).getVideoPath());
 
-        I9bDriver.tap(detail.findViewById(R.id.video_download_layout));
-        I9bDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.download_layout));
+        AppDriver.tap(detail.findViewById(R.id.video_download_layout));
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.download_layout));
         assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getVideo("502") != null));
     }
 

@@ -119,12 +119,11 @@ public class PlaybackTest {
 
     /** The collection's play count as the server reports it. */
     static int colStreams(String colID) {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(AppDriver.server().getBaseUrl()
-                + "/BoomPlayer/item/getCols?countryGrpID=g4").openStream(), "UTF-8")) {
+        try {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"colID\":\"" + colID + "\"[^}]*}[^}]*\"streamCount\":(\\d+)")
-                    .matcher(in.useDelimiter("\\A").next());
+                    .matcher(new String(AppDriver.serverFile("/BoomPlayer/item/getCols?countryGrpID=g4"), "UTF-8"));
             return m.find() ? Integer.parseInt(m.group(1)) : -1;
-        } catch (java.io.IOException e) {
+        } catch (Exception e) {
             return -1;
         }
     }

@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dalmedor.boomplayer.Accounts.*;
+import static com.dalmedor.boomplayer.AppDriver.tap;
+import static com.dalmedor.boomplayer.AppDriver.type;
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +20,8 @@ public class AccountTest {
 
     @Test
     public void signUpLogoutLogin() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         Activity login = tap(main, R.id.no_login_layout);
         Activity signUp = tap(login, R.id.tv_sign_up);
         type(signUp, R.id.et_phone_number, "8031234567");
@@ -53,7 +56,8 @@ public class AccountTest {
 
     @Test
     public void forgottenPasswordIsResetThenChanged() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         phoneUser("8035550001", "first11", "Bola");
         UserCache.getInstance().logout(true, false);
         Activity login = tap(main, R.id.no_login_layout);
@@ -90,7 +94,8 @@ public class AccountTest {
 
     @Test
     public void badPasswordsCodesAndCountryCodesAreRefused() throws Exception {
-        Activity login = tap(main(), R.id.no_login_layout);
+        AppDriver.deviceSim();
+        Activity login = tap(AppDriver.mainScreen(), R.id.no_login_layout);
         type(login, R.id.et_phone_number, "8030000000");
         login.findViewById(R.id.btn_login).performClick();
         assertEquals(login.getString(R.string.prompt_input_password), lastToast());
@@ -115,7 +120,8 @@ public class AccountTest {
 
     @Test
     public void phoneIsBoundFromTheProfile() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         snsUser("fb-bind-1", "Femi");
         Activity mine = tap(main, R.id.left_menu_circleIv);
         Activity bind = tap(mine, R.id.my_profile_phone_bind);
@@ -134,7 +140,8 @@ public class AccountTest {
 
     @Test
     public void expiredSessionIsRenewedFromTheReLoginDialog() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         phoneUser("8035550004", "again44", "Gbenga");
         // The server no longer knows the saved session (it expired) when the app reads it back.
         com.dalmedor.boomplayer.utils.SharedPreferencesUitls.putString("SESSION_ID", "expired");

@@ -48,7 +48,8 @@ public class ShareTest {
 
     @Test
     public void songIsSharedByLinkToOtherAppsAndCounted() throws Exception {
-        Activity main = main();
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         Music music = new Gson().fromJson(call(h -> NetworkInterface.getMusic("1", h)), Music.class);
         share(main, music, "Copy link");
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

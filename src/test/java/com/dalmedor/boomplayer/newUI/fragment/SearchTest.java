@@ -15,7 +15,6 @@ import com.dalmedor.boomplayer.download.utils.LocalMusicController;
 import com.dalmedor.boomplayer.newUI.DetailVideoActivity;
 import com.dalmedor.boomplayer.newUI.MainActivity;
 import com.dalmedor.boomplayer.newUI.Screens;
-import com.dalmedor.boomplayer.utils.SharedPreferencesUitls;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
@@ -38,19 +37,9 @@ public class SearchTest {
         AppDriver.server();
     }
 
-    static Activity mainScreen() throws Exception {
-        AppDriver.deviceMedia();
-        SharedPreferencesUitls.putBoolean("isFirstIn", false);
-        Activity splash = AppDriver.launch().get();
-        AppDriver.idleFor(3000);
-        Activity main = AppDriver.follow(splash).get();
-        AppDriver.idleFor(500);
-        return main;
-    }
-
     @Test
     public void localSearchFindsDeviceSongsThenSearchesOnline() throws Exception {
-        Activity main = mainScreen();
+        Activity main = AppDriver.mainScreen();
         LibDriver.deviceSongs("", "Zebra Walk", "Local Band", "Garage Tapes");
         assertTrue(AppDriver.await(() -> LocalMusicController.getInstance().getAllMusicList().size() == 1));
 
@@ -86,7 +75,7 @@ public class SearchTest {
 
     @Test
     public void keywordsAndOnlineTabs() throws Exception {
-        Activity main = mainScreen();
+        Activity main = AppDriver.mainScreen();
         main.findViewById(R.id.main_search_img).performClick();
         AppDriver.idleFor(500);
         RecyclerView keywords = main.findViewById(R.id.keywords_recyclerView);
