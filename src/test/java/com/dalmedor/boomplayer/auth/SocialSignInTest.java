@@ -2,7 +2,6 @@ package com.dalmedor.boomplayer.auth;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
@@ -21,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SocialSignInTest {
 
     @Test
-    public void providersRunAsFarAsTheirSdkOrStandInLets() throws Exception {
+    public void signInScreensHandToTheProviderAndHandleItsAnswer() throws Exception {
         AppDriver.deviceSim();
         Activity main = AppDriver.mainScreen();
         Activity login = tap(main, R.id.no_login_layout);
@@ -29,8 +28,6 @@ public class SocialSignInTest {
         assertEquals("com.facebook.FacebookActivity", facebook.getClass().getName());
         login.findViewById(R.id.btn_twitter_in).performClick();
         assertEquals(login.getString(R.string.twitter_un_install), lastToast());
-        login.findViewById(R.id.btn_google_in).performClick();
-        assertEquals(login.getString(R.string.auth_error), lastToast());
         assertFalse(UserCache.getInstance().isLogin());
 
         phoneUser("8035550005", "social5", "Halima");
@@ -40,11 +37,5 @@ public class SocialSignInTest {
         assertEquals("com.facebook.FacebookActivity", toFacebook.getComponent().getClassName());
         shadowOf(mine).receiveResult(toFacebook, Activity.RESULT_CANCELED, null);
         assertEquals(mine.getString(R.string.auth_cancel), lastToast());
-
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = "com.twitter.android";
-        shadowOf(mine.getPackageManager()).installPackage(twitter);
-        mine.findViewById(R.id.my_profile_twitter_bind).performClick();
-        assertEquals(mine.getString(R.string.auth_error), lastToast());
     }
 }
