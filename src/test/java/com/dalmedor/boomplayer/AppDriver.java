@@ -198,16 +198,19 @@ public final class AppDriver {
     }
 
     /**
-     * The last shown view with this text, as a tap reaches it: the nearest parent (or itself) that listens
-     * for clicks, else the text itself; null if none shows it.
+     * The shown view with this text, as a tap reaches it: the nearest parent (or itself) that listens for
+     * clicks, else the text itself; null if none shows it. Of views laid over each other the last (the top
+     * screen's) is found, of a list's rows the first.
      */
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
+            ViewGroup group = (ViewGroup) v;
+            boolean rows = group instanceof android.support.v7.widget.RecyclerView || group instanceof android.widget.AdapterView;
+            for (int n = 0; n < group.getChildCount(); n++) {
+                View f = find(group.getChildAt(rows ? n : group.getChildCount() - 1 - n), text);
                 if (f != null) {
                     return f;
                 }
