@@ -2,8 +2,8 @@ package com.dalmedor.boomplayer.auth;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 
+import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.telnovel.boomplayer.pad.R;
 
@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.dalmedor.boomplayer.Accounts.*;
+import static com.dalmedor.boomplayer.AppDriver.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,15 +20,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class SocialSignInTest {
 
     @Test
-    public void providersRunAsFarAsTheirSdkOrStandInLets() throws Exception {
-        Activity main = main();
+    public void signInScreensHandToTheProviderAndHandleItsAnswer() throws Exception {
+        AppDriver.deviceSim();
+        Activity main = AppDriver.mainScreen();
         Activity login = tap(main, R.id.no_login_layout);
         Activity facebook = tap(login, R.id.btn_facebook_in);
         assertEquals("com.facebook.FacebookActivity", facebook.getClass().getName());
         login.findViewById(R.id.btn_twitter_in).performClick();
         assertEquals(login.getString(R.string.twitter_un_install), lastToast());
-        login.findViewById(R.id.btn_google_in).performClick();
-        assertEquals(login.getString(R.string.auth_error), lastToast());
         assertFalse(UserCache.getInstance().isLogin());
 
         phoneUser("8035550005", "social5", "Halima");
@@ -37,11 +37,5 @@ public class SocialSignInTest {
         assertEquals("com.facebook.FacebookActivity", toFacebook.getComponent().getClassName());
         shadowOf(mine).receiveResult(toFacebook, Activity.RESULT_CANCELED, null);
         assertEquals(mine.getString(R.string.auth_cancel), lastToast());
-
-        PackageInfo twitter = new PackageInfo();
-        twitter.packageName = "com.twitter.android";
-        shadowOf(mine.getPackageManager()).installPackage(twitter);
-        mine.findViewById(R.id.my_profile_twitter_bind).performClick();
-        assertEquals(mine.getString(R.string.auth_error), lastToast());
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.dalmedor.boomplayer.Accounts;
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.download.utils.DownloadController;
 import com.dalmedor.boomplayer.download.utils.FileDownloaderCache;
@@ -44,7 +43,7 @@ public class DownloadRulesTest {
     public void pausedQueueItemWaitsUntilResumed() throws Exception {
         Activity main = DownloadsTest.signedIn("8036660002");
         Activity col = CollectionDetailTest.open("301", 1);
-        Activity downloads = Accounts.tap(main, R.id.left_menu_download);
+        Activity downloads = AppDriver.tap(main, R.id.left_menu_download);
         col.findViewById(R.id.more_img).performClick();
         AppDriver.idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -52,23 +51,23 @@ public class DownloadRulesTest {
         AppDriver.idle();
         // The col's quality picker names its rows; the one picked shows on the sheet.
         Dialog quality = ShadowDialog.getLatestDialog();
-        DownloadsTest.shown(quality.getWindow().getDecorView(), "Normal quality").performClick();
+        AppDriver.tap(quality.getWindow().getDecorView(), "Normal quality");
         assertEquals("Normal quality", ((TextView) sheet.findViewById(R.id.download_hd_tx)).getText().toString());
         quality.findViewById(R.id.download_layout).performClick();
         AppDriver.idleFor(50);
         RecyclerView queue = downloads.findViewById(R.id.downloading_recycler);
         queue.scrollToPosition(queue.getAdapter().getItemCount() - 1);
         AppDriver.idleFor(50);
-        DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
+        AppDriver.find(queue, "Yellow Bus.mp3").performClick();
         AppDriver.idleFor(50);
-        assertEquals("Pause", ((TextView) DownloadsTest.shown(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("Pause", ((TextView) AppDriver.find(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
 
         assertTrue(AppDriver.awaitLater(() -> FileDownloaderCache.getInstance().getDownloadingList().size() == 1));
         AppDriver.idleFor(2000);
         assertEquals(null, LocalMusicCache.getInstance().getMusic("9"));
         assertTrue(AppDriver.texts(downloads).containsAll(List.of("(1)", "Yellow Bus.mp3", "Pause")));
 
-        DownloadsTest.shown(queue, "Yellow Bus.mp3").performClick();
+        AppDriver.find(queue, "Yellow Bus.mp3").performClick();
         assertTrue(AppDriver.awaitLater(() -> LocalMusicCache.getInstance().getMusic("9") != null));
         assertTrue(AppDriver.texts(downloads).contains("Nothing is downloading"));
     }
@@ -77,10 +76,10 @@ public class DownloadRulesTest {
     @Test
     public void downloadResumesFromPartialFile() throws Exception {
         DownloadsTest.signedIn("8036660003");
-        String json = new String(DownloadsTest.serverFile("/BoomPlayer/item/getMusicInfo?musicID=3"), "UTF-8");
+        String json = new String(AppDriver.serverFile("/BoomPlayer/item/getMusicInfo?musicID=3"), "UTF-8");
         Music music = new Gson().fromJson(json, Music.class);
         MusicFile track = MusicFile.newMusicFile(music);
-        byte[] whole = DownloadsTest.serverFile("/audio/3-md.wav");
+        byte[] whole = AppDriver.serverFile("/audio/3-md.wav");
         byte[] left = new byte[100000];
         Arrays.fill(left, (byte) 7);
         File partial = new File(track.getDownloadingFilePath());

@@ -63,17 +63,17 @@ public class PlaybackTest {
 
         player.findViewById(R.id.playpage_play).performClick();
         assertFalse(engine.isPlaying());
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_play).performClick();
         assertTrue(engine.isPlaying());
 
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_next).performClick();
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("City of Drums"));
         // After a track change the line follows the new song: at 12 s the line of 00:11.
         assertEquals("Every market day the drummers never go home", lyricLineAt(player, engine, 12));
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_previous).performClick();
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(AppDriver.texts(player).contains("Harbour Lights"));
@@ -86,14 +86,14 @@ public class PlaybackTest {
         drag.onStartTrackingTouch(seekBar);
         drag.onProgressChanged(seekBar, 31, true);
         drag.onStopTrackingTouch(seekBar);
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         assertEquals(32, engine.getPosition());
         assertTrue(AppDriver.await(() -> colStreams("301") == streams + 1));
 
         // The queue lists the collection's songs; tapping one plays it.
-        PlayerDriver.idleFor(1000);
+        AppDriver.idleFor(1000);
         player.findViewById(R.id.playpage_list).performClick();
-        PlayerDriver.idleFor(100);
+        AppDriver.idleFor(100);
         Dialog queue = ShadowDialog.getLatestDialog();
         assertEquals("Play queue (6 songs)", ((TextView) queue.findViewById(R.id.playlist_count)).getText().toString());
         RecyclerView rows = queue.findViewById(R.id.recycler);
@@ -117,12 +117,11 @@ public class PlaybackTest {
 
     /** The collection's play count as the server reports it. */
     static int colStreams(String colID) {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(AppDriver.server().getBaseUrl()
-                + "/BoomPlayer/item/getCols?countryGrpID=g4").openStream(), "UTF-8")) {
+        try {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"colID\":\"" + colID + "\"[^}]*}[^}]*\"streamCount\":(\\d+)")
-                    .matcher(in.useDelimiter("\\A").next());
+                    .matcher(new String(AppDriver.serverFile("/BoomPlayer/item/getCols?countryGrpID=g4"), "UTF-8"));
             return m.find() ? Integer.parseInt(m.group(1)) : -1;
-        } catch (java.io.IOException e) {
+        } catch (Exception e) {
             return -1;
         }
     }
@@ -131,7 +130,7 @@ public class PlaybackTest {
     static String lyricLineAt(Activity player, PlayerEngine engine, int seconds) {
         assertTrue(AppDriver.await(() -> !player.getString(R.string.loading_lyric).equals(lyricLine(player))));
         for (int i = 0; i < 40 && engine.getPosition() < seconds; i++) {
-            PlayerDriver.idleFor(500);
+            AppDriver.idleFor(500);
         }
         return lyricLine(player);
     }
