@@ -127,9 +127,10 @@ public class LocalColCache {
 	
 	/**
 	 * Replies for another uid are ignored. The server ids are written onto the Col and its cached
-	 * detail. The song page is then moved so it can also be found by colID.
+	 * detail. The song page is then moved so it can also be found by colID. It runs on the message
+	 * thread, so it shares the cache's lock with the page writers: a song added meanwhile is kept.
 	 */
-	public void responseSyncCol(String reqeustUid,String localColID,String colID,String smIconID,String bigIconID,String bannerID1){
+	public synchronized void responseSyncCol(String reqeustUid,String localColID,String colID,String smIconID,String bigIconID,String bannerID1){
 		if(uid.equals(reqeustUid)){
 			Col col = this.localColMap.get(localColID);
 			if(col!=null){
@@ -328,7 +329,7 @@ public class LocalColCache {
 	 * existing ones, and songs whose musicID is already present are dropped. For example, existing
 	 * [x,y] plus [y,z] gives [z,x,y] with a song count of 3.
 	 */
-	public void addMusicList(String localColID,List<Music> musics,boolean isFromSever){
+	public synchronized void addMusicList(String localColID,List<Music> musics,boolean isFromSever){
 		if(musics==null||musics.size()==0||!localColMap.containsKey(localColID)){
 			return;
 		}
@@ -375,7 +376,7 @@ public class LocalColCache {
 	 * The given list replaces the whole page, so it must hold every song in the new order. The
 	 * page is written only when the order or the ids differ.
 	 */
-	public void sortMusicList(String localColID, List<Music> musics) {
+	public synchronized void sortMusicList(String localColID, List<Music> musics) {
 		if (musics == null || musics.size() == 0
 				|| musics == null || musics.size() == 0
 				|| !localColMap.containsKey(localColID)) {
@@ -413,7 +414,7 @@ public class LocalColCache {
 	 * Songs are matched by musicID. The page is written, the song count updated and a publish
 	 * queued only if at least one song was removed.
 	 */
-	public void delMusicList(String localColID,List<Music> delMusics){
+	public synchronized void delMusicList(String localColID,List<Music> delMusics){
 		if(delMusics==null||delMusics.size()==0||TextUtils.isEmpty(localColID)||!localColMap.containsKey(localColID)){
 			return;
 		}
