@@ -25,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -101,9 +104,13 @@ public class ControlRulesTest {
         assertFalse(engine.isPlaying());
 
         AppDriver.idleFor(2000);
-        hook();
-        AppDriver.idleFor(200);
-        hook();
+        // A double click: the second press 200 ms after the first, before the first's play/pause
+        // is due. Nothing runs on the looper in between, where the frames of a view's fade-in
+        // (an image arriving late) would move the clock on by its length.
+        MediaButtonReceiver receiver = new MediaButtonReceiver();
+        receiver.onReceive(RuntimeEnvironment.getApplication(), headsetUp());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+        receiver.onReceive(RuntimeEnvironment.getApplication(), headsetUp());
         AppDriver.idleFor(600);
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(engine.isPlaying());
@@ -111,8 +118,12 @@ public class ControlRulesTest {
     }
 
     private static void hook() {
+        RuntimeEnvironment.getApplication().sendBroadcast(headsetUp());
+    }
+
+    private static Intent headsetUp() {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK)));
+        return new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
     }
 }
