@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.PlayerDriver;
-import com.dalmedor.boomplayer.home.MediaButtonReceiver;
 import com.dalmedor.boomplayer.media.PalmMusicPlayer;
 import com.dalmedor.boomplayer.media.PlayerEngine;
 import com.telnovel.boomplayer.pad.R;
@@ -72,9 +70,7 @@ public class BackgroundControlTest {
         AppDriver.awaitLater(engine::isPrepared);
         assertEquals("City of Drums", ((TextView) notificationView().findViewById(R.id.tv_name)).getText().toString());
 
-        Intent button = new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE));
-        app.sendBroadcast(button);
+        app.sendBroadcast(ControlRulesTest.mediaButton(KeyEvent.KEYCODE_MEDIA_PAUSE));
         AppDriver.idleFor(100);
         assertFalse(engine.isPlaying());
 

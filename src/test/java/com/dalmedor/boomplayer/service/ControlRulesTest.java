@@ -99,7 +99,7 @@ public class ControlRulesTest {
         PlayerDriver.playCol("203", 5);
         PlayerEngine engine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
 
-        hook();
+        RuntimeEnvironment.getApplication().sendBroadcast(mediaButton(KeyEvent.KEYCODE_HEADSETHOOK));
         AppDriver.idleFor(600);
         assertFalse(engine.isPlaying());
 
@@ -108,22 +108,19 @@ public class ControlRulesTest {
         // is due. Nothing runs on the looper in between, where the frames of a view's fade-in
         // (an image arriving late) would move the clock on by its length.
         MediaButtonReceiver receiver = new MediaButtonReceiver();
-        receiver.onReceive(RuntimeEnvironment.getApplication(), headsetUp());
+        receiver.onReceive(RuntimeEnvironment.getApplication(), mediaButton(KeyEvent.KEYCODE_HEADSETHOOK));
         ShadowSystemClock.advanceBy(Duration.ofMillis(200));
-        receiver.onReceive(RuntimeEnvironment.getApplication(), headsetUp());
+        receiver.onReceive(RuntimeEnvironment.getApplication(), mediaButton(KeyEvent.KEYCODE_HEADSETHOOK));
         AppDriver.idleFor(600);
         AppDriver.awaitLater(engine::isPrepared);
         assertTrue(engine.isPlaying());
         assertEquals(1, engine.getPlaylist().getSelectedIndex());
     }
 
-    private static void hook() {
-        RuntimeEnvironment.getApplication().sendBroadcast(headsetUp());
-    }
-
-    private static Intent headsetUp() {
+    /** The release of a headset or media key, addressed to the app's media button receiver. */
+    static Intent mediaButton(int keyCode) {
         Application app = RuntimeEnvironment.getApplication();
         return new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 }
