@@ -37,6 +37,7 @@ import com.dalmedor.boomplayer.newUI.util.BlurImageView;
 import com.dalmedor.boomplayer.service.FMPlayer;
 import com.dalmedor.boomplayer.utils.MyImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -534,6 +535,11 @@ public class FMPlayActivity extends TransBaseActivity implements View.OnClickLis
                 // becomes 100x40, and the loop below visits 4000 pixels instead of 400000.
                 options.inSampleSize = 10;
                 Bitmap mBitmap = BitmapFactory.decodeStream(is,null,options);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
 
                 int mBitmapWidth=mBitmap.getWidth();
                 int mBitmapHeight=mBitmap.getHeight();
