@@ -267,6 +267,7 @@ public class FMRadioActivity extends TransBaseActivity {
         ResponseCacheHandler responseCacheHandler = new ResponseCacheHandler() {
             @Override
             public void onHttpResponseFail(int errorCode, String errorDesc) {
+                mProgressBar.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
             }
 
@@ -363,6 +364,12 @@ public class FMRadioActivity extends TransBaseActivity {
         super.onResume();
         // Redrawn on every return so the bar follows whatever FMPlayer is playing now.
         drawFloatRadioView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private boolean isShowKindlyTip() {
