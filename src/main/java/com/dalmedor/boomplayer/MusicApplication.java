@@ -305,14 +305,23 @@ public class MusicApplication extends Application implements Thread.UncaughtExce
         ApplicationInfo ai = context.getApplicationInfo();
         String source = ai.sourceDir;
         String ret = null;
+        JarFile jar = null;
         try {
-            JarFile jar = new JarFile(source);
+            jar = new JarFile(source);
             Manifest mf = jar.getManifest();
             Map<String, Attributes> map = mf.getEntries();
             Attributes a = map.get("classes2.dex");
             ret = a.getValue("SHA1-Digest");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (jar != null) {
+                try {
+                    jar.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ret;
     }
