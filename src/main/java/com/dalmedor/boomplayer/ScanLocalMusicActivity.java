@@ -97,7 +97,11 @@ public class ScanLocalMusicActivity extends TransBaseActivity{
                                     // that built the handler, the UI thread here. mIsFinished
                                     // keeps repeated callbacks from updating twice.
                                     mHandler.sendEmptyMessage(100);
-                                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_FINISHED"));
+                                    try {
+                                        sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_FINISHED"));
+                                    } catch (SecurityException e) {
+                                        // Only the system may send this action; the handler message above reports the finish.
+                                    }
                                 }
                             });
                 } else {
