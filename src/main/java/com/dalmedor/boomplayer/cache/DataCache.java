@@ -134,7 +134,7 @@ public class DataCache {
 	public Cache getData(String filePath, boolean isPersistent, Type type) {
 		String cacheKey = getCacheKey(filePath);
 		Cache cache = dataCache.get(cacheKey);
-		if (cache == null) {
+		if (cache == null && isPersistent) {
 			String content = FileCache.read(filePath);
 			if (content == null) {
 				return null;
