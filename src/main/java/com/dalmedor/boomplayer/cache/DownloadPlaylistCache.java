@@ -37,7 +37,7 @@ public class DownloadPlaylistCache {
 			// lock, so the list and map are never seen half-updated.
 			Map<String, Col> downloadColMap = new HashMap<String, Col>();
 			for (Col col : downloadColList) {
-				downloadColMap.put(col.getColID(), col);
+				downloadColMap.put(keyOf(col), col);
 			}
 
 			synchronized (this) {
@@ -53,6 +53,10 @@ public class DownloadPlaylistCache {
 	private void save() {
 		dataCache.addDataPersistent(ItemCache.getDownloadColFilePath(),
 				new Cache<List<Col>>(downloadColList));
+	}
+
+	private static String keyOf(Col col) {
+		return col.isSynDownload() ? col.getDownloadAfid() + "_" + col.getColID() : col.getColID();
 	}
 
 	/**
@@ -113,10 +117,10 @@ public class DownloadPlaylistCache {
 		if (col == null) {
 			return;
 		}
-		if (downloadColMap.containsKey(col.getColID())) {
-			downloadColMap.remove(col.getColID());
+		if (downloadColMap.containsKey(keyOf(col))) {
+			downloadColMap.remove(keyOf(col));
 			for (Col _col : downloadColList) {
-				if (_col.getColID().equals(col.getColID())) {
+				if (keyOf(_col).equals(keyOf(col))) {
 					downloadColList.remove(_col);
 					// Stopping right after remove() means the loop never advances the iterator
 					// over a modified list, which would throw ConcurrentModificationException.
@@ -137,7 +141,7 @@ public class DownloadPlaylistCache {
 			for(Col downloadCol : downloadColList){
 				if(downloadCol.getColID().equals(col.getColID())){
 					downloadColList.remove(downloadCol);
-					downloadColMap.remove(downloadCol.getColID());
+					downloadColMap.remove(keyOf(downloadCol));
 					break;
 				}
 			}
