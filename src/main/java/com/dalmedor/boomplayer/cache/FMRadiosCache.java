@@ -26,7 +26,7 @@ public class FMRadiosCache extends CommonCache {
     private Map<String, List<RadioInfo>> mRadioMap = new HashMap<String, List<RadioInfo>>();
     private String countryName;
     
-	private static FMRadiosCache mInstance;
+	private static volatile FMRadiosCache mInstance;
 	
 	public static FMRadiosCache getInstance() {
 		if (mInstance == null) {
