@@ -121,12 +121,12 @@ public class FavoriteCache {
 				initAddItem(videos);
 				initAddItem(cols);
 			}
-			// saveFavoriteData skips empty lists, so a category the server returns empty keeps its
-			// old file on disk.
-			saveFavoriteData(blogs);
-			saveFavoriteData(cols);
-			saveFavoriteData(videos);
-			saveFavoriteData(musics);
+			// Each category is saved from its rebuilt list, so a category the server returns empty
+			// gets an empty file.
+			saveFavoriteList("EXCLUSIVE");
+			saveFavoriteList("COL");
+			saveFavoriteList("VIDEO");
+			saveFavoriteList("MUSIC");
 			LocalMusicBroadcast.favoriteChangeBroadcast();
 		}
 	}
@@ -166,7 +166,7 @@ public void addFavorites(List<Item> items){
 }
 
 public boolean delFavorite(Item item){
-	return addOrDelFavorite(item);
+	return updateFavorite(item, false);
 }
 
 public boolean delFavorites(List<Item> items){
@@ -174,8 +174,7 @@ public boolean delFavorites(List<Item> items){
 }
 
 	/**
-	 * The direction comes from current membership, so addFavorite and delFavorite both toggle the
-	 * item whatever their names say.
+	 * The direction comes from current membership, so addFavorite and this both toggle the item.
 	 */
 	public boolean addOrDelFavorite(Item item) {
 		return updateFavorite(item, !isAdd(item.getItemID(), item.getItemType()));
@@ -189,6 +188,7 @@ public boolean delFavorites(List<Item> items){
 		String itemType = itemList.get(0).getItemType();
 		boolean isContainsItem = false;
 		List<String> itemIds = new ArrayList<String>();
+		List<Item> changedItems = new ArrayList<Item>();
 		synchronized (this) {
 			// Walking backwards with addFirst keeps the caller's order at the head of the list:
 			// [a,b,c] inserts c, then b, then a, and the list starts a,b,c.
@@ -202,6 +202,7 @@ public boolean delFavorites(List<Item> items){
 						|| (!isAdd && !favoriteSet.contains(itemType + itemID)))
 					continue;
 				isContainsItem = true;
+				changedItems.add(item);
 				if (isAdd) {
 					itemFavoriteMap.get(itemType).addFirst(item);
 					favoriteSet.add(itemType + itemID);
@@ -215,10 +216,9 @@ public boolean delFavorites(List<Item> items){
 			if(!isContainsItem){
 				return true;
 			}else{
-				dataCache.addDataPersistent(
-						UserCache.getInstance().getFavoriteFilePath(uid, itemType),new Cache<LinkedList<Item>>(itemFavoriteMap.get(itemType)));
+				saveFavoriteList(itemType);
 				addMsgs(new Gson().toJson(itemIds), itemType, isAdd,true);
-				updateCounts(itemList, isAdd);
+				updateCounts(changedItems, isAdd);
 				LocalMusicBroadcast.favoriteChangeBroadcast();
 			}
 		return true;
@@ -241,9 +241,7 @@ public boolean delFavorites(List<Item> items){
 				favoriteSet.remove(itemType + itemID);
 			}
 		}
-		dataCache.addDataPersistent(
-				UserCache.getInstance().getFavoriteFilePath(uid, itemType),
-				new Cache<LinkedList<Item>>(itemFavoriteMap.get(itemType)));
+		saveFavoriteList(itemType);
 		// Music is sent to the server only when isPlatform accepts its ID. Other music stays a
 		// local favorite.
 		if(!item.getItemType().equals("MUSIC") || LocalMusicChecker.isPlatform(itemID))
@@ -269,8 +267,10 @@ public boolean delFavorites(List<Item> items){
 		List<Item> itemList = itemFavoriteMap.get("VIDEO");
 		List<Video> videoList = new ArrayList<Video>();
 		if(itemList != null){
-			for(Item item : itemList)
-				videoList.add((Video)item);
+			synchronized (this) {
+				for(Item item : itemList)
+					videoList.add((Video)item);
+			}
 		}
 		return videoList;
 	}
@@ -279,8 +279,10 @@ public boolean delFavorites(List<Item> items){
 		List<Item> itemList = itemFavoriteMap.get("COL");
 		List<Col> colList = new ArrayList<Col>();
 		if(itemList != null){
-			for(Item item : itemList)
-				colList.add((Col)item);
+			synchronized (this) {
+				for(Item item : itemList)
+					colList.add((Col)item);
+			}
 		}
 		return colList;
 	}
@@ -289,9 +291,11 @@ public boolean delFavorites(List<Item> items){
 		List<Item> itemList = itemFavoriteMap.get("COL");
 		List<Col> colList = new ArrayList<Col>();
 		if(itemList != null){
-			for(Item item : itemList){
-				if(((Col)item).getColType() == colType)
-					colList.add((Col)item);
+			synchronized (this) {
+				for(Item item : itemList){
+					if(((Col)item).getColType() == colType)
+						colList.add((Col)item);
+				}
 			}
 		}
 		return colList;
@@ -301,8 +305,10 @@ public boolean delFavorites(List<Item> items){
 		List<Item> itemList = itemFavoriteMap.get("EXCLUSIVE");
 		List<Blog> blogListList = new ArrayList<Blog>();
 		if(itemList != null){
-			for(Item item : itemList)
-				blogListList.add((Blog)item);
+			synchronized (this) {
+				for(Item item : itemList)
+					blogListList.add((Blog)item);
+			}
 		}
 		return blogListList;
 	}
@@ -396,6 +402,15 @@ public boolean delFavorites(List<Item> items){
 		if(itemList == null || itemList.size() == 0)	return;
 		dataCache.addDataPersistent(UserCache.getInstance().getFavoriteFilePath(
 				uid, itemList.get(0).getItemType()), new Cache<List<Item>>(itemList));
+	}
+
+	private void saveFavoriteList(String itemType) {
+		LinkedList<Item> items;
+		synchronized (this) {
+			items = new LinkedList<Item>(itemFavoriteMap.get(itemType));
+		}
+		dataCache.addDataPersistent(UserCache.getInstance().getFavoriteFilePath(uid, itemType),
+				new Cache<LinkedList<Item>>(items));
 	}
 	
 	/**
