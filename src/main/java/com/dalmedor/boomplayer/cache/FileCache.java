@@ -190,6 +190,7 @@ public class FileCache {
 					out.close();
 				}
 			} catch (IOException e) {
+				isSuccess = false;
 				e.printStackTrace();
 			}
 		}
