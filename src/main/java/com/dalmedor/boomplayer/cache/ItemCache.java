@@ -68,7 +68,7 @@ public class ItemCache {
 	/**
 	 * Created once by getInstance; the constructor restores ItemSetting from preferences.
 	 */
-	private static ItemCache itemCache;
+	private static volatile ItemCache itemCache;
 	private final DataCache dataCache = new DataCache();
 	private final HistoryPlaylistCache historyPlaylistCache = new HistoryPlaylistCache();
 	private final HistoryPlayColCache historyPlayCollistCache = new HistoryPlayColCache();
