@@ -74,7 +74,7 @@ public class ItemSetting {
 		return pollIntervalTime;
 	}
 
-	public void setPollIntervalTime(int pollIntervalTime) {
+	public void setPollIntervalTime(long pollIntervalTime) {
 		this.pollIntervalTime = pollIntervalTime;
 	}
 
