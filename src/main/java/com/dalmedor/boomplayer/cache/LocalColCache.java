@@ -121,7 +121,10 @@ public class LocalColCache {
 	 * The list is copied before being handed to dataCache.
 	 */
 	private void refreshToCache(){
-		List<Col> cols = new ArrayList<Col>(localColList);
+		List<Col> cols;
+		synchronized (this) {
+			cols = new ArrayList<Col>(localColList);
+		}
 		dataCache.addData(UserCache.getInstance().getLocalColFilePath(uid), new Cache(cols), true);
 	}
 	
@@ -154,7 +157,7 @@ public class LocalColCache {
 				// copied under the new colID.
 				if(musicListByLocalId!=null&&(musicListByColid==null||musicListByColid.size()==0)){
 					ItemCache.getInstance().addMusicPage(colID, localColID, musicListByLocalId, 0);
-				}else if(musicListByLocalId==null&&(musicListByColid==null||musicListByColid.size()>0)){
+				}else if(musicListByLocalId==null){
 					if(musicListByColid!=null){
 						ItemCache.getInstance().addMusicPage(colID, localColID, musicListByColid, 0);
 					}else if(musicListByLocalId!=null){
@@ -247,6 +250,12 @@ public class LocalColCache {
 		if(!nameMap.containsKey(name)||nameMap.get(name).equals(colDetail.getLocalColID())){
 			Col col = localColMap.get(colDetail.getLocalColID());
 			if(col!=null){
+				synchronized (this) {
+					if(colDetail.getLocalColID().equals(nameMap.get(col.getName()))){
+						nameMap.remove(col.getName());
+					}
+					nameMap.put(name, colDetail.getLocalColID());
+				}
 				col.setName(colDetail.getName());
 				col.setSmIconID(colDetail.getSmIconID());
 				col.setBigIconID(colDetail.getBigIconID());
