@@ -746,7 +746,7 @@ public class PhoneDeviceInfo {
         }
         File desDir = new File(dirPath);
         if (!desDir.isDirectory()) {
-            desDir.mkdir();
+            desDir.mkdirs();
         }
         return dirPath;
     }
