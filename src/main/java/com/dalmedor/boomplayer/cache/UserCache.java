@@ -20,7 +20,8 @@ public class UserCache {
 
     private static final Object locker =  new Object();
 
-    private static UserCache userInfoCache;
+    private static volatile UserCache userInfoCache;
+    private static UserCache initializing;
 
 
     public static final String ACCOUNT_FACEBOOK = "byFK";
@@ -56,10 +57,18 @@ public class UserCache {
         if (userInfoCache == null) {
             synchronized (locker) {
                 if (userInfoCache == null) {
-                    userInfoCache = new UserCache();
+                    if (initializing != null) {
+                        return initializing;
+                    }
+                    try {
+                        initializing = new UserCache();
+                        initializing.init();
+                        userInfoCache = initializing;
+                    } finally {
+                        initializing = null;
+                    }
                 }
             }
-            userInfoCache.init();
         }
         return userInfoCache;
     }
