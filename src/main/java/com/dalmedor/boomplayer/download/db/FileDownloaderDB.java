@@ -44,7 +44,7 @@ public class FileDownloaderDB {
 		}
 	}
 
-	public static FileDownloaderDB getInstance() {
+	public static synchronized FileDownloaderDB getInstance() {
 		if (fileDownloaderDB == null) {
 			fileDownloaderDB = new FileDownloaderDB();
 		}
