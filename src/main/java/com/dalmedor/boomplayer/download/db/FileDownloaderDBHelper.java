@@ -136,14 +136,15 @@ public class FileDownloaderDBHelper extends SQLiteOpenHelper {
             while (c.moveToNext()) {
                 isInitSeq = true;
             }
+            c.close();
             if (!isInitSeq) {
                 ContentValues values = new ContentValues();
                 values.put("seq", 0);
                 db.insert("downloading_record", null, values);
-                // Marked successful only when the row was inserted; otherwise the transaction ends
-                // with nothing written.
-                db.setTransactionSuccessful();
             }
+            // Marked successful whether or not the row was inserted, so an enclosing transaction
+            // is not rolled back.
+            db.setTransactionSuccessful();
 
         } catch (SQLException e) {
             Log.e("com.telnovel.boomplayer.pad", e.getMessage());
