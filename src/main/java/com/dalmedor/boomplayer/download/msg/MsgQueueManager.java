@@ -19,7 +19,7 @@ import java.util.UUID;
  */
 public class MsgQueueManager {
 
-	private static MsgQueueManager msgQueueManager;
+	private static volatile MsgQueueManager msgQueueManager;
 	private static final Object initLocker = new Object();
 	
 	private Object locker= new Object();
@@ -291,7 +291,10 @@ public class MsgQueueManager {
 			return;
 		}
 		for(String msgID:excuteReadyMsgIDList){
-			Msg msg= msgIDMap.get(msgID);
+			Msg msg;
+			synchronized (this) {
+				msg= msgIDMap.get(msgID);
+			}
 			if(msg==null){
 				continue;
 			}else if(!TextUtils.isEmpty(msg.getUid())&&
@@ -342,7 +345,11 @@ public class MsgQueueManager {
 				try{
 					// A copy is passed because other threads add to and remove from the ready list
 					// during the pass.
-					handleMsg(sessionID, new ArrayList<String>(readyMsgIDList));
+					List<String> readyCopy;
+					synchronized (MsgQueueManager.this) {
+						readyCopy= new ArrayList<String>(readyMsgIDList);
+					}
+					handleMsg(sessionID, readyCopy);
 				}catch(Exception e){
 					e.printStackTrace();
 				}
