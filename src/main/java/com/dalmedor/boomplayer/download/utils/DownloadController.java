@@ -262,11 +262,14 @@ public class DownloadController {
             		requestPreDownload(downloadFile);
                 }else{
                 	// If the response has no download address, no file request is made and the
-                	// status is left unchanged.
+                	// item is paused (2).
                 	if(!TextUtils.isEmpty(preDownloadInfo.downloadAddr)){
                     	downloadFile.setDownloadUrl(preDownloadInfo.downloadAddr);
                     	FileDownloaderCache.getInstance().updateDownloadInfo(downloadFile.getDownloadID());
                     	requestGetFile(downloadFile);
+                    }else{
+                    	FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), 2);
+                    	notifyThread();
                     }
                 }
             }
@@ -429,7 +432,7 @@ public class DownloadController {
             File downloadingFile = new File(downloadingFilePath);
             // A failure reported after all bytes arrived is handled as a completion. Otherwise the
             // item goes back to waiting (1) to be retried.
-            if(downloadingFile.exists() && (fileDownloadInfo.getDownloadedSize() >= fileDownloadInfo.getSourceSize())) {
+            if(downloadingFile.exists() && fileDownloadInfo.getSourceSize() > 0 && (fileDownloadInfo.getDownloadedSize() >= fileDownloadInfo.getSourceSize())) {
             	onDownloadingCompleted(downloadID);
             } else {
             	FileDownloaderCache.getInstance().changeStatus(downloadID, 1);
