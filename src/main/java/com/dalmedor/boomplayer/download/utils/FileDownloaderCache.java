@@ -24,7 +24,7 @@ public class FileDownloaderCache {
 	 * One shared cache. Every item is indexed by download ID and also by music or video ID;
 	 * statusMap is keyed by download ID and covers both pending and finished items.
 	 */
-	private static FileDownloaderCache mInstance = null;
+	private static volatile FileDownloaderCache mInstance = null;
 
 	private List<DownloadFile> downloadingList;
 	private Map<String, DownloadFile> downloadingByDownloadIDMap;
@@ -300,7 +300,9 @@ public class FileDownloaderCache {
 			return;
 		}
 
-		statusMap.put(downloadID, downloadStatus);
+		if (downloadStatus != 4) {
+			statusMap.put(downloadID, downloadStatus);
+		}
 		
 		/*
 		 * 更新数据库，状态值为 3 时不更新
@@ -311,6 +313,7 @@ public class FileDownloaderCache {
 			// addFirst keeps the newest finished item at the head.
 			if (isSuccess && downloadStatus == 4) {
 
+				statusMap.put(downloadID, downloadStatus);
 				downloadingByDownloadIDMap.remove(downloadID);// 成功更新数据库后，放入下载完成列表，并把原下载列表数据去掉
 				if (fileDownloadInfo.getItemType().equals("MUSIC")) {
 					downloadingByMusicIDMap.remove(fileDownloadInfo.getMusicFile().getMusicID());
@@ -328,6 +331,8 @@ public class FileDownloaderCache {
 					videoDownloadedByDownloadIDMap.put(fileDownloadInfo.getDownloadID(), fileDownloadInfo);
 					videoDownloadedByVideoIDMap.put(fileDownloadInfo.getVideoFile().getVideoID(), fileDownloadInfo);
 				}
+			} else if (downloadStatus == 4) {
+				statusMap.put(downloadID, 2);
 			}
 
 		}
@@ -701,7 +706,7 @@ public class FileDownloaderCache {
 
 	}
 	
-	void setAlbumPreDownloaded(String downloadID){
+	synchronized void setAlbumPreDownloaded(String downloadID){
 		DownloadFile fileDownloadInfo = getExistDownloadByDownloadID(downloadID);
 		if (fileDownloadInfo != null && !TextUtils.isEmpty(fileDownloadInfo.getAlbumDownloadID())) {
 			if (!albumPreDownloadedSet.contains(fileDownloadInfo.getAlbumDownloadID())) {
@@ -733,8 +738,10 @@ public class FileDownloaderCache {
 	 */
 	public int getDownloadingCoin() {
 		List<DownloadFile> downloadingTmpList = new ArrayList<DownloadFile>();
+		Set<String> albumTmpSet = new HashSet<String>();
 		synchronized (this) {
 			downloadingTmpList.addAll(downloadingList);
+			albumTmpSet.addAll(albumPreDownloadedSet);
 		}
 		int downloadingCoint = 0;
 		Set<String> temAlbumSet = new HashSet<String>();
@@ -743,7 +750,7 @@ public class FileDownloaderCache {
 				continue;
 			}
 			if(!TextUtils.isEmpty(fileDownloadInfo.getAlbumDownloadID())){
-				if(!albumPreDownloadedSet.contains(fileDownloadInfo.getAlbumDownloadID()) && 
+				if(!albumTmpSet.contains(fileDownloadInfo.getAlbumDownloadID()) && 
 						!temAlbumSet.contains(fileDownloadInfo.getAlbumDownloadID())){
 					temAlbumSet.add(fileDownloadInfo.getAlbumDownloadID());
 					downloadingCoint += fileDownloadInfo.getAlbumCoin();
