@@ -31,7 +31,7 @@ import java.util.TreeSet;
 
 public class LocalMusicCache {
 	public static final int MUSIC_FILE_MIN_SIZE_LIMIT = 528384;
-	private static LocalMusicCache mInstance;
+	private static volatile LocalMusicCache mInstance;
 
 	private LocalMusicCache() {
 	}
@@ -509,19 +509,19 @@ public class LocalMusicCache {
 		return musics;
 	}
 
-	public MusicFile getMusic(String musicID) {
+	public synchronized MusicFile getMusic(String musicID) {
 		return musicByIDMap.get(musicID);
 	}
 
-	public boolean isExistMusic(String musicID) {
+	public synchronized boolean isExistMusic(String musicID) {
 		return musicByIDMap.containsKey(musicID);
 	}
 
-	public boolean isExistMusicByFilePath(String filePath) {
+	public synchronized boolean isExistMusicByFilePath(String filePath) {
 		return musicByFilePathMap.containsKey(filePath);
 	}
 
-	public MusicFile getMusicByFilePath(String path) {
+	public synchronized MusicFile getMusicByFilePath(String path) {
 		return musicByFilePathMap.get(path);
 	}
 
@@ -589,11 +589,11 @@ public class LocalMusicCache {
 		return false;
 	}
 
-	public VideoFile getVideo(String videoID) {
+	public synchronized VideoFile getVideo(String videoID) {
 		return videoMap.get(videoID);
 	}
 
-	public boolean isExistVideo(String videoID) {
+	public synchronized boolean isExistVideo(String videoID) {
 		return videoMap.containsKey(videoID);
 	}
 
@@ -781,7 +781,7 @@ public class LocalMusicCache {
 		return sortAndSyncInfoMap.get(musicID);
 	}
 
-	public boolean isPlatformMusic(String musicID) {
+	public synchronized boolean isPlatformMusic(String musicID) {
 		boolean result = true;
 		// IDs below the threshold always count as platform music. Higher IDs count only if a
 		// non-empty platform ID was stored by syncMusicFile.
@@ -867,7 +867,7 @@ public class LocalMusicCache {
 								// here makes the TreeSet treat two files as one. IDs must be
 								// numeric strings; otherwise the exception is swallowed and the
 								// result stays -1.
-								num = (int) (Long.valueOf(lhs.getMusicID()) - Long
+								num = Long.compare(Long.valueOf(lhs.getMusicID()), Long
 										.valueOf(rhs.getMusicID()));
 							} catch (Exception e) {
 								e.printStackTrace();
