@@ -30,9 +30,9 @@ public class LocalMusicChecker {
 
 	public static boolean isOnline(String musicID)
 	{
-		// IDs of 1000000000 and above are never online. Integer.valueOf throws for a non-numeric
-		// ID or one outside int range.
-		return Integer.valueOf(musicID)<1000000000L&& !LocalMusicCache.getInstance().isExistMusic(musicID) && !isExternal(musicID);
+		// IDs of 1000000000 and above are never online. Long.valueOf throws for a non-numeric
+		// ID or one outside long range.
+		return Long.valueOf(musicID)<1000000000L&& !LocalMusicCache.getInstance().isExistMusic(musicID) && !isExternal(musicID);
 	}
 
     public static boolean isDownloaded(String musicID) 
