@@ -108,7 +108,7 @@ public class LocalMusicController {
 		for (String videoID : videoIDs) {
 			VideoFile videoInfo = LocalMusicCache.getInstance().getVideo(videoID);
 			if(videoInfo == null) {
-				return null;
+				continue;
 			}
 			delVideoList.add(videoInfo);
 		}
