@@ -4,7 +4,7 @@ import android.util.Log;
 
 public class LocalMusicLoader {
 	private static final Object locker = new Object();
-	private static LocalMusicLoader localMusicLoader;
+	private static volatile LocalMusicLoader localMusicLoader;
 	private LocalMusicThread localMusicThread;
 	private int taskCount = 0;
 	
@@ -50,11 +50,15 @@ public class LocalMusicLoader {
 		}
 	}
 
+	private synchronized boolean isActive(LocalMusicThread thread) {
+		return taskCount > 0 && localMusicThread == thread;
+	}
+
 	class LocalMusicThread extends Thread {
 
 		@Override
 		public void run() {
-			while(taskCount > 0) {
+			while(LocalMusicLoader.this.isActive(this)) {
 				try {
 					Log.e("LocalMusicThread", "begin");
 					long b = System.currentTimeMillis();
