@@ -249,13 +249,14 @@ public class ControllerActivity extends TransBaseActivity {
                 Log.e("ControllerActivity", "extras=" + extras + ", shema=" + shema);
             }
 
-            // For bpmain, http and https the result stays true even if routing throws. The
-            // exception is only logged and init then schedules nothing.
+            // For bpmain, http and https the result is true unless routing throws. The
+            // exception is logged and init then schedules the normal jump.
             if (intent.getScheme() != null && intent.getScheme().equals("bpmain")) {
                 try {
                     deeplink(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isFromShema = false;
                 }
 
             } else if (intent.getScheme() != null && (intent.getScheme().equals("http") || intent.getScheme().equals("https"))) {
@@ -263,6 +264,7 @@ public class ControllerActivity extends TransBaseActivity {
                     schema(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    isFromShema = false;
                 }
             } else {
                 isFromShema = playExternalMusic(intent);
@@ -289,6 +291,8 @@ public class ControllerActivity extends TransBaseActivity {
         } else if ("blog".equals(host)) {
             String blogID = uri.getPath().substring(1);
             goToBlog(blogID);
+        } else {
+            throw new IllegalArgumentException("Unsupported deeplink host");
         }
     }
 
@@ -297,7 +301,7 @@ public class ControllerActivity extends TransBaseActivity {
         String path = uri.getPath(); // schema所获取到的路径。如：/share/music/1234
 
         // Example: /share/album/55 splits to ["", "share", "album", "55"]. Only that four-part
-        // depth is routed, and an unknown type opens nothing.
+        // depth is routed; any other path or an unknown type throws.
         if (path != null && path.indexOf("/share") == 0) {
             String[] strs = path.split("/"); // 0:"", 1:"share", 2:"music", 3:"1234"
 
@@ -315,9 +319,13 @@ public class ControllerActivity extends TransBaseActivity {
                     goToMusic(itemID);
                 } else if (itemTimeFromShema.equals("buzz")) {
                     goToBlog(itemID);
+                } else {
+                    throw new IllegalArgumentException("Unsupported share type");
                 }
+                return;
             }
         }
+        throw new IllegalArgumentException("Unsupported share path");
     }
 
     private boolean goToMusic(String musicID) {
@@ -404,10 +412,18 @@ public class ControllerActivity extends TransBaseActivity {
 
     /**
      * Each jump is posted 1000 ms later on a new Handler. It is not gated by isCancelGoHome, so it
-     * runs even when the activity is stopped.
+     * runs even when the activity is stopped. A jump due after an earlier one finished this
+     * activity, e.g. one routed again by onStart, is skipped.
      */
-    private void toSchemaDelay(Runnable runnable) {
-        new Handler().postDelayed(runnable, 1000);
+    private void toSchemaDelay(final Runnable runnable) {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    runnable.run();
+                }
+            }
+        }, 1000);
     }
 
     public boolean playExternalMusic(Intent intent) {
@@ -619,6 +635,8 @@ public class ControllerActivity extends TransBaseActivity {
         // open, and all permissions are granted. Clearing the flag lets later messages through
         // again.
         if (isCancelGoHome && !isAskDialogShow && checkPermission().size() == 0) {
+            mHandler.removeMessages(GO_HOME);
+            mHandler.removeMessages(GO_GUIDE);
             init(SPLASH_DELAY_MILLIS);
         }
         isCancelGoHome = false;
