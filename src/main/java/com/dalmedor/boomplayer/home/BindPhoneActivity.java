@@ -212,6 +212,9 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
 		        // Daemon timer. The first tick comes after 1 s, then every 1 s, sending 59, 58 ...
 		        // 0. At 61 s one more 0 is sent and the timer cancels itself. The task runs off
 		        // the main thread, so it only posts messages to the handler.
+		        if(mDispTime != null) {
+		        	mDispTime.cancel();
+		        }
 		        mDispTime = new Timer(true);
 		        TimerTask tt = new TimerTask() {
 		        	int countTime = 60;
@@ -337,6 +340,10 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
 				// is already closing.
 				UserCache.getInstance().setPhone(phone);
 				if(isFinishing()) return;
+				if(mProgressDialog != null) { 
+					mProgressDialog.dismiss();
+					mProgressDialog = null;
+				}
 				finish();
 			}
 			
@@ -352,6 +359,16 @@ public class BindPhoneActivity extends TransBaseActivity implements View.OnClick
 		};
 		// token is null unless a verify-code request succeeded in this activity instance.
 		NetworkInterface.bindPhoneRequest(responseHandler, this.token, code_str, pwd);
+	}
+	
+	@Override
+	protected void onDestroy() {
+		if(mDispTime != null) {
+			mDispTime.cancel();
+			mDispTime = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	public boolean isMobile(final String mobile)   
