@@ -111,7 +111,7 @@ public class LibArtistAlbumSongsFragment extends CommonFragment implements View.
 		// receiver is registered once here and removed in onDestroy.
 		setRetainInstance(true);	
 		itemChangeReceiver = new ItemChangeReceiver();
-		getActivity().registerReceiver(itemChangeReceiver, new IntentFilter("LOCAL_MUSIC_BROADCAST_ACTION_DEL_MUSIC"));
+		getActivity().getApplicationContext().registerReceiver(itemChangeReceiver, new IntentFilter("LOCAL_MUSIC_BROADCAST_ACTION_DEL_MUSIC"));
 	}
 	@Override
 	public synchronized View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -173,7 +173,7 @@ public class LibArtistAlbumSongsFragment extends CommonFragment implements View.
 	
 	@Override
 	public void onDestroy() {
-		getActivity().unregisterReceiver(itemChangeReceiver);
+		getActivity().getApplicationContext().unregisterReceiver(itemChangeReceiver);
 		super.onDestroy();
 	}
 	
