@@ -552,6 +552,7 @@ public class PremiumActivity extends TransBaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onDestroy() {
+		removeCountTime();
 		super.onDestroy();
 	}
 
