@@ -422,7 +422,7 @@ public class PalmMusicPlayer {
 			// returns false and callers continue. It goes through getInstance(), so after
 			// newInstance() it acts on the new instance.
 			Playlist playlist = PalmMusicPlayer.getInstance().getPlaylist();
-			if (playlist == null || playlist.size() == 0) {
+			if (playlist != null && playlist.size() == 0) {
 				List<MusicFile> musics = LocalMusicController.getInstance().getAllMusicList();
 				if (musics.size() > 0) {
 					PalmMusicPlayer.getInstance().playMusicList(musics, 0, 1, null);
