@@ -126,6 +126,9 @@ public class PlayerEngineImpl implements PlayerEngine {
 		// down the old player and builds a new one.
 		if (mCurrentMediaPlayer != null && !isRestart && mCurrentMediaPlayer.playlistEntry == mPlaylist.getSelectedTrack()) {
 			mCurrentMediaPlayer.isForcePauseOrStop = false;
+			if (mCurrentMediaPlayer.mediaPlayer == null && !TextUtils.isEmpty(selMusicInfo.getTryTrackUrl())) {
+				build(selMusicInfo);
+			}
             if (mPlayerEngineListener != null)
                 mPlayerEngineListener.onTrackResume();
 		} else {
@@ -609,6 +612,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 	            @Override
 	            public void onHttpResponseSuccess(com.google.gson.JsonObject jsonObject) {
 	                preDownloadHandler.onHttpResponseSuccess(jsonObject);
+	                preDownloadFailCount = 0;
 	                // The response can arrive after the user has changed track, so the entry must
 	                // still be the selected object with the same ID. A null mediaPlayer means this
 	                // entry has not been built yet.
@@ -807,7 +811,7 @@ public class PlayerEngineImpl implements PlayerEngine {
 		}
         
         public int getAudioSessionId() {
-	    	return mediaPlayer.getAudioSessionId();
+	    	return mediaPlayer != null ? mediaPlayer.getAudioSessionId() : 0;
         }
         
 	    public void seekTo(int msec) {
