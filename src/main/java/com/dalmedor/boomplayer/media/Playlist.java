@@ -55,6 +55,9 @@ public class Playlist implements Serializable {
         // Copy the list
         playlist = new ArrayList<>(musics);
         sourcePlaylist = new ArrayList<>();
+        if (playMode == PLAY_MODE_SHUFFLE) {
+            sourcePlaylist.addAll(musics);
+        }
 
         this.selected = selected;
         this.playMode = playMode;
@@ -82,13 +85,12 @@ public class Playlist implements Serializable {
      */
     public void addTracksList(final List<MusicFile> musicList) {
         // A null list is ignored. In shuffle mode playlist gets a shuffled copy appended, while
-        // sourcePlaylist is replaced by musicList in its given order.
+        // musicList is appended to sourcePlaylist in its given order.
         if(musicList!= null){
             List<MusicFile> tempMusicList = musicList;
             if (playMode == Playlist.PLAY_MODE_SHUFFLE){
                 tempMusicList = new ArrayList<>(musicList);
                 Collections.shuffle(tempMusicList);
-                sourcePlaylist.clear();
                 sourcePlaylist.addAll(musicList);
             }
             playlist.addAll(tempMusicList);
@@ -143,6 +145,7 @@ public class Playlist implements Serializable {
             nextSelect = playlist.size() - 1;
         }
 
+        int start = nextSelect;
         while (nextSelect != selected){
             MusicFile musicItemInfo = playlist.get(nextSelect);
             MusicFile cacheMusic = LocalMusicCache.getInstance().getMusic(musicItemInfo.getMusicID());
@@ -155,6 +158,9 @@ public class Playlist implements Serializable {
                 nextSelect = 0;
             }else if(!isNext && nextSelect < 0){
                 nextSelect = playlist.size() - 1;
+            }
+            if (nextSelect == start) {
+                break;
             }
         }
 
@@ -224,7 +230,7 @@ public class Playlist implements Serializable {
                 if (playMode == Playlist.PLAY_MODE_SHUFFLE) {
                     int sIndex = sourcePlaylist.indexOf(musicItemInfo);
                     sourcePlaylist.remove(musicItemInfo);
-                    sourcePlaylist.add(sIndex, track);
+                    sourcePlaylist.add(sIndex < 0 ? sourcePlaylist.size() : sIndex, track);
                 }
                 select(i);
                 return;
