@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -62,6 +63,7 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
     private TextView title;
     private RelativeLayout errorLayout;
     private ProgressBar loadbar;
+    private Handler mHandler = new Handler();
 
     AppBarLayout app_bar_layout;
 
@@ -92,7 +94,7 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
     //标题
     private int mTittlsStrID[] = {R.string.release, R.string.songs, R.string.videos};
     /**
-     * One slot per tab, filled by TabPageAdapter.getItem; its length matches mTittlsStrID.
+     * One slot per tab, filled by TabPageAdapter.getItem and instantiateItem; its length matches mTittlsStrID.
      */
     ArtistDetailChildFragment[] artistDetailChildFragments = new ArtistDetailChildFragment[3];
 
@@ -123,7 +125,7 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
         // View setup runs 100 ms after onCreate. Until then initView has not run and its view
         // fields are still null, so drawColDetail, showNetworkError and the colour callback depend
         // on it having run.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initView();
@@ -290,6 +292,13 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            artistDetailChildFragments[position] = (ArtistDetailChildFragment) fragment;
+            return fragment;
+        }
+
+        @Override
         public CharSequence getPageTitle(int position) {
             return getString(mTittlsStrID[position % mTittlsStrID.length]);
         }
@@ -313,7 +322,10 @@ public class ArtistsDetailActivity extends TransBaseActivity implements View.OnC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        customHeadView.unRegistReceiver();
+        mHandler.removeCallbacksAndMessages(null);
+        if (customHeadView != null) {
+            customHeadView.unRegistReceiver();
+        }
         shareManager.onDestroy();
     }
 
