@@ -103,6 +103,7 @@ public class AlbumsAdapter  extends RecyclerView.Adapter<AlbumsAdapter.ViewHolde
         // 3 albums there are 4 rows and position 3 shows albums.get(2).
         if(mChangeCoverType.equals("changeCoverPhotoType_myProfileInfo")){
             if (position == 0){
+                holder.txBgLayout.setVisibility(View.GONE);
                 Glide.with(context).load(R.drawable.icon_change_cover_camera).asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .priority(Priority.HIGH).centerCrop()
@@ -128,12 +129,14 @@ public class AlbumsAdapter  extends RecyclerView.Adapter<AlbumsAdapter.ViewHolde
             // Two headers here: with 3 albums there are 5 rows, and position 4 shows
             // albums.get(2).
             if (position == 0) {
+                holder.txBgLayout.setVisibility(View.GONE);
                 Glide.with(context).load(R.drawable.icon_change_cover_camera).asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .priority(Priority.HIGH).centerCrop()
                         .placeholder(placeholder)
                         .into(holder.picture);
             } else if (position == 1) {
+                holder.txBgLayout.setVisibility(View.GONE);
                 Glide.with(context).load(R.drawable.icon_change_cover_networt_pic).asBitmap()
                         .diskCacheStrategy(DiskCacheStrategy.RESULT)
                         .priority(Priority.HIGH).centerCrop()
