@@ -40,6 +40,7 @@ public class ChangeCoverActivity extends TransBaseActivity{
     ImageButton btnBack;
     private MyPagerAdapter adapter;
     private Subscription rxMainAddFragmentResponse;
+    private final Handler mInitHandler = new Handler();
     /**
      * Tab titles in page order. getCount returns this length, so adding an entry adds a page, and
      * getItem must then handle the new position.
@@ -66,7 +67,7 @@ public class ChangeCoverActivity extends TransBaseActivity{
         tabLayout.setVisibility(View.GONE);
         // Pages, listeners and the bus subscription are set up 100 ms later. Until then the back
         // button has no listener and close events are not received.
-        new Handler().postDelayed(new Runnable() {
+        mInitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initView();
@@ -90,6 +91,7 @@ public class ChangeCoverActivity extends TransBaseActivity{
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mInitHandler.removeCallbacksAndMessages(null);
         // Still null when the activity is destroyed before the delayed setup ran.
         if (rxMainAddFragmentResponse != null) {
             rxMainAddFragmentResponse.unsubscribe();
