@@ -70,7 +70,8 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
     private String sCameraFilename;
     private String[] permissions = {Manifest.permission.CAMERA};
     /**
-     * Used as is only when the no-argument constructor creates the fragment.
+     * Used as is only when the no-argument constructor creates the fragment and no saved state
+     * holds the type.
      */
     private String changeCoverType = "Change Cover";
 
@@ -79,6 +80,29 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
     public ChangerCoverFragment(NewFragmentHanlderInterface fragmentHandler,String chaildType){
         this.mFragmentHanlder = fragmentHandler;
         changeCoverType = chaildType;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            changeCoverType = savedInstanceState.getString("changeCoverType", changeCoverType);
+            String currentFile = savedInstanceState.getString("currentFile");
+            if (currentFile != null) {
+                fCurrentFile = new File(currentFile);
+            }
+            mPublicPhotoPath = savedInstanceState.getString("publicPhotoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("changeCoverType", changeCoverType);
+        if (fCurrentFile != null) {
+            outState.putString("currentFile", fCurrentFile.getAbsolutePath());
+        }
+        outState.putString("publicPhotoPath", mPublicPhotoPath);
     }
 
     @Nullable
@@ -90,6 +114,12 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
         displayPreFetchedData(CommentString.ALBUMS_PREFETCHED);
         initView();
         return newsLayout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ButterKnife.unbind(this);
     }
     private void initView(){
         loadProgressBar.setVisibility(View.GONE);
@@ -205,6 +235,7 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
                         "拍照的路径，，，"+
                         fCurrentFile.toString());
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    galleryAddPic();
                     // The authority must match the FileProvider declared for the app, or
                     // getUriForFile throws.
                     Uri photoURI = FileProvider.getUriForFile(getActivity(),
@@ -234,6 +265,10 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Ignores requestCode and grantResults and reads the camera permission state directly.
+            // An interrupted request delivers empty arrays and is dropped.
+            if (permissions.length == 0) {
+                return;
+            }
             int permissionState = ContextCompat.checkSelfPermission(getActivity(),permissions[0]);
             if(permissionState != PackageManager.PERMISSION_GRANTED) {
                 // Authorization failure, ask the user to grant it in the settings
@@ -250,8 +285,8 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
         }
     }
     private void goToAppSetting() {
-        // API 23 opens the standard app details page. API 24 and up try a non-standard action,
-        // which is logged and dropped when nothing handles it. Other levels do nothing.
+        // API 23 and up open the standard app details page. On API 24 and up a missing handler
+        // is logged and dropped. Other levels do nothing.
         if (Build.VERSION.SDK_INT == 23){// Android 6.0
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -260,12 +295,12 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
             // The result is handled under CAMERA_ASK_PERMISSION_RESULT in onActivityResult.
             startActivityForResult(intent,CAMERA_ASK_PERMISSION_RESULT);
         } else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // Android 7.0
-            Intent intent = new Intent("com.android.setting.ACTION_GET_PERMISSION_DETAILS");
-            intent.putExtra("packagename",getActivity().getPackageName());
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
             try {
                 startActivityForResult(intent,CAMERA_ASK_PERMISSION_RESULT);
             } catch (ActivityNotFoundException anf){
-                Log.d("ControllerActivity","No app can handle com.android.setting.ACTION_GET_PERMISSION_DETAILS");
+                Log.d("ControllerActivity","No app can handle ACTION_APPLICATION_DETAILS_SETTINGS");
             }
         }
     }
@@ -277,6 +312,7 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
         // Nothing is started when no app can handle the capture intent.
         if (takePictureIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             // Create the File where the photo should go
+            fCurrentFile = null;
             try {
                 fCurrentFile = createPublicImageFile();
             } catch (IOException ex) {
@@ -290,9 +326,6 @@ public class ChangerCoverFragment extends CommonFragment implements ActivityComp
                 startActivityForResult(takePictureIntent, 1000);
             }
         }
-        // Sends the scan broadcast whenever mPublicPhotoPath is set, whether or not a capture was
-        // started in this call.
-        galleryAddPic();
     }
 
     private File createPublicImageFile() throws IOException {
