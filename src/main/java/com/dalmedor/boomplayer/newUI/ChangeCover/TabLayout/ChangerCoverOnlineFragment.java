@@ -57,11 +57,12 @@ public class ChangerCoverOnlineFragment extends CommonFragment{
     private String changeCoverType ="Change Cover";
 
     public ChangerCoverOnlineFragment() {
+        onlineImgs = new ArrayList<>();
     }
 
     /**
-     * Only this constructor creates the image list and sets the cover type. The empty one keeps
-     * the default "Change Cover" type.
+     * Both constructors create the image list. Only this one sets the cover type. The empty one
+     * keeps the default "Change Cover" type.
      */
     public ChangerCoverOnlineFragment(NewFragmentHanlderInterface fragmentHandler,String chaildType) {
         this.mFragmentHanlder = fragmentHandler;
@@ -110,6 +111,7 @@ public class ChangerCoverOnlineFragment extends CommonFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ButterKnife.unbind(this);
     }
 
     private void loadOnlinePhone(){
@@ -123,8 +125,8 @@ public class ChangerCoverOnlineFragment extends CommonFragment{
                 // list is then read back from it.
                 playlistOnlineImageHander.onHttpResponseSuccess(jsonObject,isFromCache);
                 // The response can arrive after the fragment left its activity, so views are only
-                // touched while it is added.
-                if(isAdded()){
+                // touched while it is added and its view exists.
+                if(isAdded() && getView() != null){
                     Log.i("CoverTag","在线图库请求OK的存在");
                     onlineImgs=playlistOnlineImageHander.getOnlineImg();
                     albumsAdapter.setmOnlineImgs(onlineImgs);
@@ -152,8 +154,8 @@ public class ChangerCoverOnlineFragment extends CommonFragment{
             public void onHttpResponseFail(int errorCode, String errorDesc) {
                 playlistOnlineImageHander.onHttpResponseFail(errorCode,errorDesc);
                 Log.i("CoverTag","在线图库请求失败");
-                // The progress bar is only hidden while attached.
-                if(isAdded()){
+                // The progress bar is only hidden while attached and the view exists.
+                if(isAdded() && getView() != null){
                     loadProgressBar.setVisibility(View.INVISIBLE);
                     errorLayout.setVisibility(View.VISIBLE);
                 }
