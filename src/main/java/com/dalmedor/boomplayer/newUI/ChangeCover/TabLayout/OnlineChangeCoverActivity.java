@@ -67,18 +67,24 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     private File fCurrentFile;
     private String mPublicPhotoPath;
     private Subscription rxMainAddFragmentResponse;
+    private final Handler delayHandler = new Handler();
 
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedFile = savedInstanceState.getString("fCurrentFile");
+            if (savedFile != null) fCurrentFile = new File(savedFile);
+            mPublicPhotoPath = savedInstanceState.getString("mPublicPhotoPath");
+        }
         setContentView(R.layout.activity_online_change_cover);
         changeCoverType = getIntent().getStringExtra("changeCoverType");
         ButterKnife.bind(this);
         // The grid, the back button listener and the close subscription are only set up 100 ms
         // after onCreate. Until then, taps on btnBack do nothing and close events on the bus are
         // not received.
-        new Handler().postDelayed(new Runnable() {
+        delayHandler.postDelayed(new Runnable() {
             public void run() {
                 displayPreFetchedData(CommentString.ALBUMS_PREFETCHED);
                 initView();
@@ -101,9 +107,17 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        delayHandler.removeCallbacksAndMessages(null);
         // Nulled so the subscription is not released twice.
         if (rxMainAddFragmentResponse != null) rxMainAddFragmentResponse.unsubscribe();
         rxMainAddFragmentResponse = null;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (fCurrentFile != null) outState.putString("fCurrentFile", fCurrentFile.getAbsolutePath());
+        if (mPublicPhotoPath != null) outState.putString("mPublicPhotoPath", mPublicPhotoPath);
     }
 
     private void displayPreFetchedData(int data){
@@ -247,6 +261,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             Log.i("雨林的木木","拍照的路径，，，" + fCurrentFile.toString());
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
+                galleryAddPic();
                 // The authority must match the FileProvider declared for this app, otherwise
                 // getUriForFile throws.
                 Uri photoURI = FileProvider.getUriForFile(this, "com.telnovel.boomplayer.pad.fileprovider", fCurrentFile);
@@ -271,6 +286,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0 || grantResults.length == 0) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // This permissions parameter shadows the field. The check reads the current grant
             // state rather than grantResults, and requestCode is not compared.
@@ -301,9 +317,9 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
 
 
     private void goToAppSetting() {
-        // Exactly M opens the standard app details screen. N and later try another action, and if
-        // no activity handles it, it is only logged. Below M nothing opens.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        // M and later open the standard app details screen, so the branch for N and later is not
+        // reached. Below M nothing opens.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
@@ -329,6 +345,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
         // started.
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
+            fCurrentFile = null;
             try {
                 fCurrentFile = createPublicImageFile();
             } catch (IOException ex) {
@@ -343,9 +360,6 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
                 startActivityForResult(takePictureIntent, 1000);
             }
         }
-        // This runs whether or not the camera started. It returns early until
-        // createPublicImageFile has recorded a path at least once.
-        galleryAddPic();
     }
 
     //保存拍照的图片
@@ -366,7 +380,7 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
 
     //通知媒体库扫描拍照的图片
     private void galleryAddPic() {
-        // mPublicPhotoPath is set only by createPublicImageFile.
+        // mPublicPhotoPath is set by createPublicImageFile or restored from saved state.
         if (mPublicPhotoPath == null) {
             return;
         }
