@@ -302,6 +302,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
                 videosHandler.onHttpResponseFail(errorCode, message);
                 if(!isFinishing()) {
                     CommonDialog.showRs(ColsMoreActivity.this, message);
+                    adapter.loadComplete();
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     mRecyclerView.setVisibility(View.VISIBLE);
                     errorLayout.setVisibility(View.INVISIBLE);
@@ -357,6 +358,10 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
     protected void onDestroy() {
         super.onDestroy();
         viewPageCache = null;
+        if (contentAd != null) {
+            contentAd.destroy();
+            contentAd = null;
+        }
         System.gc();
     }
 
@@ -369,7 +374,7 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
             case R.id.error_layout:
                 errorLayout.setVisibility(View.INVISIBLE);
                 loadbar.setVisibility(View.VISIBLE);
-                loadPage(0);
+                loadData();
                 break;
         }
     }
@@ -406,8 +411,11 @@ public class ColsMoreActivity extends TransBaseActivity implements View.OnClickL
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd1) {
+                    if (contentAd != null && contentAd != contentAd1) {
+                        contentAd.destroy();
+                    }
                     contentAd = contentAd1;
-                    if (contentAd != null) {
+                    if (contentAd != null && !isFinishing()) {
                         // An ad row is only added for Charts and the default card list, the two
                         // adapters cast below.
                         if(!mGroupType.equals("Genres")
