@@ -581,6 +581,9 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                     commentRecycler.getAdapter().notifyDataSetChanged();
                     topAdapter.notifyDataSetChanged();
                     headerRecycler.getAdapter().notifyDataSetChanged();
+                    if (!mIsCommented) {
+                        selComment = null;
+                    }
                     mEditText.setText("");
                     // Pre-increment: a count of 12 becomes 13 before it is written into the title.
                     tvTitle.setText(ConstantUtil.replace("{$targetNumber}", "" + ++commentCount, getString(R.string.comment_counts)));
@@ -729,7 +732,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                                 if (video != null) {
                                     Glide.with(CommentActivity.this).load(ItemCache.getInstance().getStaticAddr(video.getIconID())).placeholder(R.drawable.notification_icon_default).centerCrop().into(topInfoImg);
                                     topInfoName.setText(video.getName());
-                                    topInfoSinger.setText(video.getArtist().getName());
+                                    topInfoSinger.setText(video.getArtist() != null ? video.getArtist().getName() : getString(R.string.unknown));
                                 }
                             } else if (mFromMessageComment.getTargetType().equals("EXCLUSIVE")) {
                                 Blog blog = commentsHandler.getBlog();
@@ -774,6 +777,7 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
             @Override
             public void onHttpResponseFail(int errorCode, String errorDesc) {
                 progressBarLayout.setVisibility(View.GONE);
+                adapter.loadComplete();
 
 
                 // errorCode 1 shows the overlay at alpha 200 of 255 with the server's text. Its
@@ -962,7 +966,6 @@ public class CommentActivity extends TransBaseActivity implements View.OnClickLi
                             Log.i("CommentPage", "被点击的评论：" + desStr);
 
                             reply(desStr, selComment.getCommentID());//reply to comment
-                            selComment = null;
                         } else {
                             submit(desStr);
                         }
