@@ -149,6 +149,10 @@ public class CommentTrendsDetailActivity extends TransBaseActivity {
             public void onHttpResponseFail(int errorCode, String errorMessage) {
                 Log.i("绝园的界界","失败的存在,");
                 showToast(errorMessage);
+                if (!isFinishing()) {
+                    trendsCommentRecycleAdapter.loadComplete();
+                    progressBarLayout.setVisibility(View.GONE);
+                }
             }
         };
         // Integer.parseInt throws NumberFormatException when the "targetID" extra is missing or
