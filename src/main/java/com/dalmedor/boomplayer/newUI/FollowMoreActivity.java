@@ -137,6 +137,7 @@ public class FollowMoreActivity extends TransBaseActivity implements
 					// On failure, items already loaded stay on screen. The error layout appears
 					// only when the list is empty, and tapping it retries.
 					if (viewPageCache.getAll().size() > 0) {
+						adapter.loadComplete();
 						mRecyclerView.getAdapter().notifyDataSetChanged();
 					} else {
 						mRecyclerView.setVisibility(View.GONE);
