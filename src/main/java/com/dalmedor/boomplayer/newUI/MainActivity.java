@@ -58,6 +58,7 @@ public class MainActivity extends TransBaseActivity implements BaseBackFragment.
      */
     public static MainActivity instance = null;
     private ProgressBar loadbar;
+    private final Handler mInitHandler = new Handler();
     @Bind(R.id.drawer_layout)
     DrawerLayout drawerLayout;
 
@@ -96,7 +97,7 @@ public class MainActivity extends TransBaseActivity implements BaseBackFragment.
 
             // Runs 100 ms after onCreate on the main thread. Until then mFragmentList is null, and
             // back() and fragmentReplace() both read it.
-            new Handler().postDelayed(new Runnable() {
+            mInitHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // commitAllowingStateLoss, because this delayed commit may land after state is
@@ -215,7 +216,10 @@ public class MainActivity extends TransBaseActivity implements BaseBackFragment.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mInitHandler.removeCallbacksAndMessages(null);
         ConstantUtil.MAIN_ACTIVITY_IS_ALIVE = false;
+        if (instance == this)
+            instance = null;
         // Drops pending messages on ImageCycleView's static handler so they do not run after this
         // activity is gone.
         ImageCycleView.mHandler.removeCallbacksAndMessages(null);
