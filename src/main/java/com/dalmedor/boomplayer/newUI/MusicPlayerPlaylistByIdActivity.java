@@ -93,7 +93,7 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
                 // not the previous contents.
                 colsByMusicIdHandler.onHttpResponseSuccess(jsonObject);
                 // A response can arrive after finish(); in that case the views are not touched.
-                if (!isFinishing()) {
+                if (!isFinishing() && viewPageCache != null) {
                     adapter.loadComplete();
                     adapter.setNewData(viewPageCache.getAll());
                     loadbar.setVisibility(View.INVISIBLE);
@@ -111,7 +111,8 @@ public class MusicPlayerPlaylistByIdActivity extends TransBaseActivity implement
             @Override
             public void onHttpResponseFail(int errorCode, String errorDesc) {
                 colsByMusicIdHandler.onHttpResponseFail(errorCode,errorDesc);
-                if (!isFinishing()) {
+                if (!isFinishing() && viewPageCache != null) {
+                    adapter.loadComplete();
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     loadbar.setVisibility(View.INVISIBLE);
                     // If a later page fails, the items already shown stay visible; the error
