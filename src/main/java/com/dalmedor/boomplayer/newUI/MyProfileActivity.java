@@ -327,6 +327,7 @@ public class MyProfileActivity extends TransBaseActivity  implements View.OnClic
             case R.id.my_profile_info_edit:
                 if(!PhoneDeviceInfo.isNetworkAvailable()){
                     Toast.makeText(this, R.string.prompt_no_network_play, Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 startActivityForResult(new Intent(this, MyProfileEditActivity.class), 0);
                 break;
@@ -498,7 +499,9 @@ public class MyProfileActivity extends TransBaseActivity  implements View.OnClic
                     }
                     Log.i("ProfileTag","loadMutabUserInfo加载失败的存在，，，");
 
-                    CommonDialog.showRs(MyProfileActivity.this, errorDesc);
+                    if (!isFinishing()) {
+                        CommonDialog.showRs(MyProfileActivity.this, errorDesc == null ? getString(R.string.prompt_network_error) : errorDesc);
+                    }
                 }
             };
             NetworkInterface.getMutabUserInfoHttpRequest(responseHandler);
