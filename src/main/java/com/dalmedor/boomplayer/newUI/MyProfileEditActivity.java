@@ -399,7 +399,7 @@ public class MyProfileEditActivity extends TransBaseActivity implements View.OnC
         // the unsaved-changes prompt.
         if (pvTime != null && pvTime.isShowing())
             pvTime.dismiss();
-        else
+        else if (btn_back.isEnabled())
             btn_back.performClick();
     }
 }
