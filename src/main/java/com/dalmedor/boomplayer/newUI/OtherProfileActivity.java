@@ -52,6 +52,7 @@ import com.dalmedor.boomplayer.utils.ConstantUtil;
 import com.dalmedor.boomplayer.utils.DensityUtil;
 import com.dalmedor.boomplayer.utils.MyImageLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -59,10 +60,10 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
 
 
     /**
-     * Static, so every open instance of this screen shares one User. The first successful page of
-     * whichever instance loaded last decides what drawColDetail shows.
+     * Per instance, so each open screen keeps its own User. The first successful page of this
+     * instance decides what drawColDetail shows.
      */
-    private static User user = new User();
+    private User user = new User();
     TextView noPlaylists;
     RelativeLayout headerGolfLayout;
     RelativeLayout headerVipLayout;
@@ -491,6 +492,10 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                 // Decodes at 1/10 size per side to save memory. A 1000x500 mask becomes 100x50.
                 options.inSampleSize = 10;
                 Bitmap mBitmap = BitmapFactory.decodeStream(is, null, options);
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
                 int mBitmapWidth = mBitmap.getWidth();
                 int mBitmapHeight = mBitmap.getHeight();
 
@@ -567,6 +572,10 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                     recyclerView.getAdapter().notifyDataSetChanged();
                     loadedColCount = true;
                     errorLayout.setVisibility(View.GONE);
+                    if (loadOnce) {
+                        recyclerView.setVisibility(View.VISIBLE);
+                        loadbar.setVisibility(View.GONE);
+                    }
 
                 }
             }
@@ -584,6 +593,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
                         errorLayout.setVisibility(View.VISIBLE);
                     } else if (colViewPageCache.getAll().size() > 0) {
 
+                        userColCommonAdapter.loadComplete();
                         recyclerView.getAdapter().notifyDataSetChanged();
                     } else {
                         loadbar.setVisibility(View.GONE);
