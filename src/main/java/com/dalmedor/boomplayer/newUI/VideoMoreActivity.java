@@ -120,6 +120,7 @@ public class VideoMoreActivity extends TransBaseActivity implements View.OnClick
                 videosHandler.onHttpResponseFail(errorCode, errorDesc);
 
                 if (isFinishing()) return;
+                adapter.loadComplete();
                 mRecyclerView.getAdapter().notifyDataSetChanged();
 
                 loadbar.setVisibility(View.INVISIBLE);
@@ -164,6 +165,15 @@ public class VideoMoreActivity extends TransBaseActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (contentAd != null) {
+            contentAd.destroy();
+            contentAd = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
@@ -181,6 +191,9 @@ public class VideoMoreActivity extends TransBaseActivity implements View.OnClick
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd nativeContentAd) {
+                    if (contentAd != null && contentAd != nativeContentAd) {
+                        contentAd.destroy();
+                    }
                     contentAd = nativeContentAd;
                     if (null != contentAd) {
 

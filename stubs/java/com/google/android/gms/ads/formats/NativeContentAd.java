@@ -12,4 +12,6 @@ public abstract class NativeContentAd extends NativeAd {
     public abstract CharSequence getHeadline();
 
     public abstract List<NativeAd.Image> getImages();
+
+    public abstract void destroy();
 }
