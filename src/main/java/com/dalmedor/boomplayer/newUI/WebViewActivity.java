@@ -476,6 +476,7 @@ public class WebViewActivity extends TransBaseActivity implements KeyboardUtil.O
                             bottomSoftShowLayout.setVisibility(View.GONE);
                         }
                         bottomShowCommentAccountLayout.setVisibility(View.VISIBLE);
+                        commentHideLayout();
                     }
                 }
                 break;
