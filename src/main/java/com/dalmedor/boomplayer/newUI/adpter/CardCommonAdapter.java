@@ -86,6 +86,7 @@ public class CardCommonAdapter extends BaseCommonAdapter<Col> {
             } else {
                 glideWithUrl(colUrl, img_big, cardViewBottom, colName, singerName);
             }
+            singerName.setVisibility(View.VISIBLE);
             if (col.getOwner() != null) {
                 singerName.setText(col.getOwner()
                         .getName());
