@@ -218,6 +218,9 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         });
         // mDatas holds Integer entries that Glide loads as the image source. The memory cache is
         // skipped and the disk cache keeps all variants.
+        if (mDatas == null) {
+            return;
+        }
         Glide.with(mContext)
                 .load(mDatas.get(position))
                 .centerCrop()
