@@ -157,13 +157,15 @@ public class CommentExpandAdapter extends BaseQuickAdapter<Comment> {
             }
         });
 
-        // When getLike() is null the like image is left as the recycled row had it.
+        // When getLike() is null the unliked icon is shown.
         if (item.getLike() != null) {
             if (item.isLike()) {
                 Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(clickLikeImg);
             } else {
                 Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(clickLikeImg);
             }
+        } else {
+            Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(clickLikeImg);
         }
 
         // The network check comes before the login check. With no network only a toast shows, even
@@ -192,14 +194,13 @@ public class CommentExpandAdapter extends BaseQuickAdapter<Comment> {
             String atname = "@" + item.getBeComment().getName() + ": ";
             String atcomment = atname + item.getComment().trim();
             atcomment = atcomment.trim();
-            // start is 0 whenever the reply text is not blank. If it is blank, the trim drops the
-            // trailing space of atname. For example, "@Ann:" no longer contains "@Ann: ", so
-            // content and expandCommentDes keep their previous text.
-            int start = atcomment.indexOf(atname);
+            // start is 0 here. If the reply text is blank, the trim drops the trailing space of
+            // atname, so the match uses the trimmed prefix and the span end is capped.
+            int start = atcomment.indexOf(atname.trim());
             if (start == 0) {
                 // The span covers "@", the name and ": ". For "Ann" that is "@Ann: " at 0..6.
                 // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge uncolored.
-                int end = start + atname.length();
+                int end = Math.min(start + atname.length(), atcomment.length());
                 SpannableString ss = new SpannableString(atcomment);
                 ss.setSpan(new ForegroundColorSpan(context.getResources().getColor
                         (R.color.color_0c9cf3)), start, end, Spannable
