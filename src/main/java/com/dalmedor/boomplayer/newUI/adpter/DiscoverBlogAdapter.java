@@ -60,7 +60,13 @@ public class DiscoverBlogAdapter extends BaseCommonAdapter<Blog> {
             // indexOf compares with equals, so an equal entry earlier in the list gives that
             // earlier position.
             int position = blogs.indexOf(item);
-            if (position<= nativeContentAds.size()) {
+            frameLayout.setVisibility(View.GONE);
+            helper.getView(R.id.blog_image).setVisibility(View.GONE);
+            helper.setText(R.id.blog_name, "");
+            helper.setText(R.id.item_blog_account_num, "");
+            helper.setText(R.id.blog_singer_name, "");
+            helper.getView(R.id.item_blog_layout).setOnClickListener(null);
+            if ((position -3)/18 < nativeContentAds.size()) {
                 if (nativeContentAds.get((position -3)/18)!=null) {
                     frameLayout.setVisibility(View.VISIBLE);
                     NativeContentAdView adView = (NativeContentAdView) ((Activity) mContext)
@@ -138,6 +144,9 @@ public class DiscoverBlogAdapter extends BaseCommonAdapter<Blog> {
         // The headline and image views are registered with the ad view before the ad is attached.
         adView.setNativeAd(nativeContentAd);
         BitmapDrawable drawable = (BitmapDrawable) ((ImageView) adView.getImageView()).getDrawable();
+        if (drawable == null) {
+            return;
+        }
         Bitmap bitmap = drawable.getBitmap();
         Palette.Builder b = new Palette.Builder(bitmap);
         // With one color at most, the palette yields a single dominant swatch or none.
