@@ -91,6 +91,8 @@ public class DiscoverVideoAdapter extends BaseQuickAdapter<VideoCate> {
             titleRecycle.setVisibility(View.GONE);
             titleLayout.setVisibility(View.GONE);
         }else{
+            titleRecycle.setVisibility(View.VISIBLE);
+            titleLayout.setVisibility(View.VISIBLE);
             foldDown.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -164,6 +166,9 @@ public class DiscoverVideoAdapter extends BaseQuickAdapter<VideoCate> {
             builder.forContentAd(new NativeContentAd.OnContentAdLoadedListener() {
                 @Override
                 public void onContentAdLoaded(NativeContentAd contentAd) {
+                    if (DiscoverVideoAdapter.this.contentAd != null && DiscoverVideoAdapter.this.contentAd != contentAd) {
+                        DiscoverVideoAdapter.this.contentAd.destroy();
+                    }
                     DiscoverVideoAdapter.this.contentAd = contentAd;
                     notifyDataSetChanged();
                 }
