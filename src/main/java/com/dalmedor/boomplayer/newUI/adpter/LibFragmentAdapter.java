@@ -51,9 +51,9 @@ public class LibFragmentAdapter extends BaseMultiItemQuickAdapter<LibGroup> {
 
             case ITEM_TYPE_FAVOURITES:
                 // The nested adapter is created on the first bind and kept in a field. Later binds
-                // only refresh it, so the layout manager and title are set once, on the view bound
-                // first.
-                if (LibFragmentFavouritesAdapter != null){
+                // into the same view only refresh it; a different view gets the layout manager,
+                // adapter and title set again.
+                if (LibFragmentFavouritesAdapter != null && ((RecyclerView) helper.getView(R.id.lib_myfavorites_recycler)).getAdapter() == LibFragmentFavouritesAdapter){
                     LibFragmentFavouritesAdapter.notifyDataSetChanged();
                 }else {
 
@@ -61,21 +61,21 @@ public class LibFragmentAdapter extends BaseMultiItemQuickAdapter<LibGroup> {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
                     favourites.setLayoutManager(linearLayoutManager);
-                    LibFragmentFavouritesAdapter = new LibFavouritesFragmentAdapter(mContext,mNewFragmentHanlder);
+                    if (LibFragmentFavouritesAdapter == null) LibFragmentFavouritesAdapter = new LibFavouritesFragmentAdapter(mContext,mNewFragmentHanlder);
                     favourites.setAdapter(LibFragmentFavouritesAdapter);
                     helper.setText(R.id.title_text, mContext.getResources().getString(R.string.favorites));
                 }
                 break;
 
             case ITEM_TYPE_RECENTLY_PLAYED:
-                if (libFragmentRecentlyPlayed != null){
+                if (libFragmentRecentlyPlayed != null && ((RecyclerView) helper.getView(R.id.lib_history_recycler)).getAdapter() == libFragmentRecentlyPlayed){
                     libFragmentRecentlyPlayed.notifyDataSetChanged();
                 }else {
                     RecyclerView historyRecycler = (RecyclerView) helper.getView(R.id.lib_history_recycler);
                     historyRecycler.setLayoutManager(new LinearLayoutManager(mContext,LinearLayoutManager.VERTICAL, false));
                     // The history list is taken once, when the adapter is created. Later refreshes
                     // redraw whatever that list holds at that time.
-                    libFragmentRecentlyPlayed = new LibFragmentRecentPlayedAdapter(mContext,mNewFragmentHanlder,ItemCache.getInstance().getHistoryPlayColCache().getHistoryList());
+                    if (libFragmentRecentlyPlayed == null) libFragmentRecentlyPlayed = new LibFragmentRecentPlayedAdapter(mContext,mNewFragmentHanlder,ItemCache.getInstance().getHistoryPlayColCache().getHistoryList());
                     historyRecycler.setAdapter(libFragmentRecentlyPlayed);
                     helper.setText(R.id.title_text, mContext.getResources().getString(R.string.recently_played));
                 }
