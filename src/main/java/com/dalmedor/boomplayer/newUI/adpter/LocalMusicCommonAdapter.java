@@ -22,6 +22,7 @@ import com.telnovel.boomplayer.pad.R;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalmedor.boomplayer.download.utils.FileDownloaderCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicChecker;
@@ -145,6 +146,8 @@ public class LocalMusicCommonAdapter extends BaseCommonAdapter<Music>{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 				textSongName.setMaxWidth(sonsNameMaxW-60);
 			}
+		} else if (sonsNameMaxW!=0&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
+			textSongName.setMaxWidth(sonsNameMaxW);
 		}
 		// A locally cached file wins over a file built from the list item. It is final because the
 		// click listeners capture it.
@@ -466,7 +469,12 @@ public class LocalMusicCommonAdapter extends BaseCommonAdapter<Music>{
 		public void onReceive(Context context, Intent intent) {
 			String download=intent.getStringExtra("fileDownloadInfo");
 			Gson gson=new Gson();
-			DownloadFile fileDownloadInfo=gson.fromJson(download,DownloadFile.class);
+			DownloadFile fileDownloadInfo;
+			try {
+				fileDownloadInfo=gson.fromJson(download,DownloadFile.class);
+			} catch (JsonParseException e) {
+				return;
+			}
 			actionReceive(fileDownloadInfo,intent.getAction());
 		}
 	}
