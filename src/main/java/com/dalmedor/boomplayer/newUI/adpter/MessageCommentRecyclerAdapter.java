@@ -209,8 +209,8 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
                     infoImg.setVisibility(View.GONE);
                     info_playlist_img.setVisibility(View.VISIBLE);
 
-                    // Only these four target types fill the card. The card itself was already made
-                    // visible above, whatever the type.
+                    // Only these four target types fill the card. Any other type hides the card
+                    // again.
                     if (comment.getTargetType().equals("COL")) {//歌单
                         initCol(msg,infoLayout,info_playlist_img,infoName,infoType);
 
@@ -222,6 +222,8 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
                         initBolg(msg,infoLayout,info_playlist_img,infoName,infoType);
                     } else if (comment.getTargetType().equals("MUSIC")) {
                         initMusic(msg,infoLayout,info_playlist_img,infoName,infoType);
+                    } else {
+                        infoLayout.setVisibility(View.GONE);
                     }
 
 
@@ -265,6 +267,7 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
         expandCommentDes.setText(commentString);
         expandBeCommentDes.setText(atcommentCol);
 
+        infoLayout.setVisibility(playlist != null ? View.VISIBLE : View.GONE);
         if(playlist != null){
 
 
@@ -297,6 +300,7 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
     private void initCol(final Msg msg, RelativeLayout infoLayout,ImageView info_playlist_img,TextView infoName,TextView infoType) {
 
         final Col col = msg.getCol();
+        infoLayout.setVisibility(col != null ? View.VISIBLE : View.GONE);
         if (col != null) {
 
             Glide.with(mContext)
@@ -347,6 +351,7 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
      */
     private void initVideo(final Msg msg, RelativeLayout infoLayout,ImageView info_playlist_img,TextView infoName,TextView infoType) {
         final Video video = msg.getVideo();
+        infoLayout.setVisibility(video != null ? View.VISIBLE : View.GONE);
         if(video != null){
 
             Glide.with(mContext)
@@ -375,6 +380,7 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
      */
     private void  initBolg(final Msg msg,RelativeLayout infoLayout,ImageView info_playlist_img,TextView infoName,TextView infoType){
         final Blog blog = msg.getBolg();
+        infoLayout.setVisibility(blog != null ? View.VISIBLE : View.GONE);
         if(blog != null){
 
             Glide.with(mContext)
@@ -410,6 +416,7 @@ public class MessageCommentRecyclerAdapter extends BaseQuickAdapter<Msg> {
     private void initMusic(Msg msg,RelativeLayout infoLayout,ImageView info_playlist_img,TextView infoName,TextView infoType){
 
         final Music music = msg.getMusic();
+        infoLayout.setVisibility(music != null ? View.VISIBLE : View.GONE);
         infoLayout.setOnClickListener(null);
         if(music != null){
 
