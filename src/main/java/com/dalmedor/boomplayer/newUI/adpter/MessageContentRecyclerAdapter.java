@@ -49,7 +49,7 @@ public class MessageContentRecyclerAdapter extends BaseQuickAdapter<Msg> {
     @Override
     public void convert(BaseViewHolder helper, Msg item) {
         final Msg msg = item;
-        // Rows with a null msg or an empty cmd are skipped. getIconId, getImgUri and clickEvent
+        // Rows with a null msg or an empty cmd are shown blank. getIconId, getImgUri and clickEvent
         // call equals on cmd and depend on this check.
         if(msg!=null && !TextUtils.isEmpty(msg.getCmd())){
 
@@ -109,6 +109,12 @@ public class MessageContentRecyclerAdapter extends BaseQuickAdapter<Msg> {
                     clickEvent(msg);
                 }
             });
+        } else {
+            ((TextView) helper.getView(R.id.tv_title)).setText("");
+            ((TextView) helper.getView(R.id.tv_content)).setText("");
+            ((TextView) helper.getView(R.id.tv_time)).setText("");
+            helper.getView(R.id.url_layout).setVisibility(View.GONE);
+            helper.getView(R.id.background_layout).setOnClickListener(null);
         }
 
 
