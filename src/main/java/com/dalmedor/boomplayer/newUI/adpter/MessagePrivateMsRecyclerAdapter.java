@@ -81,6 +81,7 @@ public class MessagePrivateMsRecyclerAdapter extends BaseQuickAdapter<Msg> {
             if (msg.getCmd().equals("CMD_COMMENT_LIKED")) {
                 initCmdCommentLike(tvContent, commentContexDes, infoLayout, msg, userMsgContent, coverImg, tvTime, tvName, renewNowLayout, privateMsgItemLayout,privateMsgItemView,hideLayout,infoImg,infoName,infoType);
             } else if (msg.getCmd().equals("CMD_USER")) {
+                infoLayout.setVisibility(View.GONE);
                 initCmdUser(hideLayout,msg, userMsgContent, coverImg, tvTime, tvName, renewNowLayout);
             } else if (msg.getCmd().equals("CMD_SUB")) {
                 initCmdSub(tvContent, commentContexDes, infoLayout, msg, userMsgContent, coverImg, tvTime, tvName, renewNowLayout, privateMsgItemLayout,hideLayout);
@@ -110,6 +111,7 @@ public class MessagePrivateMsRecyclerAdapter extends BaseQuickAdapter<Msg> {
         beCommentContexDes.setVisibility(View.VISIBLE);
         privateMsgItemView.setVisibility(View.VISIBLE);
         renewNowLayout.setVisibility(View.GONE);
+        infoLayout.setVisibility(View.GONE);
         final Comment comment = msg.getComment();
         final User userInfo = msg.getLikedUserInfo();
         // Nothing is filled in or made clickable unless both the liked comment and the user who
@@ -385,12 +387,13 @@ public class MessagePrivateMsRecyclerAdapter extends BaseQuickAdapter<Msg> {
 
 
     /**
-     * Follow notification. Everything except hiding the user-message text and the renew button
-     * depends on the follower being present.
+     * Follow notification. Everything except hiding the user-message text, the renew button and
+     * the info card depends on the follower being present.
      */
     private void initCmdFollow(EmojiconTextView tvContent,EmojiCommentExpandableTextView beCommentContexDes, RelativeLayout infoLayout, Msg msg,EmojiconTextView userMsgContent,ImageView coverImg,TextView tvTime,TextView tvName,RelativeLayout renewNowLayout,RelativeLayout privateMsgItemLayout,RelativeLayout hideFollowLayout) {
         userMsgContent.setVisibility(View.GONE);
         renewNowLayout.setVisibility(View.GONE);
+        infoLayout.setVisibility(View.GONE);
         final User userInfo = msg.getLikedUserInfo();
         if (userInfo != null) {
             hideFollowLayout.setVisibility(View.GONE);
