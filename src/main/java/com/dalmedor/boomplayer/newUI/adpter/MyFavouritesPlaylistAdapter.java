@@ -143,6 +143,8 @@ public class MyFavouritesPlaylistAdapter extends BaseQuickAdapter<Item> {
 			VideoDetail vt = ItemCache.getInstance().getVideoDetail(video.getVideoID());
 			if(vt != null){
 				tvTime.setText(vt.getDuration());
+			}else{
+				tvTime.setText("");
 			}
 
 			itemLayout.setOnClickListener(new View.OnClickListener() {
