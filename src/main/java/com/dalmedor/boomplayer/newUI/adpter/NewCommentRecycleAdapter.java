@@ -224,7 +224,7 @@ public class NewCommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             // The toggle appears only when the measured text runs past 5 lines at the estimated
             // width.
-            int contentLineCount = getLineCount(holder.info_layout, comment.getComment(), holder.content.getTextSize());
+            int contentLineCount = getLineCount(holder.info_layout, holder.content.getText().toString(), holder.content.getTextSize());
             if (contentLineCount > 5) {
                 holder.commentShowMoreLayout.setVisibility(View.VISIBLE);
             } else {
@@ -353,13 +353,15 @@ public class NewCommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            // The like icon is set only when getLike() is non-null.
+            // The liked icon is shown only when getLike() is non-null and true.
             if (comment.getLike() != null) {
                 if (comment.isLike()) {
                     Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(holder.clickLikeImg);
                 } else {
                     Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
             }
 
             holder.clickLikeImg.setOnClickListener(new View.OnClickListener() {
@@ -391,11 +393,11 @@ public class NewCommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Trim can only remove trailing whitespace here, because the text starts with '@'.
                 atcomment = atcomment.trim();
                 holder.content.setText(atcomment.trim());
-                int start = atcomment.indexOf(atname);
-                // The blue prefix span is applied only when the full "@name: " prefix is still at
-                // index 0 after the trim.
+                int start = atcomment.indexOf(atname.trim());
+                // The prefix is searched without its trailing space, which the trim removes when
+                // the reply text is blank, and the span end is capped at the text length.
                 if (0 == start) {  // 是在评论开头
-                    int end = start + atname.length();
+                    int end = Math.min(start + atname.length(), atcomment.length());
                     SpannableString ss = new SpannableString(atcomment);
                     ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_0c9cf3)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.content.setText(ss);
