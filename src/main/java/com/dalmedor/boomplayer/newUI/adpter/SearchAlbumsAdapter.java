@@ -45,7 +45,7 @@ public class SearchAlbumsAdapter extends CommonAdapter<Col> {
 			// Type 1 shows the owner in the singer line. Other types hide the singer line
 			// (INVISIBLE keeps its space) and put the artist in mark_tx.
 			if(col.getColType() == 1) {
-				mark_tx.setVisibility(View.VISIBLE);
+				mark_tx.setVisibility(View.INVISIBLE);
 				singer.setVisibility(View.VISIBLE);
 				if(col.getOwner() != null){
 					singer.setText(Html.fromHtml(col.getOwner().getName()));
