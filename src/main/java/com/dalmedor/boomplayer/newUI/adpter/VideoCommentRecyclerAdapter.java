@@ -83,6 +83,7 @@ public class VideoCommentRecyclerAdapter extends BaseCommonAdapter<Video> {
                     dlIcon.setBackgroundResource(R.drawable.btn_list_downloaded_h_unvalid);
                 }
             } else if (videoFile != null) {
+                dlIcon.setVisibility(View.VISIBLE);
                 dlIcon.setBackgroundResource(R.drawable.btn_list_downloaded_e);
             } else {
                 dlIcon.setVisibility(View.GONE);
@@ -91,6 +92,8 @@ public class VideoCommentRecyclerAdapter extends BaseCommonAdapter<Video> {
             VideoDetail videoDetail = ItemCache.getInstance().getVideoDetail(itemSet.getVideoID());
             if(videoDetail!= null){
                 tvTime.setText(videoDetail.getDuration());
+            } else {
+                tvTime.setText("");
             }
 
             moreLayout.setVisibility(View.GONE);
