@@ -89,6 +89,7 @@ public class VideoListCommentAdapter  extends BaseQuickAdapter<Video> {
                     dlIcon.setBackgroundResource(R.drawable.btn_list_downloaded_h_unvalid);
                 }
             } else if (videoFile != null) {
+                dlIcon.setVisibility(View.VISIBLE);
                 dlIcon.setBackgroundResource(R.drawable.btn_list_downloaded_e);
             } else {
                 dlIcon.setVisibility(View.GONE);
@@ -96,6 +97,8 @@ public class VideoListCommentAdapter  extends BaseQuickAdapter<Video> {
             VideoDetail videoDetail = ItemCache.getInstance().getVideoDetail(video.getVideoID());
             if(videoDetail!= null){
                 tvTime.setText(videoDetail.getDuration());
+            } else {
+                tvTime.setText("");
             }
 
             itemLayout.setOnClickListener(new View.OnClickListener() {
