@@ -88,7 +88,7 @@ public class BottomMusicPlaylistOprDialog {
             }
         };
         Playlist playlist = PalmMusicPlayer.getInstance().getPlaylist();
-        adapter = new BottomMusicPlayListAdapter(activity, playlist.getMusicList(), delListener);
+        adapter = new BottomMusicPlayListAdapter(activity, playlist != null ? playlist.getMusicList() : new ArrayList<MusicFile>(), delListener);
 
 
         finalRecyclerViewAz.setAdapter(adapter);
