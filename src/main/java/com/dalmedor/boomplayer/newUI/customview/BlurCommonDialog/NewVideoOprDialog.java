@@ -41,6 +41,10 @@ public class NewVideoOprDialog {
     public static Dialog showDownloadDialog(final Activity activity, final Video video) {
         if (video == null)
             return null;
+        if (ItemCache.getInstance().getVideoDetail(video.getVideoID()) == null) {
+            CommonDialog.showRs(activity, activity.getString(R.string.unknown_error));
+            return null;
+        }
         MainDialog mainDialog = drawDialog(activity);
         mainDialog.getDialog().findViewById(R.id.header_opr_dialog).setVisibility(View.GONE);
         drawSyncOrDownItem(activity, video, mainDialog, true);
@@ -56,6 +60,10 @@ public class NewVideoOprDialog {
                                      final String prompt, final DialogRefreshListener favoriteListener) {
         if (video == null)
             return null;
+        if (ItemCache.getInstance().getVideoDetail(video.getVideoID()) == null) {
+            CommonDialog.showRs(activity, activity.getString(R.string.unknown_error));
+            return null;
+        }
         MainDialog mainDialog = drawDialog(activity);
         drawCover(activity, mainDialog, video);
         drawTitle(video.getName(), mainDialog);
