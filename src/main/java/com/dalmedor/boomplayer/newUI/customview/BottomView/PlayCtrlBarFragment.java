@@ -97,6 +97,9 @@ public class PlayCtrlBarFragment extends Fragment implements OnRotateListener, V
         teachLayer= (RelativeLayout) ButterKnife.findById(view,R.id.teaching_layer);
         addBtnListener();
 
+        if (broadcastReceiver != null) {
+            mContext.unregisterReceiver(broadcastReceiver);
+        }
         broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -134,8 +137,8 @@ public class PlayCtrlBarFragment extends Fragment implements OnRotateListener, V
     @Override
     public void onDestroy() {
         if (broadcastReceiver !=null){
-            // The receiver is registered in onViewCreated and removed only here, through the
-            // context kept from onAttach.
+            // The receiver is registered in onViewCreated, which first removes any earlier one,
+            // and the last one is removed here, through the context kept from onAttach.
             mContext.unregisterReceiver(broadcastReceiver);
         }
         if(mViewPager!=null){
