@@ -62,6 +62,9 @@ import com.dalmedor.boomplayer.share.ShareManager;
 import com.dalmedor.boomplayer.utils.ConstantUtil;
 import com.dalmedor.boomplayer.utils.MyImageLoader;
 
+import com.google.gson.JsonSyntaxException;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -679,6 +682,11 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
                 options.inSampleSize = 10; // width，hight设为原来的十分一
 
                 Bitmap mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    // nothing more to release
+                }
                 int mBitmapWidth = mBitmap.getWidth();
                 int mBitmapHeight = mBitmap.getHeight();
                 int[] newColors = new int[mBitmapWidth * mBitmapHeight];
@@ -784,7 +792,12 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
             // song and returns without touching the views.
             String info = intent.getStringExtra("fileDownloadInfo");
             Gson gson = new Gson();
-            DownloadFile fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+            DownloadFile fileDownloadInfo;
+            try {
+                fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+            } catch (JsonSyntaxException e) {
+                return;
+            }
             actionReceive(fileDownloadInfo, intent.getAction());
         }
     }
