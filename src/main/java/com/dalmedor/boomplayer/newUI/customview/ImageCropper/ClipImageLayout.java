@@ -46,6 +46,7 @@ public class ClipImageLayout extends RelativeLayout {
     private float minScale = 1f;
     private float lastX, lastY;
     private int lastPointerCount;
+    private int loadId;
 
     public ClipImageLayout(Context context) {
         this(context, null);
@@ -94,6 +95,7 @@ public class ClipImageLayout extends RelativeLayout {
     public void setImage(Context context, String path) {
         bitmap = null;
         imageView.setImageDrawable(null);
+        final int id = ++loadId;
         if (path == null || path.length() == 0) {
             return;
         }
@@ -102,6 +104,9 @@ public class ClipImageLayout extends RelativeLayout {
         Glide.with(context).load(path).asBitmap().atMost().into(new SimpleTarget<Bitmap>(size, size) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (id != loadId) {
+                    return;
+                }
                 bitmap = resource;
                 imageView.setImageBitmap(resource);
                 reset();
