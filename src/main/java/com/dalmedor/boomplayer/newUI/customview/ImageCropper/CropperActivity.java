@@ -125,8 +125,10 @@ public class CropperActivity extends TransBaseActivity {
 	        fos.close();
 	    } catch (FileNotFoundException e) {
 	        e.printStackTrace();
+	        return;
 	    } catch (IOException e) {
 	        e.printStackTrace();
+	        return;
 	    }
 	    // 其次把文件插入到系统图库
 	    try {
