@@ -2,6 +2,7 @@ package com.dalmedor.boomplayer.newUI.customview;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
@@ -89,6 +90,13 @@ public class MusicListEditModelDialog {
             }
         });
 
+        editDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                clearDialogView(editDialog);
+            }
+        });
+
         return editDialog;
     }
 
@@ -101,6 +109,20 @@ public class MusicListEditModelDialog {
         editAllLayout = (RelativeLayout) editDialog.findViewById(R.id.edit_all_layout);
         editDelLayout = (TextView) editDialog.findViewById(R.id.edit_delete_selected_layout);
         editAddLayout = (TextView) editDialog.findViewById(R.id.edit_add_selected_layout);
+    }
+
+    private static void clearDialogView(Dialog editDialog) {
+        // Only clear when the fields still point at this dialog's views, not a newer one's.
+        if (btnBack != null && btnBack == editDialog.findViewById(R.id.btn_back)) {
+            btnBack = null;
+            edit_count_tx = null;
+            tv_title = null;
+            recyclerView = null;
+            ib_edit_all = null;
+            editAllLayout = null;
+            editDelLayout = null;
+            editAddLayout = null;
+        }
     }
 
     /**
