@@ -481,6 +481,9 @@ public class VideoPlayerView extends RelativeLayout implements View.OnClickListe
     public boolean toSmallMode() {
         if (isVideoViewLand) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            mClick = true;
+            mIsLand = false;
+            mClickPort = false;
             return true;
         } else {
             RxBus.getDefault().post(new DetailVideoActivity.hideSoftResponse(true));
