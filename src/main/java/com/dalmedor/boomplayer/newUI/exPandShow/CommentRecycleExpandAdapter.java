@@ -416,8 +416,7 @@ public class CommentRecycleExpandAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
-            // When getLike() is null, the like icon is left as the previous binding of this row
-            // set it.
+            // When getLike() is null, the unliked icon is shown.
             if (comment.getLike() != null) {
                 if (comment.isLike()) {
                     Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(holder.clickLikeImg);
@@ -425,6 +424,8 @@ public class CommentRecycleExpandAdapter extends RecyclerView.Adapter<RecyclerVi
                 } else {
                     Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
                 }
+            } else {
+                Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
             }
             holder.clickLikeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -460,12 +461,12 @@ public class CommentRecycleExpandAdapter extends RecyclerView.Adapter<RecyclerVi
 
                 String atname = "@" + comment.getBeComment().getName() + ": ";
                 String atcomment = atname + comment.getComment().trim();
-                // If the comment is blank, trim removes the space after the colon. indexOf then
-                // returns -1 and the content views keep their earlier text.
+                // If the comment is blank, trim removes the space after the colon, so the prefix
+                // is searched without its trailing space and the span is capped at the text length.
                 atcomment = atcomment.trim();
-                int start = atcomment.indexOf(atname);
+                int start = atcomment.indexOf(atname.trim());
                 if (start == 0) {
-                    int end = start + atname.length();
+                    int end = Math.min(start + atname.length(), atcomment.length());
                     SpannableString ss = new SpannableString(atcomment);
                     ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_0c9cf3)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.content.setText(ss);
