@@ -180,9 +180,9 @@ public class AddMusicToPlaylistSearchSelectedFragment extends CommonFragment {
 				if (mAdapter.isSel(music)) {//判断之前是否选中，选中情况下才新增
 					//判断是否超出200首了
 					Col localCol = localColCache.getCol(playlistLocalColId);
-					ColDetail colDetail = ItemCache.getInstance().getColDetail(localCol.getColID(), localCol.getLocalColID());
+					ColDetail colDetail = localCol == null ? null : ItemCache.getInstance().getColDetail(localCol.getColID(), localCol.getLocalColID());
 					// The song is refused once the playlist already holds 200 or more songs.
-					if (colDetail.getSongCount() >= 200) {
+					if (colDetail != null && colDetail.getSongCount() >= 200) {
 						CommonDialog.showRs(getActivity(), R.string.tip_playlist_max_songs_count);
 						return false;
 					}
@@ -283,6 +283,7 @@ public class AddMusicToPlaylistSearchSelectedFragment extends CommonFragment {
 
 					loadProgressBar.setVisibility(View.INVISIBLE);
 					errorLayout.setVisibility(View.GONE);
+					recyclerView.setVisibility(View.VISIBLE);
 					
 					recyclerView.getAdapter().notifyDataSetChanged();
 					
