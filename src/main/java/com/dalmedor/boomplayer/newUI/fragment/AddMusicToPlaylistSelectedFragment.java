@@ -252,9 +252,9 @@ public class AddMusicToPlaylistSelectedFragment extends CommonFragment
 					if (mAdapter.isSel(music)) {
 						Col localDetailCol = localColCache.getCol(localColId);
 						// 判断歌单歌曲数量是否超出最大
-						ColDetail colDetail = ItemCache.getInstance().getColDetail(localDetailCol.getColID(),
+						ColDetail colDetail = localDetailCol == null ? null : ItemCache.getInstance().getColDetail(localDetailCol.getColID(),
 								localDetailCol.getLocalColID());
-						if (colDetail.getSongCount() >= 200) {
+						if (colDetail != null && colDetail.getSongCount() >= 200) {
 							CommonDialog.showRs(getActivity(), R.string.tip_playlist_max_songs_count);
 							isCanOpr = false;
 						}
