@@ -166,6 +166,7 @@ public class DiscoverMusicFragment extends BaseBackFragment implements SwipeRefr
                 NetworkInterface.updateDataHttpRequest(null,false, startupHandler);
             } catch (IOException e) {
                 e.printStackTrace();
+                lay_fresh.setRefreshing(false);
             }
         }
     }
