@@ -194,10 +194,9 @@ public class LeftMenuFragment extends Fragment {
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.left_menu_fragment, container, false);
 		ButterKnife.bind(this, rootView);
-		// Everything below runs only on a fresh creation. When the fragment is restored from saved
-		// state, the header is not filled, no RxBus subscriptions or broadcast receiver are set
-		// up, and no drawer listener is added.
-		if (savedInstanceState == null) {
+		// Everything below runs each time the view is created, also when the fragment is restored
+		// from saved state.
+		{
 			// The drawer is fetched after a 100 ms delay. Until then drawerLayout stays null, and
 			// drawer lock events that arrive earlier are dropped by the null checks in
 			// closeDrawerInFragment and openDrawerInFragment. The cast requires the host activity
@@ -205,6 +204,9 @@ public class LeftMenuFragment extends Fragment {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (getActivity() == null) {
+						return;
+					}
 					drawerLayout = ((MainActivity) getActivity()).getDrawerLayout();
 					drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
 						@Override
@@ -266,7 +268,7 @@ public class LeftMenuFragment extends Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		ButterKnife.unbind(this);
-		// Each subscription is null when the fragment was restored from saved state.
+		// Each subscription is null if initRxBus has not run.
 		if (rxShowOrHideDrawResponse != null && !rxShowOrHideDrawResponse.isUnsubscribed()) {
 			rxShowOrHideDrawResponse.unsubscribe();
 		}
@@ -277,7 +279,7 @@ public class LeftMenuFragment extends Fragment {
 			rxRefreshDonwloadRot.unsubscribe();
 		}
 
-		// The receiver is set only when registerReceiver ran on a fresh creation. It was
+		// The receiver is set only once registerReceiver has run. It was
 		// registered on the activity, so it is unregistered there.
 		if (broadcastReceiver != null)
 			getActivity().unregisterReceiver(broadcastReceiver);
