@@ -77,13 +77,13 @@ public class LibFolderSongsFragment extends CommonFragment implements View.OnCli
 
     String mFolderName;
 
-    private List<Music> mMusicList;
+    private List<Music> mMusicList = new ArrayList<Music>();
 
     private BroadcastReceiver itemChangeReceiver;
 
     /**
-     * This constructor sets no fields. mMusicList, the path and the folder name come only from the
-     * three-argument constructor, and onCreateView depends on all of them.
+     * This constructor sets no fields. The path and the folder name come from the three-argument
+     * constructor or from saved state, and onCreateView depends on them.
      */
     public LibFolderSongsFragment() {
     }
@@ -99,6 +99,10 @@ public class LibFolderSongsFragment extends CommonFragment implements View.OnCli
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mFolderPathName = savedInstanceState.getString("folder_path_name", mFolderPathName);
+            mFolderName = savedInstanceState.getString("folder_name", mFolderName);
+        }
         itemChangeReceiver = new ItemChangeReceiver();
         // Registered on the activity here and removed in onDestroy. Any deleted local song reloads
         // this folder.
@@ -180,6 +184,13 @@ public class LibFolderSongsFragment extends CommonFragment implements View.OnCli
         tvTrackCount.setText(CustomViewUtil.getReplaceTracksCount(mMusicList.size()));
         mAdapter.setNewData(mMusicList);
         mAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("folder_path_name", mFolderPathName);
+        outState.putString("folder_name", mFolderName);
     }
 
     @Override
