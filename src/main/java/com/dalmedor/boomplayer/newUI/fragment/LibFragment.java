@@ -68,6 +68,9 @@ public class LibFragment extends BaseBackFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFragmentHanlder == null && getActivity() instanceof NewFragmentHanlderInterface) {
+            mFragmentHanlder = (NewFragmentHanlderInterface) getActivity();
+        }
         // Retaining the instance keeps fields set by the constructor, such as mFragmentHanlder,
         // when the activity is recreated on a configuration change.
         setRetainInstance(true);
