@@ -116,7 +116,7 @@ public class LibLocalArtistAlbumFragment extends CommonFragment implements View.
                     List<MusicFile> musicList = LocalMusicCache.getInstance().getAlbumMusicList(info.name);
                     helper.setText(R.id.tv_name, info.name);
                     // an album named "Unknown" shows the name of its first song instead
-                    if (info.name.equals("Unknown")) {
+                    if (info.name.equals("Unknown") && musicList!=null && musicList.size()>0) {
                         helper.setText(R.id.tv_name, musicList.get(0).getName());
                     }
                     // Cover and artist line come from the album's first song, and only when it has
