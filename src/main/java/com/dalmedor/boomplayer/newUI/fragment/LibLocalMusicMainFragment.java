@@ -88,8 +88,8 @@ public class LibLocalMusicMainFragment extends CommonFragment implements
 	RelativeLayout filterAllLayout;
 
 	/**
-	 * This comes from the constructor. It is passed to every sub-fragment and used for back and
-	 * search navigation.
+	 * This comes from the constructor, or from the host activity when the system recreates the
+	 * fragment. It is passed to every sub-fragment and used for back and search navigation.
 	 */
 	private NewFragmentHanlderInterface mFragmentHanlder;
 	private TabPageAdapter mTabAdapter;
@@ -124,6 +124,9 @@ public class LibLocalMusicMainFragment extends CommonFragment implements
 			Bundle onSavedInstance) {
 		View rootView = inflater.inflate(R.layout.fragment_localmusic_main_layout, null);
 		ButterKnife.bind(this, rootView);
+		if (mFragmentHanlder == null) {
+			mFragmentHanlder = (NewFragmentHanlderInterface) getActivity();
+		}
 		// Binding must come before initView, which reads the bound fields straight away.
 		initView(rootView);
 		return rootView;
@@ -151,9 +154,9 @@ public class LibLocalMusicMainFragment extends CommonFragment implements
 				if(obj!=null){
 					filterResultTx.setText(ConstantUtil.replace("{$targetName}", ""+obj,  getString(R.string.replace_filter_result)));
 					for (int i = 0; i < mFragmentList.size(); i++) {
-						mCurrSubFragment = mFragmentList.get(i);
+						CommonFragment subFragment = mFragmentList.get(i);
 						// "All" is the default when no filter has been stored.
-						mCurrSubFragment.onRefresh(SharedPreferencesUitls.getString("filter_select_result", "All"));
+						subFragment.onRefresh(SharedPreferencesUitls.getString("filter_select_result", "All"));
 					}
 				}
 			}
@@ -482,9 +485,10 @@ public class LibLocalMusicMainFragment extends CommonFragment implements
 			// pages agree after a filter change made elsewhere.
 			int size = mFragmentList.size();
 			for (int i = 0; i < size; i++) {
-				mCurrSubFragment = mFragmentList.get(i);
-				mCurrSubFragment.onRefresh(SharedPreferencesUitls.getString("filter_select_result", "All"));
+				CommonFragment subFragment = mFragmentList.get(i);
+				subFragment.onRefresh(SharedPreferencesUitls.getString("filter_select_result", "All"));
 			}
+			mCurrSubFragment = mFragmentList.get(position);
 
 			if (null != mViewPager) {
 				if (position != 0 && mLastIndex == 0) {
