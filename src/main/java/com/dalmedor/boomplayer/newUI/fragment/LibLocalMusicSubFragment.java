@@ -88,7 +88,10 @@ public class LibLocalMusicSubFragment extends CommonFragment implements  View.On
      */
     Handler refreshHandler= new Handler(){
         @Override
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            musicList.clear();
+            musicList.addAll((List<MusicFile>) msg.obj);
             mAdapter.setNewData(musicList);
             onRefreshList();
         }
@@ -117,6 +120,9 @@ public class LibLocalMusicSubFragment extends CommonFragment implements  View.On
         intentFilter.addAction("notification_favorite_change");
         intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         getActivity().registerReceiver(itemChangeReceiver,intentFilter);
+        IntentFilter scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        scanFilter.addDataScheme("file");
+        getActivity().registerReceiver(itemChangeReceiver,scanFilter);
     }
 
     @Nullable
@@ -301,8 +307,8 @@ public class LibLocalMusicSubFragment extends CommonFragment implements  View.On
     }
 
     /**
-     * synchronized so the worker thread and the receiver cannot interleave clearing and refilling
-     * musicList and updating lastSortType.
+     * synchronized so the worker thread and the receiver cannot interleave loading and updating
+     * lastSortType. musicList itself is replaced on the handler's looper.
      */
     public synchronized void updateData(Object obj) {
         String newSortType="";
@@ -316,10 +322,9 @@ public class LibLocalMusicSubFragment extends CommonFragment implements  View.On
         if (!newSortType.equals(lastSortType)) {
             lastSortType=newSortType;
             long checkTime=System.currentTimeMillis();
-            musicList.clear();
-            musicList.addAll(getMusicList(newSortType));
+            List<MusicFile> loaded = getMusicList(newSortType);
             Log.e("updateData","code1, time="+(System.currentTimeMillis()-checkTime));
-            refreshHandler.sendEmptyMessage(0);
+            refreshHandler.obtainMessage(0, loaded).sendToTarget();
         }
     }
 
