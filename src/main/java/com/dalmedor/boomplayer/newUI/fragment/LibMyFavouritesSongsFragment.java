@@ -249,6 +249,9 @@ public class LibMyFavouritesSongsFragment extends CommonFragment implements View
     class ItemChangeReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mAdapter == null) {
+                return;
+            }
             refreshListView();
         }
     }
@@ -261,7 +264,9 @@ public class LibMyFavouritesSongsFragment extends CommonFragment implements View
     public void onDestroy() {
         getActivity().unregisterReceiver(itemChangeReceiver);
         mMusicChargReceive.unRegisterReceiver();
-        mAdapter.unRegisterReceiver();
+        if (mAdapter != null) {
+            mAdapter.unRegisterReceiver();
+        }
         super.onDestroy();
     }
 
