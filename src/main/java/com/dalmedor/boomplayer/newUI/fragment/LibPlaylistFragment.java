@@ -31,7 +31,7 @@ public class LibPlaylistFragment extends CommonFragment {
      * setTabData reads them. Both arrays must stay at length 2, matching getCount.
      */
     private String[] mTitles = {"MyPlaylist", "Downloaded"};
-    private int[] mTittlsStrID = {R.string.songs, R.string.videos};
+    private int[] mTittlsStrID = {R.string.lib_my_playlist, R.string.lib_my_playlist_download};
     private SegmentTabLayout tabs;
     private ViewPager mViewPager;
     private NewFragmentHanlderInterface mFragmentHanlder;
