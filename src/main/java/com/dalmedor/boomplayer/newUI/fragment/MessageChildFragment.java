@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -110,6 +111,8 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
     private Dialog mLoadingDlg;
 
     private Subscription rxHideEmojiLayoutResponse;
+
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     /**
      * Time of the last accepted post click; onCreateView resets it to 0 so the first click always
@@ -307,7 +310,7 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
         mViewPager.setAdapter(mPagerAdapter);
         mPageIndicator.setViewPager(mViewPager);
         // Registers this fragment as the listener that receives onKeyboardShowing.
-        KeyboardUtil.attach(getActivity(), panelRoot, this);
+        keyboardLayoutListener = KeyboardUtil.attach(getActivity(), panelRoot, this);
         KPSwitchConflictUtil.attach(panelRoot, emojiInputImageButton, mEditText,
                 new KPSwitchConflictUtil.SwitchClickListener() {
                     @Override
@@ -594,7 +597,9 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
                         initEmptyText();
                         msgAdapter.notifyDataSetChanged();
                         readMsgCount();
-                        messageMainFragment.freshRedPoint();
+                        if (messageMainFragment != null) {
+                            messageMainFragment.freshRedPoint();
+                        }
                     }
                     // Sent whenever "msgs" or "events" is present, even if only "events" was
                     // returned.
@@ -653,11 +658,16 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
     }
 
     /**
-     * Releases the receiver and the RxBus subscription created in onCreateView.
+     * Releases the receiver, the keyboard layout listener and the RxBus subscription created in
+     * onCreateView.
      */
     @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(broadcastReceiver );
+        if (keyboardLayoutListener != null) {
+            KeyboardUtil.detach(getActivity(), keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         if(rxHideEmojiLayoutResponse!=null){
             rxHideEmojiLayoutResponse.unsubscribe();
         }
@@ -706,6 +716,8 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
                 }else{
                     CommonDialog.showRs(getActivity(), getString(R.string.replied));
                 }
+                // Cleared after a successful send so the next post is not treated as a reply.
+                selComment = null;
                 mEditText.setText("");
                 msgAdapter.notifyDataSetChanged();
                 mRecyclerView.getAdapter().notifyDataSetChanged();
@@ -861,8 +873,6 @@ public class MessageChildFragment extends CommonFragment implements SwipeRefresh
                         }
                         showWaitingDialog(getString(R.string.please_waiting));
                         reply(desStr, selComment.getCommentID());
-                        // Cleared after sending so the next post is not treated as a reply.
-                        selComment = null;
 
                     }
 
