@@ -81,6 +81,9 @@ public class SearchLocalMusicFragment extends CommonFragment {
 
     public SearchLocalMusicFragment() {
         mFragmentHanlder = (NewFragmentHanlderInterface) getActivity();
+        mOfflineList = new ArrayList<>();
+        mOfflineList.addAll(LocalMusicController.getInstance().getAllMusicList());
+        musicList = new ArrayList<>();
     }
 
     /**
@@ -104,6 +107,9 @@ public class SearchLocalMusicFragment extends CommonFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFragmentHanlder == null && getActivity() instanceof NewFragmentHanlderInterface) {
+            mFragmentHanlder = (NewFragmentHanlderInterface) getActivity();
+        }
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         showSoftKeyboard();
     }
@@ -166,6 +172,7 @@ public class SearchLocalMusicFragment extends CommonFragment {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Handles the IME search action or a hardware Enter. Empty text returns false, so
                 // the event is not consumed.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     searchContent = v.getText().toString();
                     if (!TextUtils.isEmpty(searchContent)) {
