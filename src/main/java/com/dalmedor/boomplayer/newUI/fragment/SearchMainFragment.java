@@ -109,8 +109,9 @@ public class SearchMainFragment extends CommonFragment implements View.OnClickLi
     public static SearchMainFragment newInstance(String searchKey) {
         Bundle args = new Bundle();
         SearchMainFragment fragment = new SearchMainFragment();
-        // The key is stored on the field, not in the arguments Bundle, which stays empty.
+        // The key is stored on the field and in the arguments Bundle.
         fragment.mSearchContent[0]=searchKey;
+        args.putString("searchKey", searchKey);
         fragment.setArguments(args);
         return fragment;
     }
@@ -120,6 +121,7 @@ public class SearchMainFragment extends CommonFragment implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        if (mSearchContent[0] == null && getArguments() != null) mSearchContent[0] = getArguments().getString("searchKey");
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         showSoftKeyboard();
         Log.v("SearchMainFragment", "onCreate");
@@ -188,6 +190,7 @@ public class SearchMainFragment extends CommonFragment implements View.OnClickLi
                 boolean handled = false;
                 // IME search actions usually arrive with a null event, hence the null check before
                 // reading the key code. Both branches return true to consume the action.
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     singerInfo.setVisibility(View.GONE);
@@ -331,7 +334,11 @@ public class SearchMainFragment extends CommonFragment implements View.OnClickLi
         ResponseCacheHandler responseCacheHandler = new ResponseCacheHandler() {
             @Override
             public void onHttpResponseFail(int errorCode, String errorDesc) {
-
+                if (isAdded() && !TextUtils.isEmpty(mSearchContent[0])) {
+                    loadSearchData(0);
+                    hideSoftKeyboard();
+                    toggleKeywordListview(false);
+                }
             }
 
             @Override
