@@ -102,7 +102,7 @@ public class LanguageUtil {
     public static Locale getSetLocale(){
         // Any stored value other than "English" or "Default" is passed to new Locale as a language
         // code.
-        String correntLanguage = SharedPreferencesUitls.getString("SwitchLanguage", "");
+        String correntLanguage = SharedPreferencesUitls.getString("SwitchLanguage", "Default");
         Toast.makeText(MusicApplication.getInstance().getBaseContext(), correntLanguage + "", Toast.LENGTH_SHORT).show();
         //如果是英语
         if(correntLanguage.equals("English")){
