@@ -57,6 +57,7 @@ public class Blog extends Item implements Serializable{
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Blog)) return false;
         Blog blog = (Blog) o;
         return blog.exID == this.exID;
     }
