@@ -264,10 +264,11 @@ public class Col extends Item implements Serializable{
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof Col)) return false;
         Col col = (Col) o;
-        // Compares localColID when this object has no colID, and colID otherwise. The argument
-        // must be a Col, and the id read from it must be non-null.
-        return TextUtils.isEmpty(colID) ? col.getLocalColID().equals(localColID) : col.getColID().equals(colID);
+        // Compares localColID when this object has no colID, and colID otherwise. An argument
+        // that is not a Col is unequal, and its colID must be non-null when compared.
+        return TextUtils.isEmpty(colID) ? TextUtils.equals(col.getLocalColID(), localColID) : col.getColID().equals(colID);
     }
 
     public Col cloneObject() {
