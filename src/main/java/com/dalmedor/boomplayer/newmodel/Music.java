@@ -178,6 +178,9 @@ public class Music extends Item implements Serializable {
 
 	@Override
 	public boolean equals(Object obj) {
+		if (!(obj instanceof Music)) {
+			return false;
+		}
 		Music info = (Music) obj;
 		if(info.getMusicID().equals(musicID)){
 			return true;
