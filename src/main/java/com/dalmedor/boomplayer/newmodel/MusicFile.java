@@ -271,7 +271,7 @@ public class MusicFile extends Music {
 
 	public List<Music> newMusicMusics(){
 		Gson gson = new Gson();
-		String jsonStr = gson.toJson(this);
+		String jsonStr = gson.toJson(new MusicFile[]{this});
 		List<Music> lst = gson.fromJson(jsonStr, new TypeToken<List<Music>>() {
 		}.getType());
 		return lst;
