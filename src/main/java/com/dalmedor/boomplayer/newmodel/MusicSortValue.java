@@ -32,7 +32,7 @@ public class MusicSortValue implements Comparable<MusicSortValue>{
 	public int compareTo(MusicSortValue another) {
 		if (another != null) {
 			if (this.value == another.getValue()) {
-				return (another.getMusicID().hashCode() - this.musicID.hashCode());
+				return another.getMusicID().compareTo(this.musicID);
 			} else if (this.value <= another.getValue()) {
 				return 1;
 			}
