@@ -138,6 +138,7 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
 				CustomCommentDialog.showFirstLogin(activity, null);
 			}
 		}, null,false);
+		lastShowTime = System.currentTimeMillis();
 	}
 	
 }
