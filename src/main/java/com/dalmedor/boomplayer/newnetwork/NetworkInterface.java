@@ -169,7 +169,7 @@ public class NetworkInterface implements NetworkUrl {
 		RequestParams params = PhoneDeviceInfo.getCommonListRequestParams();
 		params.put("pageIndex", pageIndex);
 		params.put("musicID", musicID);
-		params.put("pageSize", 18);
+		params.put("pageSize", pageSize);
 
 		HttpConnection.get("/BoomPlayer/item/getPlaylistsByMusicID", params, responseHandler);
 	}
@@ -236,6 +236,7 @@ public class NetworkInterface implements NetworkUrl {
 					new TypeToken<List<Col>>() {}.getType()));
 			resp.add("musics", gson.toJsonTree(musicList,
 					new TypeToken<List<Music>>() {}.getType()));
+			responseCacheHandler.onHttpResponseSuccess(resp,true);
 			if(pageIndex > 0){
 				return;
 			}
@@ -453,7 +454,8 @@ public class NetworkInterface implements NetworkUrl {
 
 		RequestParams params = PhoneDeviceInfo.getCommonListRequestParams();
 		if(downloadID == null){
-			params.put("downloadID", UUID.randomUUID().toString());
+			downloadID = UUID.randomUUID().toString();
+			params.put("downloadID", downloadID);
 		}else{
 			params.put("downloadID", downloadID);
 		}
