@@ -33,6 +33,7 @@ import com.telnovel.boomplayer.pad.R;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.dalmedor.boomplayer.MusicApplication;
@@ -517,6 +518,7 @@ public class MusicPlayerActivity extends TransBaseActivity implements View.OnCli
 				mOperation.setVisibility(View.VISIBLE);
 				mCommentBtn.setImageResource(R.drawable.icon_musicplayer_message);
 				mCommentBtn.setVisibility(View.VISIBLE);
+				mCommentBtn.setOnClickListener(this);
 			}
 
 			if (FileDownloaderCache.getInstance().isExistByMusicID(palyingMusicInfo.getMusicID())) {
@@ -1007,6 +1009,7 @@ public class MusicPlayerActivity extends TransBaseActivity implements View.OnCli
 				lastTime = System.currentTimeMillis();
 				return;
 			}
+			lastTime = System.currentTimeMillis();
 
 			switch (id) {
 				case R.id.playlist_layout:
@@ -1442,7 +1445,12 @@ public class MusicPlayerActivity extends TransBaseActivity implements View.OnCli
 		public void onReceive(Context context, Intent intent) {
 			String info = intent.getStringExtra("fileDownloadInfo");
 			Gson gson = new Gson();
-			DownloadFile fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+			DownloadFile fileDownloadInfo;
+			try {
+				fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+			} catch (JsonParseException e) {
+				return;
+			}
 			receiveAction(fileDownloadInfo, intent.getAction());
 
 		}
