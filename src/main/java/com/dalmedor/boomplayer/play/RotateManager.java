@@ -18,7 +18,7 @@ public class RotateManager
 	private final float degreePerStep = 0.3F;
 	private final int cycleIntervalTime = 30;
 	private CycleThread cycleThread;
-	private boolean isStopRotate = true;
+	private volatile boolean isStopRotate = true;
 	private final Object locker = new Object();
 
 	private RotateManager() {
@@ -64,10 +64,12 @@ public class RotateManager
 				locker.notify();
 			}
 		} else if (flag == 2) {
-			isStopRotate = true;
-			curDegree = 0;
-			if (rotateListener != null) {
-				rotateListener.onRotate(0);
+			synchronized (locker) {
+				isStopRotate = true;
+				curDegree = 0;
+				if (rotateListener != null) {
+					rotateListener.onRotate(0);
+				}
 			}
 		} else if (flag == 3) {
 			isStopRotate = false;
@@ -109,11 +111,13 @@ public class RotateManager
 				long now = System.currentTimeMillis();
 				try {
 					// rotation starts two seconds after START_ROTATE
-					if ((now - startTime > 2000L) && (rotateListener != null)) {
-						// 0.3 degrees per 30 ms tick is about 10 degrees per second, which is one
-						// full turn roughly every 36 seconds.
-						curDegree = (0.3F + curDegree) % 360;
-						rotateListener.onRotate(curDegree);
+					synchronized (locker) {
+						if (!isStopRotate && (now - startTime > 2000L) && (rotateListener != null)) {
+							// 0.3 degrees per 30 ms tick is about 10 degrees per second, which is one
+							// full turn roughly every 36 seconds.
+							curDegree = (0.3F + curDegree) % 360;
+							rotateListener.onRotate(curDegree);
+						}
 					}
 					if (onLryMoveListener != null) {
 						onLryMoveListener.pastLineTime();

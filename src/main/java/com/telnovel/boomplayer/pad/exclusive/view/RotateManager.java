@@ -19,7 +19,7 @@ public class RotateManager {
 	private float curDegree;
 	private final float degreePerStep = 0.3f;
 	private final int cycleIntervalTime = 30;
-	private boolean isStopRotate = true;
+	private volatile boolean isStopRotate = true;
 	private boolean isDestroy = false;
 	private long startTime;
 	
