@@ -304,6 +304,7 @@ public class BoomWidget_tower extends AppWidgetProvider {
 		}else{
 			updateWidgetPause(context, intent, remoteViews);
 		}
+		updateWidgetSwitchBg(context, intent, remoteViews, true);
 		String action = intent.getAction();
 
 		// PLAY reapplies the saved background, INIT applies the saved play mode and background,
