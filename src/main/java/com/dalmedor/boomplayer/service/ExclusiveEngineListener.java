@@ -171,9 +171,9 @@ public class ExclusiveEngineListener implements PlayerEngineListener {
 			// checking isRun again.
 			while (isRun) {
 				try {
-					int size = callbackDataList.size();
-					if (size == 0) {
-						synchronized (locker) {
+					synchronized (locker) {
+						int size = callbackDataList.size();
+						if (size == 0 && isRun) {
 							locker.wait();
 						}
 					}
