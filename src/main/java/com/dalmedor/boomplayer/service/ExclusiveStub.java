@@ -25,6 +25,8 @@ import java.util.List;
 
 public class ExclusiveStub extends IBoomPlayerService.Stub {
     final RemoteCallbackList<IBoomPlayerCallback> callbacks = new RemoteCallbackList<IBoomPlayerCallback>();
+    private final Object registerLock = new Object();
+    private IBoomPlayerCallback registered;
     private static final int OPR_PLAY_MODEL = 1;
     private static final int OPR_PLAY_MY_MUSIC = 2;
     private static final int OPR_PLAY_LAST_PLAY = 3;
@@ -129,23 +131,23 @@ public class ExclusiveStub extends IBoomPlayerService.Stub {
     @Override
     public void registerCallback(IBoomPlayerCallback cb,String exclusiveID,boolean isInitConnect) throws RemoteException {
         Log.e("PlayerService","registerCallback");
+        synchronized (registerLock) {
         if (cb != null) {
             //keep only one exclusive
-            int length = callbacks.beginBroadcast();
-            while (length > 0) {
-                length--;
+            if (registered != null) {
                 try {
                     Log.e("PlayerService","registerCallback unregister");
-                    callbacks.unregister(callbacks.getBroadcastItem(length));
+                    callbacks.unregister(registered);
                 } catch (Exception e) {
                     Log.e("PlayerService","registerCallback unregister",e);
                 }
             }
-            callbacks.finishBroadcast();
+            registered = cb;
         }
         this.exclusiveID = exclusiveID;
         Log.e("PlayerService","registerCallback do");
         callbacks.register(cb);
+        }
     }
 
     @Override
@@ -208,7 +210,10 @@ public class ExclusiveStub extends IBoomPlayerService.Stub {
     public void doOpr(int opr,String arg) {
         switch (opr) {
             case 1:
-                PalmMusicPlayer.getInstance().getPlayerEngineInterface().switchPlayModel();
+                PlayerEngine playerEngine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
+                if (playerEngine != null) {
+                    playerEngine.switchPlayModel();
+                }
                       break;
             case 2:
                 playList(LocalMusicController.getInstance().getAllMusicList(), true,
