@@ -168,6 +168,9 @@ public class FMPlayer {
 
 	
 	private static void initConnection(final Context context, final boolean isRestart) {
+		if (mServiceConnection != null) {
+			return;
+		}
 
 		mServiceConnection = new ServiceConnection() {
 			public void onServiceDisconnected(ComponentName name) {
@@ -206,7 +209,7 @@ public class FMPlayer {
 				context.bindService(it, mServiceConnection,
 						Context.BIND_AUTO_CREATE);
 			}catch (Exception e){
-
+				mServiceConnection = null;
 			}
 
 		}
