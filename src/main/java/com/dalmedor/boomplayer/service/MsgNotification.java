@@ -463,13 +463,13 @@ public class MsgNotification {
         String uri = TextUtils.isEmpty(msg.getImgID()) ? "" : msg.getImgID();
         if (TextUtils.isEmpty(uri)) {
             if (msg.getCmd().equals("CMD_COL")) {
-                if (!TextUtils.isEmpty(msg.getCol().getSmIconID()))
+                if (msg.getCol() != null && !TextUtils.isEmpty(msg.getCol().getSmIconID()))
                     uri = msg.getCol().getSmIconID();
             } else if (msg.getCmd().equals("CMD_VIDEO")) {
-                if (!TextUtils.isEmpty(msg.getVideo().getIconID()))
+                if (msg.getVideo() != null && !TextUtils.isEmpty(msg.getVideo().getIconID()))
                     uri = msg.getVideo().getIconID();
             } else if (msg.getCmd().equals("CMD_EXC")) {
-                if (!TextUtils.isEmpty(msg.getBolg().getIconID()))
+                if (msg.getBolg() != null && !TextUtils.isEmpty(msg.getBolg().getIconID()))
                     uri = msg.getBolg().getIconID();
             }
         }
