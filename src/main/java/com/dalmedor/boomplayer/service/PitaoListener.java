@@ -171,11 +171,11 @@ public class PitaoListener implements PlayerEngineListener {
 		public void run() {
 			while(isRun) {
 				try {
-					int dataSize = callbackDataList.size();
-					// Waits only while the queue is empty; addCallbackData() notifies after every
-					// add.
-					if(dataSize == 0) {
-						synchronized (locker) {
+					synchronized (locker) {
+						int dataSize = callbackDataList.size();
+						// Waits only while the queue is empty; addCallbackData() notifies after every
+						// add.
+						if(dataSize == 0 && isRun) {
 							locker.wait();
 						}
 					}
