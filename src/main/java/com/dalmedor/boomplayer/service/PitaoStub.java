@@ -19,6 +19,8 @@ import com.dalmedor.boomplayer.newmodel.MusicFile;
  */
 public class PitaoStub extends PitaoService.Stub{
 	final RemoteCallbackList<PitaoCallback> callbacks = new RemoteCallbackList<PitaoCallback>();
+	private final Object registerLock = new Object();
+	private PitaoCallback registered;
 	
 	@Override
 	public String getPlayerInfo() throws RemoteException {
@@ -53,26 +55,24 @@ public class PitaoStub extends PitaoService.Stub{
 	@Override
 	public void registerCallback(PitaoCallback cb) throws RemoteException {
 		Log.e("PlayerService", "Pitao registerCallback");
+		synchronized (registerLock) {
 		if(cb != null) {
-			// Only one callback is kept: drop all previously registered ones
-			int i = callbacks.beginBroadcast();
-			while (i > 0) {
-				i--;
+			// Only one callback is kept: drop the previously registered one without
+			// starting a broadcast, since PitaoListener may be broadcasting on this list.
+			if (registered != null) {
 				try {
 					Log.e("PlayerService", "Pitao registerCallback unregister");
-					// Unregistering while iterating by descending index is fine, because the
-					// broadcast works on a snapshot taken by beginBroadcast().
-					callbacks.unregister(callbacks.getBroadcastItem(i));
+					callbacks.unregister(registered);
 				} catch (Exception e) {
 					Log.e("PlayerService", "Pitao registerCallback unregister",e);
 				}
 			}
-			// The broadcast must be finished before register() below or any other broadcast.
-			callbacks.finishBroadcast();
+			registered = cb;
 		}
 		// A null cb skips the clearing step.
 		Log.e("PlayerService", "Pitao registerCallback do");
 		callbacks.register(cb);
+		}
 	}
 
 	@Override
