@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
 
@@ -349,7 +350,15 @@ public class PlayerNotification {
 		opt.inInputShareable = true;
 		opt.inSampleSize = 2;
 		InputStream is = resources.openRawResource(res);
-		Bitmap bm = BitmapFactory.decodeStream(is, null, opt);
+		Bitmap bm;
+		try {
+			bm = BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		return bm;
 	}
 
