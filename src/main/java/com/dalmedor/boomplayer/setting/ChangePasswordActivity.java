@@ -149,6 +149,8 @@ public class ChangePasswordActivity extends TransBaseActivity {
 
 			@Override
 			public void onHttpResponseFail(int errorCode, String errorDesc) {
+				if (mDispTime != null)
+					mDispTime.cancel();
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 				}
