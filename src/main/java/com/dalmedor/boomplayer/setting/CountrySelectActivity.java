@@ -105,6 +105,8 @@ public class CountrySelectActivity extends TransBaseActivity {
 	            }
 	        }
 	     
+	        mSections = Arrays.copyOf(mSections, n);
+	        mPositions = Arrays.copyOf(mPositions, n);
 	        mCount = position;
 	    }
 	 
