@@ -223,11 +223,14 @@ public class SettingActivity extends TransBaseActivity implements View.OnClickLi
         boolean isByPhone = false;
         // A null account type counts as not by phone.
         if (lastAuthAccountType != null) isByPhone = lastAuthAccountType.equals("byPhone");
-        // This row is only ever hidden here and never made visible again. It is kept only for a
+        // This row is hidden or shown again on every resume. It is shown only for a
         // logged-in account whose last auth type is exactly "byPhone".
         if (!isLogin || !isByPhone) {
             rlPassword.setVisibility(View.GONE);
             linePassword.setVisibility(View.GONE);
+        } else {
+            rlPassword.setVisibility(View.VISIBLE);
+            linePassword.setVisibility(View.VISIBLE);
         }
         super.onResume();
     }
