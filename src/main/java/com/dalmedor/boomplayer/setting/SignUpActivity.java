@@ -333,6 +333,9 @@ public class SignUpActivity extends TransBaseActivity implements View.OnClickLis
 
 				// Daemon timer, so it never keeps the process alive. It is also cancelled in
 				// onDestroy.
+				if (mDispTime != null) {
+					mDispTime.cancel();
+				}
 				mDispTime = new Timer(true);
 			 	TimerTask tt = new TimerTask() {
 					  int countTime = 60;
