@@ -74,6 +74,9 @@ public class UpdateActivity extends Activity {
      * gives 99.
      */
     void setProgress(int downloadSize, int totalSize) {
+        if (totalSize == 0) {
+            return;
+        }
         mUpdateProgressBar.setProgress((int) (downloadSize * 100L / totalSize));
     }
 }
