@@ -574,6 +574,7 @@ public class ConstantUtil {
         } catch (OutOfMemoryError e) {
 
             e.printStackTrace();
+            return result;
         } finally {
 
             try {
