@@ -54,9 +54,9 @@ public class MediaUtil {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-	                // A row is kept when its name is empty or ".wma" does not occur after position
+	                // A row is kept when its file path is empty or ".wma" does not occur after position
 	                // 0. For example, "Song.WMA" is dropped and "song.mp3" is kept.
-	                if (null != mp3Info && (TextUtils.isEmpty(mp3Info.getName()) || mp3Info.getName().toLowerCase().lastIndexOf(".wma")<=0)) {
+	                if (null != mp3Info && (TextUtils.isEmpty(mp3Info.getFilePath()) || mp3Info.getFilePath().toLowerCase().lastIndexOf(".wma")<=0)) {
 	                    mp3Infos.add(mp3Info);
 	                }
 	            }
@@ -122,8 +122,8 @@ public class MediaUtil {
 				.getColumnIndex(MediaStore.Audio.Media.ARTIST));
 		String album = cursor.getString(cursor
 				.getColumnIndex(MediaStore.Audio.Media.ALBUM));
-		// ALBUM_ID is read as an int and then widened to long.
-		long albumId = cursor.getInt(cursor
+		// ALBUM_ID is read as a long.
+		long albumId = cursor.getLong(cursor
 				.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
 		long duration = cursor.getLong(cursor
 				.getColumnIndex(MediaStore.Audio.Media.DURATION));
@@ -197,7 +197,7 @@ public class MediaUtil {
 	
 	
 	public static void scanLocalPath(Context mContext,String destPath, MediaScannerConnection.OnScanCompletedListener OnScanCompletedListener){
-		MediaScannerConnection.scanFile(mContext, new String[]{destPath}, new String[]{" audio/x-mpeg"}, OnScanCompletedListener);
+		MediaScannerConnection.scanFile(mContext, new String[]{destPath}, new String[]{"audio/x-mpeg"}, OnScanCompletedListener);
 	}
 	
 	/**
