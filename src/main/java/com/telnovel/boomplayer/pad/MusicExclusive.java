@@ -21,6 +21,7 @@ import com.telnovel.boomplayer.pad.exclusive.model.PlayerInfo;
 import com.telnovel.boomplayer.pad.exclusive.util.MyExclusiveImageLoader;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -72,6 +73,7 @@ public class MusicExclusive implements MusicExclusivePage {
     private ViewGroup viewGroup;
     private static final String TAG = MusicExclusive.class.getSimpleName();
     private ServiceConnection conn = null;
+    private final List<Object[]> pendingActions = new ArrayList<Object[]>();
     /**
      * Random per instance. It is sent both in the bind intent and to registerCallback, so the
      * service can tell this client apart.
@@ -163,6 +165,8 @@ public class MusicExclusive implements MusicExclusivePage {
             }
             conn = null;
             playerInfo = null;
+            boomPlayerService = null;
+            pendingActions.clear();
         }
     }
 
@@ -215,6 +219,10 @@ public class MusicExclusive implements MusicExclusivePage {
                     }
                     try {
                         onDoAction(action, obj);
+                        while (!pendingActions.isEmpty()) {
+                            Object[] pending = pendingActions.remove(0);
+                            onDoAction((Integer) pending[0], pending[1]);
+                        }
                     } catch (RemoteException e) {
                         Log.e("onServiceConnected", "onDoAction RemoteException", e);
                         unbindConnection();
@@ -245,7 +253,9 @@ public class MusicExclusive implements MusicExclusivePage {
             // An explicit package keeps the service intent from being implicit, which bindService
             // rejects on newer Android versions.
             intent.setPackage("com.telnovel.boomplayer.pad");
-            getContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+            if (!getContext().bindService(intent, conn, Context.BIND_AUTO_CREATE)) {
+                conn = null;
+            }
         }
     }
 
@@ -282,6 +292,9 @@ public class MusicExclusive implements MusicExclusivePage {
             // never gets null.
             if (obj == null) obj = new Object();
             bindConnection(action, obj);
+        } else if (boomPlayerService == null) {
+            // The bind is still pending, so the action is replayed once the service connects.
+            pendingActions.add(new Object[]{action, obj});
         } else {
             // playerInfo is cleared on unbind, so it is reloaded before acting on an existing
             // connection.
@@ -370,7 +383,7 @@ public class MusicExclusive implements MusicExclusivePage {
         // Set before binding so onServiceConnected also tells the service to show.
         isShow = true;
         try {
-            doAction(ACTION_INIT, null);
+            doAction(boomPlayerService != null ? ACTION_SHOW_EXCLUSIVE : ACTION_INIT, null);
         } catch (Exception e) {
             Log.e(TAG, "mUpdateTimeTask", e);
         }
