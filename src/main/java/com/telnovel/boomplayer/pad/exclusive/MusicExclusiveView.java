@@ -55,6 +55,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -742,7 +744,7 @@ public class MusicExclusiveView implements OnRotateListener,OnLryMoveListener {
 
                         playpagerShowtime.setText(Utils.secondsToString(position));
 
-                        circularSeekBar.setProgressPercent(position * 1.0f / (musicItemInfo.getDuration() / 1000));
+                        circularSeekBar.setProgressPercent(musicItemInfo.getDuration() > 0 ? position * 1000.0f / musicItemInfo.getDuration() : 0);
                     }
 
                     if (musicItemInfo.isLocal() || musicItemInfo.isExternPlaySingleMusic()) {
@@ -1095,7 +1097,7 @@ public class MusicExclusiveView implements OnRotateListener,OnLryMoveListener {
 
                 MusicItemInfo musicItemInfo = playerInfo.getMusicItemInfo();
                 if (musicItemInfo != null && musicItemInfo.getDuration() > 0) {
-                    circularSeekBar.setProgressPercent(progress * 1.0f / (musicItemInfo.getDuration() / 1000));
+                    circularSeekBar.setProgressPercent(progress * 1000.0f / musicItemInfo.getDuration());
                 }
             }
         }
@@ -1333,7 +1335,7 @@ public class MusicExclusiveView implements OnRotateListener,OnLryMoveListener {
 		 opt.inInputShareable = true;
 		 opt.inSampleSize = 2;
 		 
-		 Bitmap bm = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+		 Bitmap bm = decodeRaw(resources, resId, opt);
 		 BitmapDrawable bd = new BitmapDrawable(resources,bm);
 		 return bd;
 	}
@@ -1346,7 +1348,19 @@ public class MusicExclusiveView implements OnRotateListener,OnLryMoveListener {
 		 opt.inInputShareable = true;
 		 opt.inSampleSize = 2;
 		 
-		 Bitmap bm = BitmapFactory.decodeStream(resources.openRawResource(resId), null, opt);
+		 Bitmap bm = decodeRaw(resources, resId, opt);
 		 return bm;
 	}
+
+    private static Bitmap decodeRaw(Resources resources, int resId, BitmapFactory.Options opt) {
+        InputStream is = resources.openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
+        }
+    }
 }
