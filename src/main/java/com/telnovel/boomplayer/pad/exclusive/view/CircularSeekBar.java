@@ -111,10 +111,10 @@ public class CircularSeekBar extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth/getHeight give the last layout size, so they are 0 on the first measure pass;
+        // getMeasuredWidth/getMeasuredHeight give the size just measured;
         // the guard below waits for real sizes.
-        width = this.getWidth();
-        height = this.getHeight();
+        width = this.getMeasuredWidth();
+        height = this.getMeasuredHeight();
         // radius is half the shorter side minus barWidth; e.g. 200x160 gives centre (100, 80) and
         // radius 75.
         int size = (width > height) ? height : width;
@@ -196,6 +196,9 @@ public class CircularSeekBar extends View {
      */
     public void setBarWidth(int barWidth) {
         this.barWidth = barWidth;
+        circleColor.setStrokeWidth(barWidth);
+        innerColor.setStrokeWidth(barWidth);
+        invalidate();
     }
     
     /**
