@@ -129,6 +129,7 @@ public class LrcView extends TextView  {
 		}
 		currentPaint.setTextSize(smallTextSize);
 		notCurrentPaint.setTextSize(smallTextSize);
+		notCurrentPaint.setColor(Utils.isPhantom() ? 0x50dedede : 0xffb9babe);
 		// The current line sits on the vertical centre and the next line one textHeight below it.
 		float tempY = height;
 		tempY /= 2f;
