@@ -131,6 +131,7 @@ public class LrcView extends TextView {
 		
 		currentPaint.setTextSize(smallTextSize);
 		notCurrentPaint.setTextSize(smallTextSize);
+		notCurrentPaint.setColor(0xFFBFBFBF);
 		
 		float tempY = height / 2;
 		String curLineText;
