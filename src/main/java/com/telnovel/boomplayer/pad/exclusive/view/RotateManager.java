@@ -76,10 +76,12 @@ public class RotateManager {
 				locker.notify();
 			}
 		} else if (flag == STOP_ROTATE) {
-			isStopRotate = true;
-			curDegree = 0;
-			if (rotateListener != null) {
-				rotateListener.onRotate(curDegree);
+			synchronized (locker) {
+				isStopRotate = true;
+				curDegree = 0;
+				if (rotateListener != null) {
+					rotateListener.onRotate(curDegree);
+				}
 			}
 		} else if (flag == RESUME_ROTATE) {
 			isStopRotate = false;
@@ -112,8 +114,12 @@ public class RotateManager {
 				try {
 					// Rotation begins 2000 ms after START; lyric ticks do not wait.
 					if (b-startTime>2000 && rotateListener != null) {
-						curDegree = (curDegree + degreePerStep) % 360;
-						rotateListener.onRotate(curDegree);
+						synchronized (locker) {
+							if (!isStopRotate) {
+								curDegree = (curDegree + degreePerStep) % 360;
+								rotateListener.onRotate(curDegree);
+							}
+						}
 					}
 					if (onLryMoveListener!=null) {
 						onLryMoveListener.pastLineTime();
