@@ -384,6 +384,9 @@ public class PlayerService extends Service {
 		mPlayerEngine.stop();
 		mPlayerEngine = null;
 		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mAudioFocusChangeListener);
+		unregisterReceiver(mTimerReceiver);
+		mWifiLock.release();
 		if(mTimerHandler!=null) {
 			mTimerHandler.removeCallbacks(mTimerRunnable);
 		}
@@ -902,6 +905,8 @@ public class PlayerService extends Service {
 
         @Override
         public void onTrackPause() {
+
+            mWifiLock.release();
 
             if (mRemoteEngineListener != null) {
                 mRemoteEngineListener.onTrackPause();
