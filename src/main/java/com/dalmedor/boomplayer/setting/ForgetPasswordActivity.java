@@ -291,6 +291,9 @@ public class ForgetPasswordActivity extends TransBaseActivity implements View.On
                     ForgetPasswordActivity.this.mGetCodeButton.setClickable(false);
                     // Daemon timer, so it never keeps the process alive. The countdown reaches the
                     // UI only through checkHandler.
+                    if (ForgetPasswordActivity.this.mDispTime != null) {
+                        ForgetPasswordActivity.this.mDispTime.cancel();
+                    }
                     ForgetPasswordActivity.this.mDispTime = new Timer(true);
                     TimerTask tt = new TimerTask() {
                         int countTime = 60;
