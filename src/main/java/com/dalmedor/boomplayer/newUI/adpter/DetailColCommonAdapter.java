@@ -17,6 +17,7 @@ import com.telnovel.boomplayer.pad.R;
 import com.chad.library.adapter.base.BaseItemDraggableAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalmedor.boomplayer.cache.ItemCache;
 import com.dalmedor.boomplayer.download.utils.FileDownloaderCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
@@ -114,7 +115,12 @@ public class DetailColCommonAdapter extends BaseItemDraggableAdapter<Music> {
             // missing extra, and actionReceive handles that case.
             String info = intent.getStringExtra("fileDownloadInfo");
             Gson gson = new Gson();
-            DownloadFile fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+            DownloadFile fileDownloadInfo;
+            try {
+                fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             actionReceive(fileDownloadInfo, intent.getAction());
         }
     }

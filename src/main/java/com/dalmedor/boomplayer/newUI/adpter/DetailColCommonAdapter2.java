@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telnovel.boomplayer.pad.R;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalmedor.boomplayer.download.utils.FileDownloaderCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.dalmedor.boomplayer.download.utils.LocalMusicChecker;
@@ -324,7 +325,12 @@ public class DetailColCommonAdapter2 extends CommonAdapter<Music> implements OnC
             // actionReceive ignores.
             String info = intent.getStringExtra("fileDownloadInfo");
             Gson gson = new Gson();
-            DownloadFile fileDownloadInfo = gson.fromJson(info,DownloadFile.class);
+            DownloadFile fileDownloadInfo;
+            try {
+                fileDownloadInfo = gson.fromJson(info,DownloadFile.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             actionReceive(fileDownloadInfo, intent.getAction());
         }
 
