@@ -48,6 +48,7 @@ import com.telnovel.boomplayer.pad.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.dalmedor.boomplayer.BaseActivity;
 import com.dalmedor.boomplayer.MusicApplication;
 import com.dalmedor.boomplayer.ToastManager;
@@ -573,7 +574,7 @@ public class DetailVideoActivity extends BaseActivity implements KeyboardUtil.On
                 if(comment != null){
 
                     // Replying opens the input bar and prefills "@name: " with the cursor after
-                    // it. selComment stays set until a reply is sent.
+                    // it. selComment stays set until a reply succeeds.
                     if(bottomSoftShowLayout.getVisibility() != View.VISIBLE)
                     {
                         bottomSoftShowLayout.setVisibility(View.VISIBLE);
@@ -658,6 +659,9 @@ public class DetailVideoActivity extends BaseActivity implements KeyboardUtil.On
                     return;
                 }
                 adapter.notifyDataSetChanged();
+                if(!mIsCommented) {
+                    selComment = null;
+                }
                 // Clearing the input also removes any reply tag.
                 mEditText.setText("");
                 if(mLoadingDlg != null && mLoadingDlg.isShowing()) {
@@ -896,7 +900,6 @@ public class DetailVideoActivity extends BaseActivity implements KeyboardUtil.On
                             }
                             Log.i("\u7edd\u56ed\u7684\u754c\u754c","被点击的评论："+desStr);
                             reply(desStr, selComment.getCommentID());
-                            selComment = null;
                         }else{
                             submit(desStr);
                         }
@@ -1229,7 +1232,12 @@ public class DetailVideoActivity extends BaseActivity implements KeyboardUtil.On
             // Download events carry the file as JSON in "fileDownloadInfo".
             String info = intent.getStringExtra("fileDownloadInfo");
             Gson gson = new Gson();
-            DownloadFile fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+            DownloadFile fileDownloadInfo;
+            try {
+                fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
+            } catch (JsonParseException e) {
+                return;
+            }
             receiveAction(fileDownloadInfo, intent.getAction());
         }
     }
