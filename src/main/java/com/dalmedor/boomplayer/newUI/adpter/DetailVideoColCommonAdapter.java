@@ -61,8 +61,8 @@ public class DetailVideoColCommonAdapter  extends BaseQuickAdapter<Video> implem
     @Override
     protected void convert(BaseViewHolder holder, final Video video) {
         holder.setText(R.id.name,video.getName());
-        // Every video must have an artist, or this line throws NullPointerException.
-        holder.setText(R.id.singer,video.getArtist().getName());
+        // A video with no artist shows the unknown label.
+        holder.setText(R.id.singer,video.getArtist() != null ? video.getArtist().getName() : mContext.getString(R.string.unknown));
 
 
         ((TextView)holder.getView(R.id.name)).setTextColor(desColor);

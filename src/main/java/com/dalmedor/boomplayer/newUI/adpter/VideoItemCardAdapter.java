@@ -68,8 +68,8 @@ public class VideoItemCardAdapter extends BaseCommonAdapter<Video> {
             }
             ImageView img = (ImageView) holder.getView(R.id.video_image);
             holder.setText(R.id.video_name, video.getName());
-            // Unlike the other adapters, the artist must not be null here.
-            holder.setText(R.id.video_singer_name, video.getArtist().getName());
+            // A video with no artist shows the unknown label.
+            holder.setText(R.id.video_singer_name, video.getArtist() != null ? video.getArtist().getName() : context.getString(R.string.unknown));
 
             holder.getView(R.id.video_card_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
