@@ -406,6 +406,9 @@ public class DisCoverMusicAdapter extends BaseMultiItemQuickAdapter<Group> {
                @Override
                public void onContentAdLoaded(NativeContentAd contentAd) {
                   // Stores the ad on the adapter, not the parameter, then rebinds every row.
+                  if (DisCoverMusicAdapter.this.contentAd != null && DisCoverMusicAdapter.this.contentAd != contentAd) {
+                      DisCoverMusicAdapter.this.contentAd.destroy();
+                  }
                   DisCoverMusicAdapter.this.contentAd = contentAd;
                    notifyDataSetChanged();
                }
