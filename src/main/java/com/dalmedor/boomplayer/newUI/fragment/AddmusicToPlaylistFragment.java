@@ -119,6 +119,9 @@ public class AddmusicToPlaylistFragment extends CommonFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFragmentHanlder == null && getActivity() instanceof NewFragmentHanlderInterface) {
+            mFragmentHanlder = (NewFragmentHanlderInterface) getActivity();
+        }
         //获取InputMethodManager，并显示它
         imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         showSoftKeyboard();
@@ -265,6 +268,7 @@ public class AddmusicToPlaylistFragment extends CommonFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // 当按了搜索之后关闭软键盘
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) return true;
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     // Both the IME search action and an Enter key event reach here; event is null
