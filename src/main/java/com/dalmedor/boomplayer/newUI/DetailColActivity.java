@@ -169,6 +169,7 @@ public class DetailColActivity extends TransBaseActivity implements BaseBackFrag
     private DetailColCommonAdapter mDataAdapter;
     private Subscription clearMusicListRefreshLitener;
     private Subscription rxChangeEditImgResponse;
+    private final Handler mInitHandler = new Handler();
 
     /**
      * 0 browses, 1 edits. setShowMode treats any non-zero value as edit layout, but the adapter's
@@ -209,7 +210,7 @@ public class DetailColActivity extends TransBaseActivity implements BaseBackFrag
 
         // Listeners, toolbar, play bar and the first load start 100 ms later. Until then back and
         // more have no click listener; only the views wired in initView respond.
-        new Handler().postDelayed(new Runnable() {
+        mInitHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 initEventListener();
@@ -487,6 +488,7 @@ public class DetailColActivity extends TransBaseActivity implements BaseBackFrag
                             errorLayout.setVisibility(View.VISIBLE);
                             mRelativeLayout.setBackground(null);
                         } else {
+                            mDataAdapter.loadComplete();
                             mRecyclerView.getAdapter().notifyDataSetChanged();
                             setShowMode(mShowMode);
                         }
@@ -501,6 +503,7 @@ public class DetailColActivity extends TransBaseActivity implements BaseBackFrag
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mInitHandler.removeCallbacksAndMessages(null);
         // Releases receivers registered by the header, adapter and initView, and both RxBus
         // subscriptions.
         if (customHeaderView != null) {

@@ -270,6 +270,7 @@ public class ArtistDetailChildFragment extends BaseBackFragment {
 					if(col==null){
 						((ArtistsDetailActivity)getActivity()).showNetworkError(errorCode,errorDesc);
 					}else {
+						quickCommonAdapter.loadComplete();
 						mRecyclerView.setVisibility(View.VISIBLE);
 						loadbar.setVisibility(View.INVISIBLE);
 					}

@@ -141,6 +141,7 @@ public class DiscoverBlogFragment extends BaseBackFragment implements SwipeRefre
                 videosHandler.onHttpResponseFail(errorCode, errorDesc);
                 if (isAdded()) {
 
+                    adapter.loadComplete();
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                     loadbar.setVisibility(View.INVISIBLE);
                     lay_fresh.setRefreshing(false);
