@@ -105,6 +105,9 @@ public class LibLocalMulicFolderFragment extends CommonFragment  implements View
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_MEDIA_SCANNER_FINISHED);
         getActivity().registerReceiver(itemChangeReceiver,intentFilter);
+        IntentFilter scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
+        scanFilter.addDataScheme("file");
+        getActivity().registerReceiver(itemChangeReceiver,scanFilter);
 
         refreshListView();
 
