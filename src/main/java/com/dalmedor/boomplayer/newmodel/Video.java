@@ -63,6 +63,7 @@ public class Video extends Item{
 
     @Override
     public boolean equals(Object object){
+        if (!(object instanceof Video)) return false;
         Video obj = (Video)object;
         return obj!=null&&!TextUtils.isEmpty(obj.getVideoID())&&!TextUtils.isEmpty(videoID)?obj.getVideoID().equals(videoID):false;
     }
