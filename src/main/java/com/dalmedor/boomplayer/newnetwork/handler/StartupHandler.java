@@ -28,7 +28,7 @@ public class StartupHandler implements ResponseHandler {
 
     private ItemSetting parseItemSetting(JsonObject jsonObject) {
         String cacheCountryCode = jsonObject.get("cacheCountryCode").getAsString();
-        int pollIntervalTime = jsonObject.get("pollIntervalTime").getAsInt();
+        long pollIntervalTime = jsonObject.get("pollIntervalTime").getAsLong();
         String ugcStaticAddr = jsonObject.get("ugcStaticAddr").getAsString();
         String staticAddr = jsonObject.get("staticAddr").getAsString();
         String mtn_webbilling=null;
@@ -58,7 +58,7 @@ public class StartupHandler implements ResponseHandler {
                 ugcStaticAddr,
                 staticAddr,
                 smsPayInfos,
-                (int) pollIntervalTime,newClientVersionInfo,mtn_webbilling);
+                pollIntervalTime,newClientVersionInfo,mtn_webbilling);
         ItemCache.getInstance().setItemSetting(itemSetting);
 
         MsgNotification.updatePollIntervalTime();
