@@ -1,8 +1,10 @@
 package com.dalmedor.boomplayer;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 
 import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
+import com.dalmedor.boomplayer.newUI.CommentActivity;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.Before;
@@ -10,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -17,6 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The rules local music rests on: track sync with the "Other sources" filter, the scan screen, deletion. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +69,22 @@ public class LocalMusicRulesTest {
         AppDriver.await(() -> LibDriver.songs(LibDriver.page(main)).size() == 2);
         assertEquals(Arrays.asList("apple tune", "Harbour Lights"), LibDriver.songs(LibDriver.page(main)));
         assertFalse(zebra.exists());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.dalmedor.boomplayer.play")
+    public void afterADeviceSongThePlayerOpensTheCommentsOfAMatchedSong() throws Exception {
+        assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getUnSyncMusics().isEmpty()));
+        AppDriver.tap(LibDriver.page(main), "apple tune");
+        PlayerDriver.runService();
+        ViewPager bar = (ViewPager) AppDriver.shown(main.getWindow().getDecorView(), R.id.bottom_viewpager);
+        bar.getChildAt(bar.getCurrentItem()).performClick();
+        Activity player = PlayerDriver.follow(main).get();
+        AppDriver.idleFor(1000);
+        AppDriver.tap(player.getWindow().getDecorView(), R.id.playpage_next);
+        assertTrue(AppDriver.await(() -> AppDriver.texts(player).contains("Harbour Lights")));
+        AppDriver.idleFor(1000);
+        AppDriver.tap(player.getWindow().getDecorView(), R.id.playpage_comment);
+        assertEquals(CommentActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 }
