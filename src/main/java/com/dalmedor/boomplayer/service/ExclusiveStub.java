@@ -209,26 +209,26 @@ public class ExclusiveStub extends IBoomPlayerService.Stub {
 
     public void doOpr(int opr,String arg) {
         switch (opr) {
-            case 1:
+            case OPR_PLAY_MODEL:
                 PlayerEngine playerEngine = PalmMusicPlayer.getInstance().getPlayerEngineInterface();
                 if (playerEngine != null) {
                     playerEngine.switchPlayModel();
                 }
                       break;
-            case 2:
+            case OPR_PLAY_MY_MUSIC:
                 playList(LocalMusicController.getInstance().getAllMusicList(), true,
-                        1);
+                        Playlist.TRACKS_LIST_TRACKS);
                 break;
-            case 3:
+            case OPR_PLAY_LAST_PLAY:
                 playList(ItemCache.getInstance().getHistoryPlaylistCache().getHistoryList(),
-                        false, 3);
+                        false, Playlist.TRACKS_LIST_HISTORY);
                 break;
-            case 4:
+            case OPR_PLAY_FACORITE:
             {
                 FavoriteCache favoriteCache = UserCache.getInstance().getFavoriteCache();
                 if(favoriteCache != null) {
                     List<Music> list = favoriteCache.getMusicFavorites();
-                    playList(MusicFile.newMusicFiles(list), false, 2);
+                    playList(MusicFile.newMusicFiles(list), false, Playlist.TRACKS_LIST_FAVORITE);
                 }
             }
             break;
