@@ -95,10 +95,10 @@ public class JsonResponseHandler extends AsyncHttpResponseHandler {
 	private static boolean handleCommondError(int resCode,final String descr){
 		boolean isHandle = true;
 		switch (resCode) {
-			case 2000:
+			case NetworkInterface.ERROR_SESSION_UN_VALID:
 				logoutWhenSessionOvertime();
 				break;
-			case 2005:
+			case NetworkInterface.ERROR_RE_LOGIN:
 				logoutWhenKickOut(descr);
 				break;
 			default:
