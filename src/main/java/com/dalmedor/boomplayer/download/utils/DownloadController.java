@@ -268,7 +268,7 @@ public class DownloadController {
                     	FileDownloaderCache.getInstance().updateDownloadInfo(downloadFile.getDownloadID());
                     	requestGetFile(downloadFile);
                     }else{
-                    	FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), 2);
+                    	FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), DownloadFile.STATUS_PAUSE);
                     	notifyThread();
                     }
                 }
@@ -279,17 +279,17 @@ public class DownloadController {
 				preDownloadHandler.onHttpResponseFail(errorCode, errorDesc);
 				// 状态：1 等待下载，2 暂停，3 下载中，4 已完成
 				if (JsonResponseHandler.isUnvalideSession(errorCode)) {
-					FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), 2);
+					FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), DownloadFile.STATUS_PAUSE);
 					notifyThread();
 				} else if (errorCode > 0) {
 					Activity activity = MusicApplication.getInstance().getTopActivity();
 					if (activity != null && !TextUtils.isEmpty(errorDesc)){
 						CommonDialog.showRs(activity, errorDesc);
 					}
-					FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), 2);
+					FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), DownloadFile.STATUS_PAUSE);
 					notifyThread();
 				} else {
-					FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), 1);
+					FileDownloaderCache.getInstance().changeStatus(downloadFile.getDownloadID(), DownloadFile.STATUS_IDLE);
 					notifyThread();
 				}
 			}
@@ -340,7 +340,7 @@ public class DownloadController {
         	}
         	// Progress smaller than what is already recorded is ignored, and so is any progress
         	// after the item reaches status 4 (completed).
-        	if (fileDownloadInfo.getDownloadedSize() <= downloadSize && FileDownloaderCache.getInstance().getStatus(downloadID) != 4) {
+        	if (fileDownloadInfo.getDownloadedSize() <= downloadSize && FileDownloaderCache.getInstance().getStatus(downloadID) != DownloadFile.STATUS_DOWNLOADED) {
         		fileDownloadInfo.setSourceSize(totalSize);
         		fileDownloadInfo.setDownloadedSize(downloadSize);
         		if (needUpdateDataBase) {
@@ -399,7 +399,7 @@ public class DownloadController {
                     downloadedFile.delete();
                     downloadingFile.renameTo(new File(downloadedFilePath));
                 }
-                FileDownloaderCache.getInstance().changeStatus(downloadID, 4);
+                FileDownloaderCache.getInstance().changeStatus(downloadID, DownloadFile.STATUS_DOWNLOADED);
                 LocalMusicController.getInstance().addDownloadInfo(fileDownloadInfo);               
                 DownloadNotification.startDownloadedNofication(fileDownloadInfo);
                 
@@ -435,7 +435,7 @@ public class DownloadController {
             if(downloadingFile.exists() && fileDownloadInfo.getSourceSize() > 0 && (fileDownloadInfo.getDownloadedSize() >= fileDownloadInfo.getSourceSize())) {
             	onDownloadingCompleted(downloadID);
             } else {
-            	FileDownloaderCache.getInstance().changeStatus(downloadID, 1);
+            	FileDownloaderCache.getInstance().changeStatus(downloadID, DownloadFile.STATUS_IDLE);
             	DownloadBroadcast.failDownloading(fileDownloadInfo);
             	notifyThread();
             }
@@ -448,7 +448,7 @@ public class DownloadController {
         if(null != fileDownloadInfo){
         	// The downloading notification is removed only when the cancelled item was the active
         	// one (status 3).
-        	if (FileDownloaderCache.getInstance().getStatus(downloadID) == 3) {
+        	if (FileDownloaderCache.getInstance().getStatus(downloadID) == DownloadFile.STATUS_DOWNING) {
         		DownloadNotification.delDownloadingNotification();  
         	}
         	FileDownloaderCache.getInstance().deleteDownloadInfo(downloadID);        	
@@ -478,7 +478,7 @@ public class DownloadController {
 	            	responseHandler = null;
 	            }
             }
-            FileDownloaderCache.getInstance().changeStatus(downloadID, 2);
+            FileDownloaderCache.getInstance().changeStatus(downloadID, DownloadFile.STATUS_PAUSE);
             DownloadBroadcast.pauseDownloading(fileDownloadInfo);
             notifyThread();
         }
@@ -496,7 +496,7 @@ public class DownloadController {
         	responseHandler = null;
         }
         for(DownloadFile fileDownloadInfo : list){
-        	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), 2);
+        	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), DownloadFile.STATUS_PAUSE);
         	DownloadBroadcast.pauseDownloading(fileDownloadInfo);
         }
         notifyThread();
@@ -505,7 +505,7 @@ public class DownloadController {
     public void resume(String downloadID){
         DownloadFile fileDownloadInfo = FileDownloaderCache.getInstance().getExistDownloadByDownloadID(downloadID);
         if (fileDownloadInfo != null) {
-        	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), 1);
+        	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), DownloadFile.STATUS_IDLE);
 
             notifyThread();
         }
@@ -520,7 +520,7 @@ public class DownloadController {
         for(DownloadFile fileDownloadInfo : list){
             // Items already downloading keep their status; all others are set to waiting (1).
             if(!FileDownloaderCache.getInstance().isStatusDownloadingByDownloadID(fileDownloadInfo.getDownloadID())){
-            	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), 1);
+            	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), DownloadFile.STATUS_IDLE);
             }
         }
         notifyThread();
@@ -557,7 +557,7 @@ public class DownloadController {
                     try {
                     	// The item is set to downloading (3) on this thread before being handed to
                     	// the handler. The actual start then runs on the handler's looper.
-                    	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), 3);
+                    	FileDownloaderCache.getInstance().changeStatus(fileDownloadInfo.getDownloadID(), DownloadFile.STATUS_DOWNING);
 
                         Message msg = Message.obtain();
                         Bundle bundle = new Bundle();

@@ -117,7 +117,7 @@ public class FileDownloaderCache {
 			int downloadStatus = (Integer) objs[1];
 			// 没有downloadID的和保存的downloadID与文件的downloadID不相等的过滤掉
 			// drm歌曲，与当前账号不符时过滤掉
-			if (downloadStatus == 4)
+			if (downloadStatus == DownloadFile.STATUS_DOWNLOADED)
 				continue;
 
 			if (TextUtils.isEmpty(fileDownloadInfo.getDownloadID()))
@@ -171,7 +171,7 @@ public class FileDownloaderCache {
 			DownloadFile fileDownloadInfo = (DownloadFile) objs[0];
 			// 下载状态
 			int downloadStatus = (Integer) objs[1];
-			if (downloadStatus != 4)
+			if (downloadStatus != DownloadFile.STATUS_DOWNLOADED)
 				continue;
 
 			if (TextUtils.isEmpty(fileDownloadInfo.getDownloadID()))
@@ -268,7 +268,7 @@ public class FileDownloaderCache {
 				
 				// New entries always start at status 1, which is what isIdleDownload and
 				// getReadyDownloadInfo look for.
-				statusMap.put(fileDownloadInfo.getDownloadID(), 1);
+				statusMap.put(fileDownloadInfo.getDownloadID(), DownloadFile.STATUS_IDLE);
 			} 
 		}
 
@@ -286,7 +286,7 @@ public class FileDownloaderCache {
 		// Status 4 is final here, and -1 is what getStatus returns for unknown IDs; neither is
 		// overwritten.
 		if (cacheStatus == -1
-				|| cacheStatus == 4) {// 状态为-1，或者已经变为完成状态，不再处理
+				|| cacheStatus == DownloadFile.STATUS_DOWNLOADED) {// 状态为-1，或者已经变为完成状态，不再处理
 			return;
 		}
 
@@ -300,18 +300,18 @@ public class FileDownloaderCache {
 			return;
 		}
 
-		if (downloadStatus != 4) {
+		if (downloadStatus != DownloadFile.STATUS_DOWNLOADED) {
 			statusMap.put(downloadID, downloadStatus);
 		}
 		
 		/*
 		 * 更新数据库，状态值为 3 时不更新
 		 */
-		if (downloadStatus != 3) {
+		if (downloadStatus != DownloadFile.STATUS_DOWNING) {
 			boolean isSuccess = db.changeStatus(downloadID, downloadStatus);
 			// Entries move to the downloaded lists only after the database accepts status 4;
 			// addFirst keeps the newest finished item at the head.
-			if (isSuccess && downloadStatus == 4) {
+			if (isSuccess && downloadStatus == DownloadFile.STATUS_DOWNLOADED) {
 
 				statusMap.put(downloadID, downloadStatus);
 				downloadingByDownloadIDMap.remove(downloadID);// 成功更新数据库后，放入下载完成列表，并把原下载列表数据去掉
@@ -331,8 +331,8 @@ public class FileDownloaderCache {
 					videoDownloadedByDownloadIDMap.put(fileDownloadInfo.getDownloadID(), fileDownloadInfo);
 					videoDownloadedByVideoIDMap.put(fileDownloadInfo.getVideoFile().getVideoID(), fileDownloadInfo);
 				}
-			} else if (downloadStatus == 4) {
-				statusMap.put(downloadID, 2);
+			} else if (downloadStatus == DownloadFile.STATUS_DOWNLOADED) {
+				statusMap.put(downloadID, DownloadFile.STATUS_PAUSE);
 			}
 
 		}
@@ -393,7 +393,7 @@ public class FileDownloaderCache {
 
 		// The cached status decides which set of maps holds the entry: anything but 4 lives in the
 		// downloading maps, 4 lives in the music or video downloaded maps.
-		if (cacheStatus != 4) { // 不是已经完成的状态的需要去除
+		if (cacheStatus != DownloadFile.STATUS_DOWNLOADED) { // 不是已经完成的状态的需要去除
 			DownloadFile fileDownloadInfo = downloadingByDownloadIDMap.remove(downloadID);
 			if (fileDownloadInfo != null) {
 				if (fileDownloadInfo.getItemType().equals("MUSIC")) {
@@ -628,7 +628,7 @@ public class FileDownloaderCache {
 			if (info == null) {
 				continue;
 			}
-			if (status == 3) {
+			if (status == DownloadFile.STATUS_DOWNING) {
 				return null;
 			}
 		}
@@ -641,17 +641,17 @@ public class FileDownloaderCache {
 			}
 			
 			// 跳过状态为2和已完成的
-			if (status == 2 || 
-					status == 4) {
+			if (status == DownloadFile.STATUS_PAUSE || 
+					status == DownloadFile.STATUS_DOWNLOADED) {
 				continue;
 			}
 			
-			if (status == 3) {
+			if (status == DownloadFile.STATUS_DOWNING) {
 				return null;
 			}
 			
 			//第一个准备就绪则返回
-			if (status == 1) {
+			if (status == DownloadFile.STATUS_IDLE) {
 				return info;
 			}
 
@@ -688,7 +688,7 @@ public class FileDownloaderCache {
 	 */
 	public boolean isStatusDownloadingByDownloadID(String downloadID) {
 		if (statusMap.containsKey(downloadID)) {
-			return statusMap.get(downloadID) == 3;
+			return statusMap.get(downloadID) == DownloadFile.STATUS_DOWNING;
 		}
 		return false;
 	}
@@ -696,7 +696,7 @@ public class FileDownloaderCache {
 	// 判断某下载项是否可下载
 	public boolean isIdleDownload(String downloadID){
 		int status = FileDownloaderCache.getInstance().getStatus(downloadID);
-		return status == 1 ;
+		return status == DownloadFile.STATUS_IDLE ;
 	}
 	
 	public int getStatus(String downloadID) {
