@@ -65,7 +65,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
      */
     private User user = new User();
     TextView noPlaylists;
-    RelativeLayout headerGolfLayout;
+    RelativeLayout headerGoldLayout;
     RelativeLayout headerVipLayout;
     @Bind(R.id.title_layout)
     RelativeLayout titleLayout;
@@ -245,7 +245,7 @@ public class OtherProfileActivity extends TransBaseActivity implements View.OnCl
         followersCount = headerView.findViewById(R.id.followers_count_tx);
         userImg = (ImageView) headerView.findViewById(R.id.user_img);
         headerVipLayout = (RelativeLayout) headerView.findViewById(R.id.header_bottom_vip_layout);
-        headerGolfLayout = (RelativeLayout) headerView.findViewById(R.id.header_bottom_gold_layout);
+        headerGoldLayout = (RelativeLayout) headerView.findViewById(R.id.header_bottom_gold_layout);
         user_level = headerView.findViewById(R.id.material_drawer_account_header_icon_img);
 
         errorLayout = (RelativeLayout) findViewById(R.id.error_layout);
