@@ -14,6 +14,8 @@ import com.dalmedor.boomplayer.newmodel.MusicFile;
 import com.google.gson.Gson;
 import com.telnovel.boomplayer.pad.R;
 
+import musicserver.MusicServer;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -53,6 +57,8 @@ public class DownloadRulesTest {
         Dialog quality = ShadowDialog.getLatestDialog();
         AppDriver.tap(quality.getWindow().getDecorView(), "Normal quality");
         assertEquals("Normal quality", ((TextView) sheet.findViewById(R.id.download_hd_tx)).getText().toString());
+        // The server answers slowly (as a slow network would) until the user has paused the last song.
+        CountDownLatch slowServer = holdServer();
         quality.findViewById(R.id.download_layout).performClick();
         AppDriver.idleFor(50);
         RecyclerView queue = downloads.findViewById(R.id.downloading_recycler);
@@ -61,6 +67,7 @@ public class DownloadRulesTest {
         AppDriver.find(queue, "Yellow Bus.mp3").performClick();
         AppDriver.idleFor(50);
         assertEquals("Pause", ((TextView) AppDriver.find(queue, "Yellow Bus.mp3").findViewById(R.id.tv_progress)).getText().toString());
+        slowServer.countDown();
 
         assertTrue(AppDriver.awaitLater(() -> FileDownloaderCache.getInstance().getDownloadingList().size() == 1));
         AppDriver.idleFor(2000);
@@ -70,6 +77,27 @@ public class DownloadRulesTest {
         AppDriver.find(queue, "Yellow Bus.mp3").performClick();
         assertTrue(AppDriver.awaitLater(() -> LocalMusicCache.getInstance().getMusic("9") != null));
         assertTrue(AppDriver.texts(downloads).contains("Nothing is downloading"));
+    }
+
+    /** Keeps the server's API busy on another thread until the returned latch is counted down. */
+    private static CountDownLatch holdServer() throws Exception {
+        Field field = MusicServer.class.getDeclaredField("api");
+        field.setAccessible(true);
+        Object api = field.get(AppDriver.server());
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (api) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        held.await();
+        return release;
     }
 
     /** What an interrupted download left in its downloading file is kept: the rest is fetched with a Range request. */
