@@ -157,13 +157,9 @@ public class CommentExpandAdapter extends BaseQuickAdapter<Comment> {
             }
         });
 
-        // When getLike() is null the unliked icon is shown.
-        if (item.getLike() != null) {
-            if (item.isLike()) {
-                Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(clickLikeImg);
-            } else {
-                Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(clickLikeImg);
-            }
+        // isLike() is false when getLike() is null, so such a row shows the unliked icon.
+        if (item.isLike()) {
+            Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(clickLikeImg);
         } else {
             Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(clickLikeImg);
         }

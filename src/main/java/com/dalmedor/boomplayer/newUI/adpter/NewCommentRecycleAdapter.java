@@ -353,13 +353,9 @@ public class NewCommentRecycleAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             });
 
-            // The liked icon is shown only when getLike() is non-null and true.
-            if (comment.getLike() != null) {
-                if (comment.isLike()) {
-                    Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(holder.clickLikeImg);
-                } else {
-                    Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
-                }
+            // isLike() is false when getLike() is null, so such a row shows the unliked icon.
+            if (comment.isLike()) {
+                Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(holder.clickLikeImg);
             } else {
                 Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
             }

@@ -416,14 +416,9 @@ public class CommentRecycleExpandAdapter extends RecyclerView.Adapter<RecyclerVi
                 }
             });
 
-            // When getLike() is null, the unliked icon is shown.
-            if (comment.getLike() != null) {
-                if (comment.isLike()) {
-                    Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(holder.clickLikeImg);
-
-                } else {
-                    Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
-                }
+            // isLike() is false when getLike() is null, so such a row shows the unliked icon.
+            if (comment.isLike()) {
+                Glide.with(context).load(R.drawable.icon_videodetail_click_like_true).centerCrop().into(holder.clickLikeImg);
             } else {
                 Glide.with(context).load(R.drawable.icon_videodetail_click_like).centerCrop().into(holder.clickLikeImg);
             }
