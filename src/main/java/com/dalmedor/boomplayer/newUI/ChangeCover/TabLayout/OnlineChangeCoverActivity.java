@@ -1,7 +1,6 @@
 package com.dalmedor.boomplayer.newUI.ChangeCover.TabLayout;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -317,23 +316,13 @@ public class OnlineChangeCoverActivity extends TransBaseActivity {
 
 
     private void goToAppSetting() {
-        // M and later open the standard app details screen, so the branch for N and later is not
-        // reached. Below M nothing opens.
+        // M and later open the standard app details screen. Below M nothing opens.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             Uri uri = Uri.fromParts("package", getPackageName(), null);
             intent.setData(uri);
             startActivityForResult(intent, CAMERA_ASK_PERMISSION_RESULT);
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            final String ACTION_APPLICATION_DETAILS_SETTINGS = "com.android.setting.ACTION_GET_PERMISSION_DETAILS";
-            Intent intent = new Intent(ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.putExtra("packagename", getPackageName());
-            try {
-                startActivityForResult(intent, CAMERA_ASK_PERMISSION_RESULT);
-            } catch (ActivityNotFoundException e) {
-                Log.d("ControllerActivity", "No app can handle " + ACTION_APPLICATION_DETAILS_SETTINGS);
-            }
         }
     }
 
