@@ -32,6 +32,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalmedor.boomplayer.BaseActivity;
 import com.dalmedor.boomplayer.cache.FavoriteCache;
 import com.dalmedor.boomplayer.cache.ItemCache;
@@ -61,8 +62,6 @@ import com.dalmedor.boomplayer.share.ShareDialog;
 import com.dalmedor.boomplayer.share.ShareManager;
 import com.dalmedor.boomplayer.utils.ConstantUtil;
 import com.dalmedor.boomplayer.utils.MyImageLoader;
-
-import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -795,7 +794,7 @@ public class CustomHeaderView extends RelativeLayout implements View.OnClickList
             DownloadFile fileDownloadInfo;
             try {
                 fileDownloadInfo = gson.fromJson(info, DownloadFile.class);
-            } catch (JsonSyntaxException e) {
+            } catch (JsonParseException e) {
                 return;
             }
             actionReceive(fileDownloadInfo, intent.getAction());
