@@ -54,11 +54,12 @@ public class CommentRulesTest {
         return ids;
     }
 
+    /** Scrolls to the list's end until it holds the expected number of entries (headers and footers aside). */
     private static void scrollToEnd(RecyclerView list, int expected) {
         AppDriver.await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             AppDriver.idleFor(100);
-            return list.getAdapter().getItemCount() >= expected;
+            return ((BaseQuickAdapter<?>) list.getAdapter()).getData().size() >= expected;
         });
         AppDriver.idleFor(500);
     }
@@ -91,7 +92,7 @@ public class CommentRulesTest {
         Activity detail = AppDriver.start(open).get();
         RecyclerView list = detail.findViewById(R.id.comment_recycler);
         TextView top = detail.findViewById(R.id.title_top_comment_tx);
-        scrollToEnd(list, 22);
+        scrollToEnd(list, 20);
         assertEquals("Top comment (1)", top.getText().toString());
     }
 }
