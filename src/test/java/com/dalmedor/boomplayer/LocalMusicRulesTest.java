@@ -75,6 +75,7 @@ public class LocalMusicRulesTest {
     @Config(instrumentedPackages = "com.dalmedor.boomplayer.play")
     public void afterADeviceSongThePlayerOpensTheCommentsOfAMatchedSong() throws Exception {
         assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getUnSyncMusics().isEmpty()));
+        AppDriver.await(() -> LibDriver.songs(LibDriver.page(main)).contains("apple tune"));
         AppDriver.tap(LibDriver.page(main), "apple tune");
         PlayerDriver.runService();
         ViewPager bar = (ViewPager) AppDriver.shown(main.getWindow().getDecorView(), R.id.bottom_viewpager);
