@@ -42,6 +42,7 @@ public final class AppDriver {
 
     private static MusicServer server;
     private static ActivityController<Activity> main;
+    private static final List<ActivityController<Activity>> started = new ArrayList<>();
 
     private AppDriver() {
     }
@@ -96,8 +97,19 @@ public final class AppDriver {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<Activity> controller = (ActivityController<Activity>) Robolectric.buildActivity(type, intent);
         controller.setup();
+        started.add(controller);
         idle();
         return controller;
+    }
+
+    /** Destroys the screens this test started, as leaving them does, so that their timers stop before the next test. */
+    public static void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).get().isDestroyed()) {
+                started.get(i).destroy();
+            }
+        }
+        started.clear();
     }
 
     /** A returning user (past the guide) opens the app from the launcher and reaches the main screen. */

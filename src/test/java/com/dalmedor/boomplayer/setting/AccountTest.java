@@ -6,6 +6,7 @@ import com.dalmedor.boomplayer.AppDriver;
 import com.dalmedor.boomplayer.cache.UserCache;
 import com.telnovel.boomplayer.pad.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,12 @@ import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    /** The code screens count down on a timer thread of their own, which would otherwise tick into the next test. */
+    @After
+    public void closeScreens() {
+        AppDriver.closeScreens();
+    }
 
     @Test
     public void signUpLogoutLogin() throws Exception {
