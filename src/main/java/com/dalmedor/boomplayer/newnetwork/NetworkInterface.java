@@ -89,7 +89,7 @@ public class NetworkInterface implements NetworkUrl {
 			}
 			params.put("phoneCountryCode", phoneCountryCode);
 			params.put("pw", pw);
-			HttpConnection.get("/BoomPlayer/auth/phoneLogin", params, responseHandler);
+			HttpConnection.post("/BoomPlayer/auth/phoneLogin", params, responseHandler);
 		}else if("byFK".equals(accountType) || "byTW".equals(accountType) || "byLN".equals(accountType)|| "byGO".equals(accountType)|| "byIG".equals(accountType)){
 			params.put("account", account);
 			params.put("accountType", accountType);
@@ -607,7 +607,7 @@ public class NetworkInterface implements NetworkUrl {
 		String comCheck = cardNo+password+"CARD_RECHARGE_CHECK_SALT_PLACEHOLDER";
 		String check = MD5.md5Of32(comCheck);
 		params.put("check",check);
-		HttpConnection.get("/BoomPlayer/user/cardRecharge", params, responseHandler);
+		HttpConnection.post("/BoomPlayer/user/cardRecharge", params, responseHandler);
 
 	}
 
@@ -638,14 +638,14 @@ public class NetworkInterface implements NetworkUrl {
 		RequestParams params = PhoneDeviceInfo.getCommonListRequestParams();
 		params.put("pw", pw);
 		params.put("newPw", newPw);
-		HttpConnection.get("/BoomPlayer/user/updatePw", params, responseHandler);
+		HttpConnection.post("/BoomPlayer/user/updatePw", params, responseHandler);
 	}
 
 	public static void connectPmRequest(String pw,String pmid, ResponseHandler responseHandler){
 		RequestParams params = PhoneDeviceInfo.getCommonListRequestParams();
 		params.put("pw",pw);
 		params.put("pmid", pmid);
-		HttpConnection.get("/BoomPlayer/user/connectPm", params, responseHandler);
+		HttpConnection.post("/BoomPlayer/user/connectPm", params, responseHandler);
 	}
 
 	public static void getBindingVerifyCodeRequest(ResponseHandler responseHandler,String phone,String country_code, String oldPhone, String oldPhoneCountryCode){
@@ -669,7 +669,7 @@ public class NetworkInterface implements NetworkUrl {
 		params.put("token", phone);
 		params.put("pw", pwd);
 		params.put("verifyCode", verify_code);
-		HttpConnection.get("/BoomPlayer/user/bindPhoneByToken", params, responseHandler);
+		HttpConnection.post("/BoomPlayer/user/bindPhoneByToken", params, responseHandler);
 	}
 
 	public static void checkRegVerifyCodeRequest(ResponseHandler responseHandler, int type ,String phone,String country_code,String verify_code){
@@ -725,7 +725,7 @@ public class NetworkInterface implements NetworkUrl {
 		params.put("name", name);
 		params.put("sex", sex);
 		params.put("country", countryName);
-		HttpConnection.get("/BoomPlayer/auth/regByToken", params, responseHandler);
+		HttpConnection.post("/BoomPlayer/auth/regByToken", params, responseHandler);
 	}
 
 	public static String downloadSuccessSyncHttpRequest(String sessionID, String downloadID, String isSub, String quality) throws IOException{
@@ -814,7 +814,7 @@ public class NetworkInterface implements NetworkUrl {
 		RequestParams params = PhoneDeviceInfo.getCommonListRequestParams();
 		params.put("token", token);
 		params.put("newPw", pwd);
-		HttpConnection.get("/BoomPlayer/auth/fpwByToken", params, responseHandler);
+		HttpConnection.post("/BoomPlayer/auth/fpwByToken", params, responseHandler);
 	}
 
 	public static void downloadNewVersion(UpdateDownloadHandler responseHandler, Context context, String downloadUrl){

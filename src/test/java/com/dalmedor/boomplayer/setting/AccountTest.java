@@ -97,6 +97,10 @@ public class AccountTest {
         type(login2, R.id.et_password, "third33");
         login2.findViewById(R.id.btn_login).performClick();
         assertTrue(AppDriver.await(() -> UserCache.getInstance().isLogin()));
+        // The passwords go in the request bodies, never in the request lines that servers and proxies log.
+        for (String line : AppDriver.server().requestLines()) {
+            assertFalse(line, line.contains("first11") || line.contains("second2") || line.contains("third33"));
+        }
     }
 
     @Test
