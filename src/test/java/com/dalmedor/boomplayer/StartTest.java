@@ -3,6 +3,7 @@ package com.dalmedor.boomplayer;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.telnovel.boomplayer.pad.R;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -45,6 +47,14 @@ public class StartTest {
         ActivityController<Activity> splash = AppDriver.launch();
         assertNotNull(MusicApplication.getInstance());
         assertTrue(splash.get() instanceof ControllerActivity);
+    }
+
+    /** A main screen that the system restores closes at once, while the app starts over from its splash. */
+    @Test
+    public void restoredMainScreenClosesWhileTheAppStartsOver() throws Exception {
+        Activity restored = Robolectric.buildActivity(MainActivity.class).setup(new Bundle()).get();
+        assertTrue(restored.isFinishing());
+        assertEquals(ControllerActivity.class.getName(), shadowOf(restored).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** J1: first run through the guide to the home screen and its left menu; the next start skips the guide. */

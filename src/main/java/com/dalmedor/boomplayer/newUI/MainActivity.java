@@ -65,8 +65,8 @@ public class MainActivity extends TransBaseActivity implements BaseBackFragment.
     private int startFrom = -1;
     private String mainActivityToType;
     /**
-     * True when recreated from saved state. onCreate then skips all setup, and onNewIntent ignores
-     * new intents.
+     * True when recreated from saved state. onCreate then skips all setup and finishes, since
+     * BaseActivity has already started the app over, and onNewIntent ignores new intents.
      */
     boolean isRestart = false;
 
@@ -74,9 +74,11 @@ public class MainActivity extends TransBaseActivity implements BaseBackFragment.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        // A restored instance takes this path and skips everything in the else branch.
+        // A restored instance takes this path and skips everything in the else branch. It has no
+        // layout or fragment list, so it closes at once instead of showing a blank screen.
         if (savedInstanceState != null) {
             isRestart = true;
+            finish();
         } else {
             try {
                 MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
