@@ -1049,20 +1049,13 @@ public class DetailVideoActivity extends BaseActivity implements KeyboardUtil.On
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean isHide = true;
-        // Releasing back while the input bar is open closes it and consumes the event.
-        if(event.getAction() == KeyEvent.ACTION_UP) {
-            if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        // Back while the input bar is open closes it on release. Both key events are consumed, so
+        // onKeyDown does not finish the screen.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && bottomSoftShowLayout.getVisibility() == View.VISIBLE) {
+            if(event.getAction() == KeyEvent.ACTION_UP) {
                 hideEmojiLayout();
-                if(bottomSoftShowLayout.getVisibility()== View.VISIBLE)
-                {
-                    if(bottomSoftShowLayout!=null)
-                    {
-                        bottomSoftShowLayout.setVisibility(View.GONE);
-                    }
-                    bottomShowCommentAccountLayout.setVisibility(View.VISIBLE);
-                    return isHide;
-                }
             }
+            return isHide;
         }
         isHide = super.dispatchKeyEvent(event);
         return isHide;

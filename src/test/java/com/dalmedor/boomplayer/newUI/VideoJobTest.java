@@ -6,6 +6,8 @@ import android.content.pm.ActivityInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.VideoView;
 
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,5 +72,19 @@ public class VideoJobTest {
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
                 new float[] {(float) (-9.8 * Math.cos(a)), (float) (9.8 * Math.sin(a)), 0}).build());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, detail.getRequestedOrientation());
+    }
+
+    /** Back while the comment bar is open closes the bar and leaves the video screen open. */
+    @Test
+    public void backClosesTheOpenCommentBarFirst() throws Exception {
+        Activity detail = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), DetailVideoActivity.class)
+                .putExtra("videoID", "502")).get();
+        detail.findViewById(R.id.default_comment_line).performClick();
+        View bar = detail.findViewById(R.id.bottom_softinput_layout);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, bar.getVisibility());
+        assertFalse(detail.isFinishing());
     }
 }
