@@ -1,7 +1,12 @@
 package com.dalmedor.boomplayer;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 
+import com.dalmedor.boomplayer.download.utils.LocalMusicCache;
 import com.telnovel.boomplayer.pad.R;
 
 import org.junit.BeforeClass;
@@ -10,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,5 +50,30 @@ public class LocalMusicTest {
         AppDriver.tap(main, "Artists");
         AppDriver.tap(main, "Local Band");
         assertEquals(Arrays.asList("apple tune", "Zebra Walk"), LibDriver.songs(main.getWindow().getDecorView()));
+    }
+
+    /** The folder list that is open when the media scanner finishes shows the folders and counts it found. */
+    @Test
+    public void openFolderListShowsTheFoldersOfAFinishedScan() throws Exception {
+        Activity main = LibDriver.libraryTab();
+        LibDriver.deviceSongs("Music/Mine", "Harbour Lights", "Amara Cole", "Harbour Nights", "Zebra Walk", "Local Band", "Garage Tapes");
+        assertTrue(LibDriver.awaitScan(2));
+        LibDriver.head(main, "Songs");
+        AppDriver.tap(main, "Folder");
+        // One song moves to another folder, and the device's media store learns of it.
+        File road = new File(Environment.getExternalStorageDirectory(), "Music/Road");
+        road.mkdirs();
+        new File(road.getParentFile(), "Mine/Zebra Walk.mp3").renameTo(new File(road, "Zebra Walk.mp3"));
+        ContentValues moved = new ContentValues();
+        moved.put(MediaStore.Audio.Media.DATA, new File(road, "Zebra Walk.mp3").getAbsolutePath());
+        LibDriver.DeviceMediaStore store = LibDriver.deviceStore();
+        store.db.update("audio", moved, "title = ?", new String[] {"Zebra Walk"});
+        store.getContext().getContentResolver().notifyChange(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null);
+        assertTrue(AppDriver.await(() -> LocalMusicCache.getInstance().getDirectorys("All").size() == 2));
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_FINISHED));
+        AppDriver.idle();
+        List<String> texts = AppDriver.texts(LibDriver.page(main));
+        assertTrue(texts.containsAll(Arrays.asList("2 folders", "Mine", "Road")));
+        assertEquals(2, texts.stream().filter(text -> text.startsWith("1 song ")).count());
     }
 }

@@ -165,7 +165,10 @@ public class LibLocalMulicFolderFragment extends CommonFragment  implements View
         if (refreshDataResponse!=null) {
             refreshDataResponse.unsubscribe();
         }
-        getActivity().unregisterReceiver(itemChangeReceiver);
+        // The receiver exists only once onCreateView has run.
+        if (itemChangeReceiver != null) {
+            getActivity().unregisterReceiver(itemChangeReceiver);
+        }
         itemChangeReceiver=null;
         super.onDestroy();
     }
@@ -206,6 +209,7 @@ public class LibLocalMulicFolderFragment extends CommonFragment  implements View
         @Override
         public void onReceive(Context context, Intent intent) {
             refreshListView();
+            mAdapter.notifyDataSetChanged();
         }
     }
 
