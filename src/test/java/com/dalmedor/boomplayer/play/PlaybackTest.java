@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,5 +149,14 @@ public class PlaybackTest {
             }
         }
         return null;
+    }
+
+    /** The play bar hands the player its listener, and takes it back when the main screen closes. */
+    @Test
+    public void closedMainScreenLeavesThePlayerNoListener() throws Exception {
+        AppDriver.mainScreen();
+        assertNotNull(PalmMusicPlayer.getInstance().fetchPlayerEngineListener());
+        AppDriver.closeScreens();
+        assertNull(PalmMusicPlayer.getInstance().fetchPlayerEngineListener());
     }
 }

@@ -144,6 +144,11 @@ public class PlayCtrlBarFragment extends Fragment implements OnRotateListener, V
         if(mViewPager!=null){
             mViewPager.reset();
         }
+        // refreshPlayView hands the player this bar's listener on every reset; it is let go here,
+        // unless another page has set its own since.
+        if (PalmMusicPlayer.getInstance().fetchPlayerEngineListener() == mPlayerEngineListener) {
+            PalmMusicPlayer.getInstance().setPlayerEngineListener(null);
+        }
         super.onDestroy();
     }
 
