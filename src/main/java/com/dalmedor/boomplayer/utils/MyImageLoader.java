@@ -25,7 +25,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dalmedor.boomplayer.MusicApplication;
 import com.dalmedor.boomplayer.cache.ItemCache;
@@ -61,7 +60,7 @@ public class MyImageLoader {
                     tasksProcessingOrder(QueueProcessingType.LIFO).
                             diskCacheFileCount(10000).
                             diskCache(new UnlimitedDiscCache(new File(ImgCacheDirPath))).
-                    imageDownloader(new BaseImageDownloader(context, 15000, 60000)).
+                    imageDownloader(new Mp3CoverImageDownloader(context, 15000, 60000)).
                     writeDebugLogs().
                     build();
 

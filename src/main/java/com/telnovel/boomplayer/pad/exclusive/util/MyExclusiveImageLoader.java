@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.dalmedor.boomplayer.utils.Mp3CoverImageDownloader;
 import com.telnovel.boomplayer.pad.MusicExclusive;
 import com.telnovel.boomplayer.pad.exclusive.model.MusicItemInfo;
 import com.telnovel.boomplayer.pad.exclusive.model.PlayerInfo;
@@ -22,7 +23,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
-import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class MyExclusiveImageLoader {
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .diskCacheFileCount(10000).diskCache(new UnlimitedDiscCache(new File(cacheImgDir)))
-                .imageDownloader(new BaseImageDownloader(mContext, 15 * 1000, 60 * 1000))
+                .imageDownloader(new Mp3CoverImageDownloader(mContext, 15 * 1000, 60 * 1000))
                 .writeDebugLogs()
                 .build();
 
@@ -109,6 +109,11 @@ public class MyExclusiveImageLoader {
         builder.imageScaleType(ImageScaleType.EXACTLY_STRETCHED);
         builder.bitmapConfig(Bitmap.Config.RGB_565);
         builder.resetViewBeforeLoading(true);
+        // Ids of zero or less mean no loading or default image.
+        if (onloadingImageid > 0)
+            builder.showImageOnLoading(onloadingImageid);
+        if (defaultImage > 0)
+            builder.showImageForEmptyUri(defaultImage).showImageOnFail(defaultImage);
         DisplayImageOptions options = builder.build();
         return options;
     }
