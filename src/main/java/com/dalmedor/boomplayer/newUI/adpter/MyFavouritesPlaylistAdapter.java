@@ -51,10 +51,9 @@ public class MyFavouritesPlaylistAdapter extends BaseQuickAdapter<Item> {
 	private OnItemClickLitener mOnItemClickLitener;
 
 	/**
-	 * Static, so every new instance replaces the list shared by all of them, and the static
-	 * getSelectCount() counts whichever adapter was built last.
+	 * One status per row of this adapter, so each adapter keeps and counts its own selection.
 	 */
-	private static List<CheckStatus> mSelectStatusList;
+	private List<CheckStatus> mSelectStatusList;
 	private List<Item> dataList;
 	private DialogRefreshListener oprModelSelListener;
 
@@ -406,7 +405,7 @@ public class MyFavouritesPlaylistAdapter extends BaseQuickAdapter<Item> {
 		}
 	}
 
-	public static int getSelectCount() {
+	public int getSelectCount() {
 		int selcount = 0;
 		for (CheckStatus status : mSelectStatusList) {
 			if (status.isChecked)

@@ -97,8 +97,8 @@ public class MyFavouritesEditModelDialog {
         DialogRefreshListener oprModelSelListener = new DialogRefreshListener() {
             @Override
             public void refreshAdapter(Object obj) {
-                drawSeletecedCount(editDialog,activity,itemType, MyFavouritesPlaylistAdapter.getSelectCount());
-                int selCount=MyFavouritesPlaylistAdapter.getSelectCount();
+                drawSeletecedCount(editDialog,activity,itemType, editPlaylistCommentAdapter.getSelectCount());
+                int selCount=editPlaylistCommentAdapter.getSelectCount();
                 // The select-all icon is checked only when every row is selected. For example, 5
                 // of 5 shows it checked and 4 of 5 shows it unchecked.
                 if(colListSize == selCount){
@@ -167,7 +167,7 @@ public class MyFavouritesEditModelDialog {
                     mIsSelectAll[0] = true;
                     mAdapter.setSelectStatusAll(mIsSelectAll[0]);
                     ib_edit_all.setBackgroundResource(R.drawable.icon_edit_chose_p);
-                    drawSeletecedCount(editDialog,activity, itemType,MyFavouritesPlaylistAdapter.getSelectCount());
+                    drawSeletecedCount(editDialog,activity, itemType,mAdapter.getSelectCount());
                 }
             }
         });
@@ -186,7 +186,7 @@ public class MyFavouritesEditModelDialog {
             public void onClick(View v) {
                 // Delete does nothing until at least one item is selected, and even then it only
                 // runs after the yes/cancel confirmation.
-                if (MyFavouritesPlaylistAdapter.getSelectCount() > 0) {
+                if (mAdapter.getSelectCount() > 0) {
                     String trackCountStr = shwoDialogString(activity, mAdapter, itemType);
                     CommonDialog.showYesAndCancelDialog(activity,
                             trackCountStr, editRefreshListener, null);
@@ -235,17 +235,17 @@ public class MyFavouritesEditModelDialog {
     private static String shwoDialogString(Activity activity, MyFavouritesPlaylistAdapter mAdapter, String itemType) {
         String trackCountStr = "";
         if (itemType.equals("My Favourite Playlists")) {
-            trackCountStr = ConstantUtil.showSinglerOrPluralString(MyFavouritesPlaylistAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_playlist), activity.getString(R.string.remove_form_favourites_playlists));
+            trackCountStr = ConstantUtil.showSinglerOrPluralString(mAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_playlist), activity.getString(R.string.remove_form_favourites_playlists));
         } else if (itemType.equals("My Favourite Albums")) {
-            trackCountStr = ConstantUtil.showSinglerOrPluralString(MyFavouritesPlaylistAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_album), activity.getString(R.string.remove_form_favourites_albums));
+            trackCountStr = ConstantUtil.showSinglerOrPluralString(mAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_album), activity.getString(R.string.remove_form_favourites_albums));
         } else if (itemType.equals("My Favourite Videos")) {
-            trackCountStr = ConstantUtil.showSinglerOrPluralString(MyFavouritesPlaylistAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_video), activity.getString(R.string.remove_form_favourites_videos));
+            trackCountStr = ConstantUtil.showSinglerOrPluralString(mAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_video), activity.getString(R.string.remove_form_favourites_videos));
         } else if (itemType.equals("My Favourite Artists")) {
-            trackCountStr = ConstantUtil.showSinglerOrPluralString(MyFavouritesPlaylistAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_artist), activity.getString(R.string.remove_form_favourites_artists));
+            trackCountStr = ConstantUtil.showSinglerOrPluralString(mAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_artist), activity.getString(R.string.remove_form_favourites_artists));
         } else if (itemType.equals("Articles")) {
-            trackCountStr = ConstantUtil.showSinglerOrPluralString(MyFavouritesPlaylistAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_article), activity.getString(R.string.remove_form_favourites_articles));
+            trackCountStr = ConstantUtil.showSinglerOrPluralString(mAdapter.getSelectCount(), activity.getString(R.string.remove_form_favourites_single_article), activity.getString(R.string.remove_form_favourites_articles));
         }  else if (itemType.equals("Lib Videos")) {
-            trackCountStr = ConstantUtil.showSinglerOrPluralString(MyFavouritesPlaylistAdapter.getSelectCount(), activity.getString(R.string.delete_single_video), activity.getString(R.string.delete_videos));
+            trackCountStr = ConstantUtil.showSinglerOrPluralString(mAdapter.getSelectCount(), activity.getString(R.string.delete_single_video), activity.getString(R.string.delete_videos));
         }
         return trackCountStr;
     }
