@@ -30,6 +30,13 @@ public class CommentBlurDialogFragment extends BlurDialogFragment {
 
 
     /**
+     * The framework re-creates a shown dialog through this constructor after a restore. The
+     * activity, dialog and listener it was given are gone then, so onCreate closes it again.
+     */
+    public CommentBlurDialogFragment() {
+    }
+
+    /**
      * Leaves typeDialog empty, so onCreateDialog builds the yes/cancel variant.
      */
     public CommentBlurDialogFragment(Activity activity, MainDialog mainDialog, String dialogContent, DialogRefreshListener okListener, Object obj) {
@@ -52,6 +59,10 @@ public class CommentBlurDialogFragment extends BlurDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (activity == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+        }
     }
 
     @NonNull
@@ -103,9 +114,12 @@ public class CommentBlurDialogFragment extends BlurDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // blurDialog is assigned in onCreateDialog and is closed together with the fragment. When
-        // mainDialog still has its layout, that layout is shown again.
-        blurDialog.dismiss();
+        // blurDialog is assigned in onCreateDialog (never, for a restored instance) and is closed
+        // together with the fragment. When mainDialog still has its layout, that layout is shown
+        // again.
+        if (blurDialog != null) {
+            blurDialog.dismiss();
+        }
         if(mainDialog!=null&&mainDialog.getRelativeLayout()!=null){
             mainDialog.showLayout();
         }
