@@ -41,6 +41,15 @@ public class ToastManager {
 
     }
 
+    /**
+     * Sets the layout that showToast shows and hides, and the text view in it that setToastText fills.
+     */
+    public ToastManager setToastView(View layoutView, TextView textView) {
+        mLayoutView = layoutView;
+        mTextView = textView;
+        return this;
+    }
+
     public ToastManager setToastText(String text) {
         if (mTextView != null) {
             mTextView.setText(text);

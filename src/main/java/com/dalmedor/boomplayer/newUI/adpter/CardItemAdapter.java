@@ -95,6 +95,10 @@ public class CardItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mOnItemClickLitener = mOnItemClickLitener;
     }
 
+    public void setDialogRefreshListener(DialogRefreshListener dialogRefreshListener) {
+        this.dialogRefreshListener = dialogRefreshListener;
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
