@@ -91,8 +91,8 @@ public class DownloadedFragment extends BaseBackFragment implements View.OnClick
         mDownloadedList.addAll(FileDownloaderCache.getInstance().getMusicDownloadedList());
         itemChangeReceiver = new ItemChangeReceiver();
         IntentFilter intentFilter = LocalMusicBroadcast.getChangeMusicIntentFilter();
-        // This screen reacts to the add-to-queue action, unlike the video screen, which reacts to
-        // download-finished.
+        // The change-music filter already holds download-finished; this screen also reacts to the
+        // add-to-queue action.
         intentFilter.addAction("BROADCAST_DOWNLOAD_ADD_QUEUE_ACTION");
         intentFilter.addAction("LOCAL_MUSIC_BROADCAST_ACTION_DEL_MUSIC");
         getActivity().registerReceiver(itemChangeReceiver, intentFilter);
